@@ -1,0 +1,12 @@
+package online.quatatra.wiechat.di.main
+
+import javax.inject.Scope
+
+import kotlin.annotation.AnnotationRetention
+
+/**
+ * Bindings carrying this scope live once per MainComponent instance.
+ */
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class MainScope

@@ -1,0 +1,113 @@
+package online.quatatra.wiechat.models
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * The count and access-time fields default to 0, so a post built without them still parcels and
+ * reads back zeros.
+ */
+data class ChatPost(var pk: Long, var type: Long, var title: String, var body: String,
+                    var image: String, var date_updated: Long, var userId: Long, var username: String,
+                    var viewedCount: Long, var likesCount: Long, var isPrivate: Boolean,
+                    var isSubscribed: Boolean, var isNotified: Boolean, var isLiked: Boolean,
+                    var townMessagesCount: Long = 0, var schoolMessagesCount:Long = 0,
+                    var townUsersCount: Long = 0, var schoolUsersCount: Long = 0,
+                    var lastTownMessageCount: Long=0, var lastSchoolMessageCount: Long = 0,
+                    var lastAccessTownTime: Long = 0, var lastAccessSchoolTime: Long = 0) : Parcelable {
+
+    /**
+     * body and the count and access-time fields are left out of this text.
+     */
+    override fun toString() = "ChatPost(pk=$pk, type='$type', title='$title', image='$image', date_updated=$date_updated, user_id='$userId', username='$username', viewed_count ='$viewedCount', likes_count = '$likesCount' , is_private = '$isPrivate" +
+            "is_subscribed = '$isSubscribed" +
+            "is_notified = '$isNotified" +
+            "is_liked = '$isLiked'" +
+            ")"
+
+    /**
+     * Write order here is the wire format. createFromParcel reads by position, so adding, removing
+     * or reordering a write without the matching read shifts every later field.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(pk)
+        parcel.writeLong(type)
+        parcel.writeString(title)
+        parcel.writeString(body)
+        parcel.writeString(image)
+        parcel.writeLong(date_updated)
+        parcel.writeLong(userId)
+        parcel.writeString(username)
+        parcel.writeLong(viewedCount)
+        parcel.writeLong(likesCount)
+        // Each flag goes out as 1 or 0 and comes back true for any non-zero int.
+        parcel.writeInt(if (isPrivate) 1 else 0)
+        parcel.writeInt(if (isSubscribed) 1 else 0)
+        parcel.writeInt(if (isNotified) 1 else 0)
+        parcel.writeInt(if (isLiked) 1 else 0)
+        parcel.writeLong(townMessagesCount)
+        parcel.writeLong(schoolMessagesCount)
+        parcel.writeLong(townUsersCount)
+        parcel.writeLong(schoolUsersCount)
+        parcel.writeLong(lastTownMessageCount)
+        parcel.writeLong(lastSchoolMessageCount)
+        parcel.writeLong(lastAccessTownTime)
+        parcel.writeLong(lastAccessSchoolTime)
+    }
+
+    /**
+     * No file descriptors are written, so no content flags are set.
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    // Reads the fields in the same order writeToParcel writes them
+    class Creator : Parcelable.Creator<ChatPost> {
+        /**
+         * Each !! throws if a string slot reads back null. writeToParcel writes only the non-null
+         * String fields, so a matching write never triggers it.
+         */
+        override fun createFromParcel(parcel: Parcel): ChatPost {
+            val post: ChatPost
+            post = ChatPost(
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readString()!!,
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readLong()
+            )
+            return post
+        }
+
+        /**
+         * Slots start as null, hence the nullable element type.
+         */
+        override fun newArray(size: Int): Array<ChatPost?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ChatPost> = Creator()
+    }
+
+}

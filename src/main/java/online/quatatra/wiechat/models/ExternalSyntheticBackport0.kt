@@ -1,0 +1,1 @@
+package online.quatatra.wiechat.models

@@ -1,0 +1,45 @@
+package online.quatatra.wiechat.presentation.main.activity.viewmodel
+
+import online.quatatra.wiechat.models.UserActivity
+
+/**
+ * Defaults to false, so an unset flag still allows paging.
+ */
+fun UserActivityViewModel.getIsQueryExhausted(): Boolean {
+    return currentViewStateOrNew.userActivityFields.isQueryExhausted ?: false
+}
+
+fun UserActivityViewModel.getFilter(): String {
+    // The search sends order and filter joined, e.g. "-" + "date_updated" = "-date_updated".
+    return currentViewStateOrNew.userActivityFields.filter ?: "date_updated"
+}
+
+fun UserActivityViewModel.getOrder(): String {
+    return currentViewStateOrNew.userActivityFields.order ?: "-"
+}
+
+fun UserActivityViewModel.getOwnerId(): Long {
+    // Throws if no token is cached or it has no account_pk.
+    return sessionManager.cachedToken.value!!.account_pk!!
+}
+
+fun UserActivityViewModel.getSearchQuery(): String {
+    return currentViewStateOrNew.userActivityFields.searchQuery ?: ""
+}
+
+fun UserActivityViewModel.getPage(): Int {
+    return currentViewStateOrNew.userActivityFields.page ?: 1
+}
+
+fun UserActivityViewModel.getUserActivity(): UserActivity {
+    return currentViewStateOrNew.viewUserActivityFields.userActivity ?: getDummyUserActivity()
+}
+
+fun UserActivityViewModel.getGroupID(): Long {
+    // Returns 0 when no activity is selected.
+    return currentViewStateOrNew.viewUserActivityFields.userActivity?.groupID ?: 0
+}
+
+fun UserActivityViewModel.getDummyUserActivity(): UserActivity {
+    return UserActivity(-1, -1, -1, -1,"",-1,-1,"",0,"",0,false,"")
+}

@@ -1,0 +1,21 @@
+package online.quatatra.wiechat.presentation.main.news.create.state
+
+import android.net.Uri
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Parcelable so the whole form can be kept in a Bundle; null means not entered yet.
+ */
+@Parcelize
+data class CreateNewsViewState(
+    var newsFields: NewNewsFields = NewNewsFields()
+) : Parcelable {
+
+    @Parcelize
+    data class NewNewsFields(
+        var newNewsTitle: String? = null,
+        var newNewsBody: String? = null,
+        var newImageUri: Uri? = null
+    ) : Parcelable
+}

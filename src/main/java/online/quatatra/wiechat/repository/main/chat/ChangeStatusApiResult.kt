@@ -1,0 +1,21 @@
+package online.quatatra.wiechat.repository.main.chat
+
+import online.quatatra.wiechat.models.AuthToken
+
+class ChangeStatusApiResult(
+    private val repository: ChatRepositoryImpl,
+    private val authToken: AuthToken,
+    private val pkSubject: Long,
+    private val eventType: Long
+) {
+    /**
+     * Throws NullPointerException if authToken has no token. Every call sends the same fixed
+     * schoolID.
+     */
+    suspend operator fun invoke() = repository.openApiMainService.setStatus(
+        bearerAuth = authToken.token!!,
+        pkSubject = pkSubject,
+        eventType = eventType,
+        schoolID = 382934699435098113L
+    )
+}

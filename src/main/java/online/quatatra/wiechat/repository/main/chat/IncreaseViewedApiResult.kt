@@ -1,0 +1,16 @@
+package online.quatatra.wiechat.repository.main.chat
+
+import online.quatatra.wiechat.api.main.responses.common.GenericResponse
+import online.quatatra.wiechat.models.AuthToken
+
+class IncreaseViewedApiResult(
+    private val repository: ChatRepositoryImpl,
+    private val authToken: AuthToken,
+    private val pkSubject: Long
+) {
+    /**
+     * The third argument is the same constant on every call; a null token throws first.
+     */
+    suspend operator fun invoke(): GenericResponse =
+        repository.openApiMainService.increaseViewed(authToken.token!!, pkSubject, 382934699435098113L)
+}

@@ -1,0 +1,19 @@
+package online.quatatra.wiechat.repository.main.news
+
+import online.quatatra.wiechat.api.main.responses.common.GenericResponse
+import online.quatatra.wiechat.models.AuthToken
+
+/**
+ * The API 'increase viewed count of a news post' call.
+ */
+
+internal class IncreaseViewedApiCall(private val repository: NewsRepositoryImpl, private val authToken: AuthToken, private val pkSubject: Long) {
+    suspend operator fun invoke() : GenericResponse {
+        // The post pk goes in as slugSubject. A null auth token throws before the request is sent.
+        return repository.openApiMainService.increaseViewed(
+            authorization = authToken.token!!,
+            slugSubject = pkSubject,
+            userFrom = 382934672356671489,
+        )
+    }
+}
