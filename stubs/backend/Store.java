@@ -35,6 +35,7 @@ final class Store {
 
     /** An HTTP error with a JSON body carrying the text under response, error_message and detail. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
 
         ApiError(int status, String text) {
@@ -215,7 +216,7 @@ final class Store {
         if (p == null || p.data.length == 0) return null;
         String ext = "";
         if (p.filename != null && p.filename.lastIndexOf('.') >= 0) ext = p.filename.substring(p.filename.lastIndexOf('.')).replaceAll("[^A-Za-z0-9.]", "");
-        String name = "img" + nextPk() + ext;
+        String name = "img" + (media.size() + 1) + ext;
         media.put(name, new Media(p.contentType == null ? "application/octet-stream" : p.contentType, p.data));
         return "/media/" + name;
     }
@@ -238,16 +239,9 @@ final class Store {
     synchronized JsonObject register(Form f, String avatar) {
         String email = f.str("email", "").trim(), username = f.str("username", "").trim();
         String password = f.str("password", ""), password2 = f.str("password2", "");
+        long town = safeLong(f.str("town_id", "0")), school = safeLong(f.str("school_id", "0"));
         String error = null;
-        long town = 0, school = 0;
-        try {
-            town = f.lng("town_id", 0);
-            school = f.lng("school_id", 0);
-        } catch (ApiError e) {
-            error = e.getMessage();
-        }
-        if (error != null) { /* already set */ }
-        else if (email.isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) error = "Enter a valid email address.";
+        if (email.isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) error = "Enter a valid email address.";
         else if (username.isEmpty()) error = "Enter a username.";
         else if (password.isEmpty()) error = "Enter a password.";
         else if (!password.equals(password2)) error = "Passwords must match.";
@@ -622,14 +616,21 @@ final class Store {
             if (m == null || m.deleted) throw ApiError.notFound();
             group(me, m.group);
             if (m.from != me.pk) throw ApiError.forbidden();
-            m.body = body;
-            m.time = now();
+            m.body = body; // time_stamp stays, so an edit keeps the message's place in the thread
             text = "Message post has been successfully updated.";
         }
         User u = user(m.from);
         return obj("response", text, "pk", m.pk, "group_id", m.group, "type", m.kind, "state", m.state, "from_id", m.from,
                 "to_id", m.toId, "user_from", u.username, "body", m.body, "imageURI", u.image,
                 "likes_count", (long) m.likes.size(), "time_stamp", m.time, "is_liked", m.likes.contains(me.pk));
+    }
+
+    private static long safeLong(String s) {
+        try {
+            return s == null || s.isBlank() ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private static long parseSlug(String s) {

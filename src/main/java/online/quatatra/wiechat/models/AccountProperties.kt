@@ -1,14 +1,20 @@
 package online.quatatra.wiechat.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
+@Entity(tableName = "account_properties")
 data class AccountProperties(
     @Expose
     @SerializedName("pk")
+    @PrimaryKey
     var pk: Long,
 
     @Expose
@@ -41,6 +47,7 @@ data class AccountProperties(
 
     @Expose
     @SerializedName("is_admin")
+    @ColumnInfo(name = "isPro")
     var isAdmin: Boolean,
 
     ) : Parcelable {

@@ -1,5 +1,9 @@
 package online.quatatra.wiechat.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,14 +11,15 @@ import android.os.Parcelable
  * The count and access-time fields default to 0, so a post built without them still parcels and
  * reads back zeros.
  */
-data class ChatPost(var pk: Long, var type: Long, var title: String, var body: String,
-                    var image: String, var date_updated: Long, var userId: Long, var username: String,
-                    var viewedCount: Long, var likesCount: Long, var isPrivate: Boolean,
-                    var isSubscribed: Boolean, var isNotified: Boolean, var isLiked: Boolean,
-                    var townMessagesCount: Long = 0, var schoolMessagesCount:Long = 0,
-                    var townUsersCount: Long = 0, var schoolUsersCount: Long = 0,
-                    var lastTownMessageCount: Long=0, var lastSchoolMessageCount: Long = 0,
-                    var lastAccessTownTime: Long = 0, var lastAccessSchoolTime: Long = 0) : Parcelable {
+@Entity(tableName = "chat_post")
+data class ChatPost(@PrimaryKey var pk: Long, var type: Long, var title: String, var body: String,
+                    var image: String, var date_updated: Long, @ColumnInfo(name = "user_id") var userId: Long, var username: String,
+                    @ColumnInfo(name = "viewed_count") var viewedCount: Long, @ColumnInfo(name = "likes_count") var likesCount: Long, @ColumnInfo(name = "is_private") var isPrivate: Boolean,
+                    @ColumnInfo(name = "is_subscribed") var isSubscribed: Boolean, @ColumnInfo(name = "is_notified") var isNotified: Boolean, @ColumnInfo(name = "is_liked") var isLiked: Boolean,
+                    @ColumnInfo(name = "town_messages_count", defaultValue = "0") var townMessagesCount: Long = 0, @ColumnInfo(name = "school_messages_count", defaultValue = "0") var schoolMessagesCount:Long = 0,
+                    @ColumnInfo(name = "town_users_count", defaultValue = "0") var townUsersCount: Long = 0, @ColumnInfo(name = "school_users_count", defaultValue = "0") var schoolUsersCount: Long = 0,
+                    @ColumnInfo(name = "last_town_message_count", defaultValue = "0") var lastTownMessageCount: Long=0, @ColumnInfo(name = "last_school_message_count", defaultValue = "0") var lastSchoolMessageCount: Long = 0,
+                    @ColumnInfo(name = "last_access_town_time", defaultValue = "0") var lastAccessTownTime: Long = 0, @ColumnInfo(name = "last_access_school_time", defaultValue = "0") var lastAccessSchoolTime: Long = 0) : Parcelable {
 
     /**
      * body and the count and access-time fields are left out of this text.

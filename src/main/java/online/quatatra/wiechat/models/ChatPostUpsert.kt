@@ -1,5 +1,7 @@
 package online.quatatra.wiechat.models
 
+import androidx.room.ColumnInfo
+
 /**
  * Every field is mutable and non-null, so each must be supplied when constructing.
  */
@@ -10,12 +12,12 @@ data class ChatPostUpsert(
     var body: String,
     var image: String,
     var date_updated: Long,
-    var user_id: Long,
+    @ColumnInfo(name = "user_id") var userId: Long,
     var username: String,
-    var viewed_count: Long,
-    var likes_count: Long,
-    var is_private: Boolean,
-    var is_subscribed: Boolean,
-    var is_notified: Boolean,
-    var is_liked: Boolean
+    @ColumnInfo(name = "viewed_count") var viewedCount: Long,
+    @ColumnInfo(name = "likes_count") var likesCount: Long,
+    @ColumnInfo(name = "is_private") var isPrivate: Boolean,
+    @ColumnInfo(name = "is_subscribed") var isSubscribed: Boolean,
+    @ColumnInfo(name = "is_notified") var isNotified: Boolean,
+    @ColumnInfo(name = "is_liked") var isLiked: Boolean
 )

@@ -1,19 +1,24 @@
 package online.quatatra.wiechat.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcel
 import android.os.Parcelable
 
+@Entity(tableName = "fav_user")
 data class FavUser(
-        var pk: Long,
-        var groupID: Long,
+        @PrimaryKey var pk: Long,
+        @ColumnInfo(name = "group_id") var groupID: Long,
         var username: String,
-        var dateLastMessage: Long,
-        var lastMessage: String,
-        var messagesCount: Int,
+        @ColumnInfo(name = "date_last_message") var dateLastMessage: Long,
+        @ColumnInfo(name = "last_message") var lastMessage: String,
+        @ColumnInfo(name = "messages_count") var messagesCount: Int,
         var imageURI: String,
-        var isInviteAccepted: Boolean,
+        @ColumnInfo(name = "invite_accepted") var isInviteAccepted: Boolean,
         var external: Boolean,
-        var timeStamp: Long
+        @ColumnInfo(name = "time_stamp") var timeStamp: Long
 ) : Parcelable {
 
     override fun toString(): String {

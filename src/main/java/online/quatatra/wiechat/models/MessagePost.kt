@@ -1,21 +1,26 @@
 package online.quatatra.wiechat.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcel
 import android.os.Parcelable
 
+@Entity(tableName = "message_post")
 data class MessagePost(
-        var pk: Long,
-        var groupId: Long,
+        @PrimaryKey var pk: Long,
+        @ColumnInfo(name = "group_id") var groupId: Long,
         var kind: Long, //тип контента сообщения
         var state: Int,
-        var fromId: Long,
-        var toId: Long,
-        var userFrom: String,
+        @ColumnInfo(name = "from_id") var fromId: Long,
+        @ColumnInfo(name = "to_id") var toId: Long,
+        @ColumnInfo(name = "user_from") var userFrom: String,
         var body: String,
         var imageURI: String,
-        var likesCount: Long,
-        var timeStamp: Long,
-        var isLiked: Boolean
+        @ColumnInfo(name = "likes_count") var likesCount: Long,
+        @ColumnInfo(name = "time_stamp") var timeStamp: Long,
+        @ColumnInfo(name = "is_liked") var isLiked: Boolean
 ) : Parcelable {
     override fun toString(): String {
         return "MessagePost(pk=$pk" +

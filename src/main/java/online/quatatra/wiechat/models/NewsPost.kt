@@ -1,19 +1,24 @@
 package online.quatatra.wiechat.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcel
 import android.os.Parcelable
 
+@Entity(tableName = "news_posts")
 data class NewsPost(
-        var pk: Long,
+        @PrimaryKey var pk: Long,
         var title: String,
-        var userId: Long,
+        @ColumnInfo(name = "user") var userId: Long,
         var body: String,
         var image: String,
         var date_updated: Long,
         var username: String,
         var viewedCount: Long,
         var likesCount: Long,
-        var isLiked: Boolean
+        @ColumnInfo(name = "liked") var isLiked: Boolean
 ) : Parcelable {
     override fun toString(): String {
         return "NewsPost(pk=$pk" +

@@ -1,5 +1,9 @@
 package online.quatatra.wiechat.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,19 +11,20 @@ import android.os.Parcelable
  * Every field goes through the parcel and the field-by-field equals and hashCode, so a new field
  * must be added to writeToParcel, createFromParcel, equals and hashCode together.
  */
+@Entity(tableName = "user_activity")
 data class UserActivity(
-    var pk:Long,
+    @PrimaryKey var pk:Long,
     var groupID:Long,
     var typeId: Long,
     var kindId: Long,
-    var username: String,
+    @ColumnInfo(name = "author") var username: String,
     var userId: Long,
     var messageId: Long,
     var eventMessage: String,
     var eventType: Long,
     var imageURI : String,
-    var timeStamp: Long,
-    var isRead: Boolean,
+    @ColumnInfo(name = "date_updated") var timeStamp: Long,
+    @ColumnInfo(name = "is_read") var isRead: Boolean,
     var lastMessage: String) : Parcelable{
 
     override fun toString(): String {

@@ -19,7 +19,8 @@ import online.quatatra.wiechat.models.*
           ChatPost::class,
           NewsPost::class,
           FavUser::class,
-          Message::class,
+          MessagePost::class,
+          ChatFavUser::class,
           UserActivity::class
           ],
      version = 1

@@ -2,8 +2,8 @@ package online.quatatra.wiechat.datasource.cache.account
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.IGNORE
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.IGNORE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 
 import online.quatatra.wiechat.models.AccountProperties
@@ -46,7 +46,7 @@ interface AccountPropertiesDao {
     /**
      * Returns the number of rows changed; 0 means no row has that pk.
      */
-    @Query("UPDATE account_properties SET  token = null WHERE pk = :pk")
+    @Query("UPDATE auth_token SET token = null WHERE pk = :pk")
     suspend fun nullifyToken(pk: Long): Int
 
     @Query("select * from account_properties where pk = :pk")

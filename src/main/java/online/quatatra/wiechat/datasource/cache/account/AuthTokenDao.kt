@@ -2,7 +2,7 @@ package online.quatatra.wiechat.datasource.cache.account
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 
 import online.quatatra.wiechat.models.AccountProperties

@@ -3,7 +3,7 @@ package online.quatatra.wiechat.datasource.cache.activity
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 
 import online.quatatra.wiechat.models.UserActivity
@@ -74,7 +74,7 @@ interface UserActivityDao {
     @Query("""
         SELECT * FROM user_activity 
         WHERE author  LIKE '%' ||:query|| '%'
-        ORDER BY unread DESC 
+        ORDER BY is_read ASC 
         LIMIT (:page * :pageSize) 
     """
     )
@@ -87,7 +87,7 @@ interface UserActivityDao {
     @Query("""
         SELECT * FROM user_activity 
         WHERE author  LIKE '%' ||:query|| '%'
-        ORDER BY unread ASC 
+        ORDER BY is_read DESC 
         LIMIT (:page * :pageSize) 
     """
     )
@@ -107,7 +107,7 @@ interface UserActivityDao {
     @Delete
     suspend fun deleteUserActivity(userActivity: UserActivity)
 
-    @Query("UPDATE user_activity SET  unread = false WHERE pk = :pk")
+    @Query("UPDATE user_activity SET is_read = 1 WHERE pk = :pk")
     suspend fun setRead(pk: Long)
 
 

@@ -10,17 +10,13 @@ import online.quatatra.wiechat.models.MessagePost
 @Dao
 interface MessagePostDao {
 
-    /**
-     * ABORT makes inserting a row whose primary key already exists throw instead of replacing it.
-     * The returned Long is the new row id.
-     */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(messagePost: MessagePost): Long
 
     @Delete
     suspend fun deleteMessagePost(messagePost: MessagePost)
 
-    @Query("DELETE FROM message_posts WHERE pk = :pk")
+    @Query("DELETE FROM message_post WHERE pk = :pk")
     suspend fun deleteMessageByPK(pk: Long)
 
     /**
@@ -28,7 +24,7 @@ interface MessagePostDao {
      */
     @Query(
         """
-            UPDATE message_posts
+            UPDATE message_post
             SET body = :body, time_stamp = :timeStamp
             WHERE pk = :pk
         """
@@ -41,8 +37,8 @@ interface MessagePostDao {
 
     @Query(
         """
-            UPDATE message_posts
-            SET liked = :isLiked
+            UPDATE message_post
+            SET is_liked = :isLiked
             WHERE pk = :pk
         """
     )
@@ -53,8 +49,8 @@ interface MessagePostDao {
 
     @Query(
         """
-            UPDATE message_posts 
-            SET is_town_group = :pk AND cri_access_time = :currTime 
+            UPDATE chat_post SET last_access_town_time = :currTime
+            WHERE pk = :pk
             """
     )
     suspend fun updateChatTownAccessTime(
@@ -64,8 +60,8 @@ interface MessagePostDao {
 
     @Query(
         """
-            UPDATE message_posts 
-            SET is_town_group = :pk AND cri_access_time = :currTime 
+            UPDATE chat_post SET last_access_school_time = :currTime
+            WHERE pk = :pk
             """
     )
     suspend fun updateChatSchoolAccessTime(
@@ -79,9 +75,10 @@ interface MessagePostDao {
      */
     @Query(
         """
-        SELECT * FROM message_posts
+        SELECT * FROM message_post
         WHERE (body LIKE '%' || :query || '%')
         AND group_id = :groupId
+        LIMIT (:page * :pageSize)
         """
     )
     suspend fun getAllMessagePosts(
@@ -97,11 +94,20 @@ interface MessagePostDao {
      */
     @Query(
         """
-        SELECT * FROM message_posts
-        WHERE kind LIKE :kind
-        AND (body LIKE '%' || :query || '%')
-        AND group_id = :groupId
-        ORDER BY time_stamp DESC
+    WITH RECURSIVE
+    under_top(pk, time_stamp, level) AS (
+    VALUES(0,0,0)
+    UNION ALL
+    SELECT mp.pk,  mp.time_stamp, under_top.level+1
+      FROM message_post mp
+      JOIN under_top ON mp.to_id=under_top.pk
+      WHERE mp.group_id = :groupId
+      AND (mp.kind = :kind OR :kind = -1)
+      ORDER BY 3 DESC, 2 DESC
+  ) SELECT  mp1.*, ut.level as state
+  FROM under_top ut JOIN  message_post mp1 on mp1.pk = ut.pk
+  where ut.pk is not 0 AND body LIKE '%' || :query || '%'
+  LIMIT (:page * :pageSize)
         """
     )
     suspend fun searchMessagePostsOrderByDateDESC(
@@ -114,11 +120,20 @@ interface MessagePostDao {
 
     @Query(
         """
-        SELECT * FROM message_posts
-        WHERE kind LIKE :kind
-        AND (body LIKE '%' || :query || '%')
-        AND group_id = :groupId
-        ORDER BY time_stamp ASC
+    WITH RECURSIVE
+    under_top(pk, time_stamp, level) AS (
+    VALUES(0,0,0)
+    UNION ALL
+    SELECT mp.pk,  mp.time_stamp, under_top.level+1
+      FROM message_post mp
+      JOIN under_top ON mp.to_id=under_top.pk
+      WHERE mp.group_id = :groupId
+      AND (mp.kind = :kind OR :kind = -1)
+      ORDER BY 3 DESC, 2 ASC
+  ) SELECT  mp1.*, ut.level as state
+  FROM under_top ut JOIN  message_post mp1 on mp1.pk = ut.pk
+  where ut.pk is not 0 AND body LIKE '%' || :query || '%'
+  LIMIT (:page * :pageSize)
         """
     )
     suspend fun searchMessagePostsOrderByDateASC(
@@ -132,13 +147,25 @@ interface MessagePostDao {
 
     @Query(
         """
-        SELECT * FROM message_posts 
-        WHERE kind = :kind
-        AND (body LIKE '%' || :query || '%')
-        OR (username LIKE '%' || :query || '%')
-        OR (big_image_url LIKE '%' || :query || '%')
-        AND group_id = :groupId
-        ORDER BY date_updated ASC
+    WITH RECURSIVE
+    under_top(pk, time_stamp, level) AS (
+    VALUES(0,0,0)
+    UNION ALL
+    SELECT mp.pk,  mp.time_stamp, under_top.level+1
+    FROM   (
+    SELECT pk,  0 as to_id, time_stamp, kind, group_id  FROM message_post  m1 WHERE (m1.pk in (select mp.to_id from message_post mp where mp.pk = :messageStartId))
+    UNION ALL
+    SELECT pk,  to_id, time_stamp,  kind, group_id FROM message_post  m2 WHERE (m2.pk = :messageStartId)
+    ) mp
+    JOIN under_top ON mp.to_id=under_top.pk
+    WHERE mp.group_id = :groupId
+    AND (mp.kind = :kind OR :kind = -1)
+    ORDER BY 3 DESC, 2 DESC
+    )
+    SELECT  mp1.*, ut.level as state
+    FROM under_top ut JOIN  message_post mp1 on mp1.pk = ut.pk
+    where  ut.pk is not 0
+    LIMIT (:page * :pageSize)
     """
     )
     suspend fun searchMessagePostsForActivity(
@@ -150,20 +177,17 @@ interface MessagePostDao {
     ): List<MessagePost>
 
 
-    /**
-     * Removes every cached post whose author differs from key, so only that author's posts remain.
-     */
     @Query(
         """
-        DELETE FROM message_posts
-        WHERE author != :key
+        DELETE FROM message_post
+        WHERE pk = :key
     """
     )
     suspend fun clearCacheDeletedChatPosts(key: Long)
 
     @Query(
-    """INSERT INTO favourite_users (pk, username, image_url) 
-        VALUES (:pk, :username, :imageURI)
+    """INSERT OR IGNORE INTO fav_user (pk, group_id, username, date_last_message, imageURI, messages_count, last_message, invite_accepted, external, time_stamp)
+        VALUES (:pk, 0, :username, 0, :imageURI, 0, 0, 0, 0, 0)
     """)
     suspend fun addFavUsers(
         pk: Long,
@@ -172,11 +196,12 @@ interface MessagePostDao {
     )
 
     /**
-     * Room binds one argument per list element. An empty list matches no rows.
+     * One row per sender of the given messages (by sender id), for adding them to favourites.
      */
     @Query("""
-        SELECT * FROM message_posts
-        WHERE pk IN (:query)
+        SELECT DISTINCT 0 As pk,0 As group_id, 0 As kind, 0 As state, from_id,0 As to_id, user_from, imageURI, '' As body, 0 As likes_count, 0 As time_stamp, is_liked
+        FROM message_post
+        WHERE from_id IN (:query)
         """)
     suspend fun returnSelectedMessages(
         query: List<Long>

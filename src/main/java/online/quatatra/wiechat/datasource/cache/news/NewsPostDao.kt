@@ -9,11 +9,7 @@ import online.quatatra.wiechat.models.NewsPost
 
 @Dao
 interface NewsPostDao {
-    /**
-     * ABORT makes inserting a row whose primary key already exists throw instead of replacing it.
-     * The returned Long is the new row id.
-     */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(newsPost: NewsPost): Long
 
     @Delete
@@ -55,16 +51,16 @@ interface NewsPostDao {
 
 
     /**
-     * The query text matches anywhere in body, username or big_image_url, so an empty query
-     * matches every row. At most pageSize rows come back, 10 by default.
+     * The query text matches anywhere in body, username or title, so an empty query
+     * matches every row. Up to page * pageSize rows come back.
      */
     @Query("""
     SELECT * FROM news_posts 
     WHERE (body LIKE '%' || :query || '%')
     OR(username LIKE '%' || :query || '%')
-    OR(big_image_url LIKE '%' || :query || '%')
+    OR(title LIKE '%' || :query || '%')
     ORDER BY date_updated DESC
-    LIMIT :pageSize
+    LIMIT (:page * :pageSize)
 """)
     suspend fun searchNewsPostsOrderByDateDESC(
         query: String,
@@ -76,9 +72,9 @@ interface NewsPostDao {
     SELECT * FROM news_posts 
     WHERE (body LIKE '%' || :query || '%')
     OR(username LIKE '%' || :query || '%')
-    OR(big_image_url LIKE '%' || :query || '%')
+    OR(title LIKE '%' || :query || '%')
     ORDER BY date_updated ASC
-    LIMIT :pageSize
+    LIMIT (:page * :pageSize)
 """)
     suspend fun searchNewsPostsOrderByDateASC(
         query: String,
@@ -94,9 +90,9 @@ interface NewsPostDao {
     SELECT * FROM news_posts 
     WHERE (body LIKE '%' || :query || '%')
     OR(username LIKE '%' || :query || '%')
-    OR(big_image_url LIKE '%' || :query || '%')
+    OR(title LIKE '%' || :query || '%')
     ORDER BY username DESC
-    LIMIT :pageSize
+    LIMIT (:page * :pageSize)
 """)
     suspend fun searchNewsPostsOrderByAuthorDESC(
         query: String,
@@ -108,9 +104,9 @@ interface NewsPostDao {
     SELECT * FROM news_posts
     WHERE (body LIKE '%' || :query || '%')
     OR(username LIKE '%' || :query || '%')
-    OR(big_image_url LIKE '%' || :query || '%')
+    OR(title LIKE '%' || :query || '%')
     ORDER BY username ASC
-    LIMIT :pageSize
+    LIMIT (:page * :pageSize)
 """)
     suspend fun searchNewsPostsOrderByAuthorASC(
         query: String,
@@ -121,6 +117,7 @@ interface NewsPostDao {
     @Query("""
         SELECT * FROM news_posts
         WHERE (body LIKE '%' || :query || '%')
+        LIMIT (:page * :pageSize)
 """)
     suspend fun getAllNewsPosts(
         query: String,
@@ -130,11 +127,11 @@ interface NewsPostDao {
 
 
     /**
-     * Removes every cached news post except the one whose pk equals key.
+     * Removes the cached news post whose pk equals key.
      */
     @Query("""
        DELETE FROM news_posts
-       WHERE pk != :key
+       WHERE pk = :key
     """)
     suspend fun clearCacheDeletedNewsPosts(
         key: Long

@@ -47,7 +47,7 @@ class SearchChatPostsResource(
                 } catch (e: Exception) {
                     Log.e(
                         repository.TAG,
-                        "updateLocalDb: error updating cache data on chat post with userId: ${chatPost.user_id}. ${e.message}"
+                        "updateLocalDb: error updating cache data on chat post with userId: ${chatPost.userId}. ${e.message}"
                     )
                 }
             }

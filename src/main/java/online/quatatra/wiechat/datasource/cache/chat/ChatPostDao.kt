@@ -1,0 +1,107 @@
+package online.quatatra.wiechat.datasource.cache.chat
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Upsert
+import online.quatatra.wiechat.models.ChatPost
+import online.quatatra.wiechat.models.ChatPostUpsert
+import online.quatatra.wiechat.models.FavUser
+
+@Dao
+interface ChatPostDao {
+
+    @Insert(entity = ChatPost::class, onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(chatPost: ChatPostUpsert): Long
+
+    /**
+     * Keeps the stats and access-time columns of a chat already cached.
+     */
+    @Upsert(entity = ChatPost::class)
+    suspend fun insertOrUpdate(chatPost: ChatPostUpsert)
+
+    @Delete
+    suspend fun deleteChatPost(chatPost: ChatPost)
+
+    @Query("DELETE FROM chat_post WHERE pk = :key")
+    suspend fun clearCacheDeletedChatPosts(key: Long)
+
+    @Query("""
+        SELECT * FROM chat_post
+        WHERE type = :type AND ((title LIKE '%' || :query || '%') OR (body LIKE '%' || :query || '%') OR (username LIKE '%' || :query || '%'))
+        ORDER BY date_updated DESC
+        LIMIT (:page * :pageSize)
+    """)
+    suspend fun searchChatPostsOrderByDateDESC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+
+    @Query("""
+        SELECT * FROM chat_post
+        WHERE type = :type AND ((title LIKE '%' || :query || '%') OR (body LIKE '%' || :query || '%') OR (username LIKE '%' || :query || '%'))
+        ORDER BY date_updated ASC
+        LIMIT (:page * :pageSize)
+    """)
+    suspend fun searchChatPostsOrderByDateASC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+
+    @Query("""
+        SELECT * FROM chat_post
+        WHERE type = :type AND ((title LIKE '%' || :query || '%') OR (body LIKE '%' || :query || '%') OR (username LIKE '%' || :query || '%'))
+        ORDER BY username DESC
+        LIMIT (:page * :pageSize)
+    """)
+    suspend fun searchChatPostsOrderByAuthorDESC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+
+    @Query("""
+        SELECT * FROM chat_post
+        WHERE type = :type AND ((title LIKE '%' || :query || '%') OR (body LIKE '%' || :query || '%') OR (username LIKE '%' || :query || '%'))
+        ORDER BY username ASC
+        LIMIT (:page * :pageSize)
+    """)
+    suspend fun searchChatPostsOrderByAuthorASC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+
+    @Query("""
+        UPDATE chat_post SET town_messages_count = :townMessagesCount, school_messages_count = :schoolMessagesCount,
+        town_users_count = :townUsersCount, school_users_count = :schoolUsersCount,
+        last_town_message_count = :lastTownMessageCount, last_school_message_count = :lastSchoolMessageCount
+        WHERE pk = :pkChatPost
+    """)
+    suspend fun updateChatPostStats(
+        pkChatPost: Long,
+        townMessagesCount: Long,
+        schoolMessagesCount: Long,
+        townUsersCount: Long,
+        schoolUsersCount: Long,
+        lastTownMessageCount: Long,
+        lastSchoolMessageCount: Long
+    )
+
+    @Query("UPDATE chat_post SET title = :newTitle, body = :newBody, is_private = :isPrivate, image = :newImage WHERE pk = :primaryKey")
+    suspend fun updateChatPost(primaryKey: Long, newTitle: String, newBody: String, isPrivate: Boolean, newImage: String)
+
+    @Query("UPDATE chat_post SET is_liked = :isLiked WHERE pk = :pkSubject")
+    suspend fun updateChatStatusLiked(pkSubject: Long, isLiked: Boolean)
+
+    @Query("UPDATE chat_post SET is_notified = :isNotified WHERE pk = :pkSubject")
+    suspend fun updateChatStatusNotified(pkSubject: Long, isNotified: Boolean)
+
+    @Query("UPDATE chat_post SET is_subscribed = :isSubscribed WHERE pk = :pkSubject")
+    suspend fun updateChatStatusSubscribed(pkSubject: Long, isSubscribed: Boolean)
+
+    @Query("INSERT OR REPLACE INTO chat_fav_user (id, user_id, chat_id) VALUES (0, :userId, :chatId)")
+    suspend fun insertChatFavUser(chatId: Long, userId: Long)
+
+    @Query("DELETE FROM chat_fav_user WHERE chat_id = :chatId")
+    suspend fun deleteChatUsers(chatId: Long)
+
+    /**
+     * The favourite users that are members of the chat.
+     */
+    @Query("""
+        SELECT fu.* FROM fav_user fu JOIN chat_fav_user cfu ON cfu.user_id = fu.pk
+        WHERE cfu.chat_id = :chatId AND fu.username LIKE '%' || :query || '%'
+        ORDER BY fu.username ASC
+        LIMIT (:page * :pageSize)
+    """)
+    suspend fun searchFavUsers(chatId: Long, query: String, page: Int, pageSize: Int = 10): List<FavUser>
+}
