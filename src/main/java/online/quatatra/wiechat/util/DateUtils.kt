@@ -30,13 +30,13 @@ class DateUtils{
         }
 
         fun getAvatarImageFileName(email:String):String {
-            return "${FILE_NAMING_PREFIX}${md5(email)}${FILE_FORMAT}"
+            return "${FILE_NAMING_PREFIX}${email.md5()}${FILE_FORMAT}"
         }
         fun getImageFileName(topic:String):String{
             // The timestamp has one-second resolution, so two calls for one topic within the same
             // second give the same file name.
             val timestamp = SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(Date())
-            return "${FILE_NAMING_PREFIX}${md5(topic)}${FILE_NAMING_SUFFIX}${timestamp}${FILE_FORMAT}"
+            return "${FILE_NAMING_PREFIX}${topic.md5()}${FILE_NAMING_SUFFIX}${timestamp}${FILE_FORMAT}"
         }
         fun getLocalTimeStamp(): Long{
             return System.currentTimeMillis()
