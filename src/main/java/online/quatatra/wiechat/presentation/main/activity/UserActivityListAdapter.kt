@@ -212,7 +212,7 @@ class UserActivityListAdapter(
         }
 
         override fun onInserted(position: Int, count: Int) {
-            adapter.notifyItemRangeChanged(position, count)
+            adapter.notifyItemRangeInserted(position, count)
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {

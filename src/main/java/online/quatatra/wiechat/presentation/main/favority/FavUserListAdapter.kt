@@ -16,9 +16,8 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 
-import kotlinx.android.synthetic.main.layout_fav_user_list_item.view.*
-
 import online.quatatra.wiechat.R
+import online.quatatra.wiechat.databinding.LayoutFavUserListItemBinding
 import online.quatatra.wiechat.models.FavUser
 import online.quatatra.wiechat.util.DateUtils
 import online.quatatra.wiechat.util.GenericViewHolder
@@ -163,26 +162,32 @@ class FavUserListAdapter(
         private val interaction: Interaction?,
     ) : RecyclerView.ViewHolder(itemView) {
 
+        private val binding = LayoutFavUserListItemBinding.bind(itemView)
+
         fun bind(item: FavUser, adapter: FavUserListAdapter) = with(itemView) {
             // The click listener reads this var when clicked, not when created, so it sees the
             // state chosen further down in bind.
             var tag = ""
-            adapter.selDeleteFavUserUqList.clear()
             setOnClickListener {
                 interaction?.onItemSelected(bindingAdapterPosition, item, tag)
             }
 
-            // Holders are recycled, so the selection mark and overlay from a previous row must be
-            // cleared here.
-            fav_user_image.tag = ""
-            fav_user_image.foreground = null
+            // Holders are recycled, so the selection mark and overlay are set from this row's
+            // entry in the selection.
+            if (adapter.selDeleteFavUserUqList.any { it.id == item.pk }) {
+                binding.favUserImage.tag = "selected"
+                binding.favUserImage.foreground = ContextCompat.getDrawable(context, R.drawable.ic_i_del)
+            } else {
+                binding.favUserImage.tag = ""
+                binding.favUserImage.foreground = null
+            }
             requestManager
                 .load(item.imageURI)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(RequestOptions.circleCropTransform())
-                .into(fav_user_image)
+                .into(binding.favUserImage)
 
-            fav_user_username.text = item.username
+            binding.favUserUsername.text = item.username
             // item.groupID > 0 && item.isInviteAccepted -> MESSAGING - есть диалог
             // item.groupID > 0 && item.external -> APPROVE - принять приглашение
             // item.groupID > 0 && !item.external -> WAIT_APPROVE - ждать соединения
@@ -190,36 +195,37 @@ class FavUserListAdapter(
             if(item.groupID > 0 && item.isInviteAccepted){
                 tag = "MESSAGING"
                 if (item.messagesCount != 0) {
-                    fav_user_last_message.text = item.lastMessage
-                fav_user_messages_count.text = resources.getString(R.string.messages_count_prefix, item.messagesCount)
-                fav_user_last_message_date.text =  DateUtils.convertLongToStringDate(item.dateLastMessage)
+                    binding.favUserLastMessageTitle.text = ""
+                    binding.favUserLastMessage.text = item.lastMessage
+                binding.favUserMessagesCount.text = resources.getString(R.string.messages_count_prefix, item.messagesCount)
+                binding.favUserLastMessageDate.text =  DateUtils.convertLongToStringDate(item.dateLastMessage)
                 }else{
-                    fav_user_last_message_title.text = resources.getString(R.string.messages_ready_to_start)
-                    fav_user_last_message.text =  ""
-                    fav_user_messages_count.text = ""
-                    fav_user_last_message_date.text = ""
+                    binding.favUserLastMessageTitle.text = resources.getString(R.string.messages_ready_to_start)
+                    binding.favUserLastMessage.text =  ""
+                    binding.favUserMessagesCount.text = ""
+                    binding.favUserLastMessageDate.text = ""
                 }
             } else if(item.groupID > 0 && item.external){
                 tag = "APPROVE"
-                fav_user_last_message_title.text = resources.getString(R.string.messages_accept_awaiting)
-                fav_user_last_message.text =  ""
-                fav_user_messages_count.text = ""
-                fav_user_last_message_date.text = ""
+                binding.favUserLastMessageTitle.text = resources.getString(R.string.messages_accept_awaiting)
+                binding.favUserLastMessage.text =  ""
+                binding.favUserMessagesCount.text = ""
+                binding.favUserLastMessageDate.text = ""
             } else if(item.groupID > 0 && !item.external){
                 tag = "WAIT_APPROVE"
-                fav_user_last_message_title.text = resources.getString(R.string.messages_wait_to_accept_invite)
-                fav_user_last_message.text =  ""
-                fav_user_messages_count.text = ""
-                fav_user_last_message_date.text = ""
+                binding.favUserLastMessageTitle.text = resources.getString(R.string.messages_wait_to_accept_invite)
+                binding.favUserLastMessage.text =  ""
+                binding.favUserMessagesCount.text = ""
+                binding.favUserLastMessageDate.text = ""
             } else {
                 tag = "INVITE"
-                fav_user_last_message_title.text = resources.getString(R.string.messages_create_chat_awaiting)
-                fav_user_last_message.text =  ""
-                fav_user_messages_count.text = ""
-                fav_user_last_message_date.text = ""
+                binding.favUserLastMessageTitle.text = resources.getString(R.string.messages_create_chat_awaiting)
+                binding.favUserLastMessage.text =  ""
+                binding.favUserMessagesCount.text = ""
+                binding.favUserLastMessageDate.text = ""
             }
 
-            fav_user_image.setOnClickListener{
+            binding.favUserImage.setOnClickListener{
                 setSelectedDeleteItem(item, adapter)
             }
 
@@ -227,17 +233,17 @@ class FavUserListAdapter(
 
         private fun setSelectedDeleteItem(item: FavUser, adapter: FavUserListAdapter) = with(itemView) {
             // The view tag holds the selection state: "selected" or empty. Each click toggles it.
-            if (fav_user_image.tag != "selected") {
-                fav_user_image.foreground = ContextCompat.getDrawable(context, R.drawable.ic_i_del)
-                fav_user_image.tag = "selected"
+            if (binding.favUserImage.tag != "selected") {
+                binding.favUserImage.foreground = ContextCompat.getDrawable(context, R.drawable.ic_i_del)
+                binding.favUserImage.tag = "selected"
                 // A new instance with the same pk and groupID is later passed to remove. It
                 // matches this one because SelectedDeleteFavUser is a data class with id taken
                 // from pk.
                 adapter.selDeleteFavUserUqList.add(SelectedDeleteFavUser(item.pk, item.groupID))
 
             } else {
-                fav_user_image.tag = ""
-                fav_user_image.foreground = null
+                binding.favUserImage.tag = ""
+                binding.favUserImage.foreground = null
                 adapter.selDeleteFavUserUqList.remove(SelectedDeleteFavUser(item.pk, item.groupID))
             }
             // The listener receives the whole current selection after every toggle, not just the
@@ -263,7 +269,7 @@ class FavUserListAdapter(
     ) : ListUpdateCallback {
 
         override fun onInserted(position: Int, count: Int) {
-            adapter.notifyItemRangeChanged(position,count)
+            adapter.notifyItemRangeInserted(position,count)
         }
 
         override fun onRemoved(position: Int, count: Int) {

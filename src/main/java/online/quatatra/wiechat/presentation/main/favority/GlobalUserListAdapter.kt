@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
@@ -168,7 +168,7 @@ class GlobalUserListAdapter(
 
             itemView.findViewById<TextView>(R.id.fav_user_username).text = item.username
 
-            itemView.findViewById<LinearLayout>(R.id.containerGlobalUser).setOnClickListener {
+            itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser).setOnClickListener {
                 selectGlobalUser(item, adapter)
             }
 
@@ -182,17 +182,17 @@ class GlobalUserListAdapter(
 
             // Selection is kept in the container's tag; each tap toggles it between "selected" and
             // "" and mirrors the change in selectedGlobalUserUqList.
-            if(itemView.findViewById<LinearLayout>(R.id.containerGlobalUser).tag != "selected") {
-                itemView.findViewById<LinearLayout>(R.id.containerGlobalUser).tag = "selected"
+            if(itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser).tag != "selected") {
+                itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser).tag = "selected"
 
-                itemView.findViewById<LinearLayout>(R.id.containerGlobalUser).background =
+                itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser).background =
                     ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.chat_bubble_my, itemView.context.theme)
 
 
                 adapter.selectedGlobalUserUqList.add(SelectedGlobalUser(item))
             } else {
-                itemView.findViewById<LinearLayout>(R.id.containerGlobalUser).tag = ""
-                itemView.findViewById<LinearLayout>(R.id.containerGlobalUser).background = null
+                itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser).tag = ""
+                itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser).background = null
 
                 adapter.selectedGlobalUserUqList.remove(SelectedGlobalUser(item))
             }
@@ -222,7 +222,7 @@ class GlobalUserListAdapter(
         }
 
         override fun onInserted(position: Int, count: Int) {
-            adapter.notifyItemRangeChanged(position, count)
+            adapter.notifyItemRangeInserted(position, count)
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {

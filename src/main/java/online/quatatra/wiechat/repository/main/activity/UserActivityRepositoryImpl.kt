@@ -52,17 +52,16 @@ constructor(
                 openApiMainService.searchListUserActivity(
                     authToken.token!!,
                     query = query,
-                    filter = filterAndOrder,
+                    ordering = filterAndOrder,
                     page = page
                 )
             },
             stateEvent = stateEvent,
             cacheCall = {
-                returnOrderedUserActivityQuery(
+                UserActivityDao.returnOrderedUserActivityQuery(
                     query = query,
                     filterAndOrder = filterAndOrder,
-                    page = page,
-                    UserActivityDao = UserActivityDao
+                    page = page
                 )
             }
         ){
@@ -104,7 +103,7 @@ constructor(
             }
 
 
-        }.getResult()
+        }.result
     }
 
 

@@ -51,7 +51,7 @@ class FavUserRepositoryImpl @Inject constructor(
     ): Flow<DataState<FavUserViewState>> {
         // Network results are stored through updateCache, and the screen is built from the cached
         // query in handleCacheSuccess.
-        return object : NetworkBoundResource<FavUserListSearchResponse, List<FavUser>>(
+        return object : NetworkBoundResource<FavUserListSearchResponse, List<FavUser>, FavUserViewState>(
             dispatcher = Dispatchers.IO,
             stateEvent = stateEvent,
             apiCall = {
@@ -98,7 +98,7 @@ class FavUserRepositoryImpl @Inject constructor(
 
                 val viewState = FavUserViewState(
                     favUserFields = FavUserViewState.FavUserFields(
-                        favUserInvitesList = resultObj
+                        favUserList = resultObj
                     )
                 )
                 // response is null, which means this state carries data only and no user-facing
@@ -110,7 +110,7 @@ class FavUserRepositoryImpl @Inject constructor(
                 )
             }
 
-        }.getResult()
+        }.result
     }
 
     override fun deleteFavUsers(

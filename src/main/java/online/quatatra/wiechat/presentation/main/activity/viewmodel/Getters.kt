@@ -6,16 +6,16 @@ import online.quatatra.wiechat.models.UserActivity
  * Defaults to false, so an unset flag still allows paging.
  */
 fun UserActivityViewModel.getIsQueryExhausted(): Boolean {
-    return currentViewStateOrNew.userActivityFields.isQueryExhausted ?: false
+    return getCurrentViewStateOrNew().userActivityFields.isQueryExhausted ?: false
 }
 
 fun UserActivityViewModel.getFilter(): String {
     // The search sends order and filter joined, e.g. "-" + "date_updated" = "-date_updated".
-    return currentViewStateOrNew.userActivityFields.filter ?: "date_updated"
+    return getCurrentViewStateOrNew().userActivityFields.filter ?: "date_updated"
 }
 
 fun UserActivityViewModel.getOrder(): String {
-    return currentViewStateOrNew.userActivityFields.order ?: "-"
+    return getCurrentViewStateOrNew().userActivityFields.order ?: "-"
 }
 
 fun UserActivityViewModel.getOwnerId(): Long {
@@ -24,20 +24,20 @@ fun UserActivityViewModel.getOwnerId(): Long {
 }
 
 fun UserActivityViewModel.getSearchQuery(): String {
-    return currentViewStateOrNew.userActivityFields.searchQuery ?: ""
+    return getCurrentViewStateOrNew().userActivityFields.searchQuery ?: ""
 }
 
 fun UserActivityViewModel.getPage(): Int {
-    return currentViewStateOrNew.userActivityFields.page ?: 1
+    return getCurrentViewStateOrNew().userActivityFields.page ?: 1
 }
 
 fun UserActivityViewModel.getUserActivity(): UserActivity {
-    return currentViewStateOrNew.viewUserActivityFields.userActivity ?: getDummyUserActivity()
+    return getCurrentViewStateOrNew().viewUserActivityFields.userActivity ?: getDummyUserActivity()
 }
 
 fun UserActivityViewModel.getGroupID(): Long {
     // Returns 0 when no activity is selected.
-    return currentViewStateOrNew.viewUserActivityFields.userActivity?.groupID ?: 0
+    return getCurrentViewStateOrNew().viewUserActivityFields.userActivity?.groupID ?: 0
 }
 
 fun UserActivityViewModel.getDummyUserActivity(): UserActivity {

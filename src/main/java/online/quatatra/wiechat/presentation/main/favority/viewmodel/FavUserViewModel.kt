@@ -36,18 +36,18 @@ constructor(val sessionManager: SessionManager,
     // same data are ignored.
     override fun handleNewData(data: FavUserViewState) {
         if (data.globalUserFields.globalUserList != null) {
-            handleIncomingGlobalUserListData(this, data)
+            handleIncomingGlobalUserListData(data)
         } else {
             data.favUserFields.let { favUserFields ->
-                favUserFields.favUserList?.let { handleIncomingFavUserListData(this, data) }
+                favUserFields.favUserList?.let { handleIncomingFavUserListData(data) }
 
                 // Applied even when favUserList is null, so exhaustion can change without a new
                 // page.
-                favUserFields.isQueryExhausted?.let { setQueryExhausted(this, it) }
+                favUserFields.isQueryExhausted?.let { setQueryExhausted(it) }
             }
 
             data.viewFavUserFields.let { viewFavUserFields ->
-                viewFavUserFields.favUser?.let { setFavUser(this, it) }
+                viewFavUserFields.favUser?.let { setFavUser(it) }
             }
         }
     }
@@ -64,12 +64,12 @@ constructor(val sessionManager: SessionManager,
         /**
          * Setup filter/order: FavUser
          */
-        setFavUserFilter(this, sharedPreferences.getString("online.quatatra.wiechat.FAV_USER_FILTER", "date_updated"))
+        setFavUserFilter(sharedPreferences.getString("online.quatatra.wiechat.FAV_USER_FILTER", "date_updated"))
 
 
         // The order is set only when the stored value is non-null. The filter is passed as is.
         sharedPreferences.getString("online.quatatra.wiechat.FAV_USER_ORDER", "-")
-            ?.let { setFavUserOrder(this, it) }
+            ?.let { setFavUserOrder(it) }
 
         selectedDeleteFavUserList = UniqueList()
 
@@ -87,7 +87,7 @@ constructor(val sessionManager: SessionManager,
                         // Clearing happens before the search starts, so the new results are not
                         // shown at the old scroll offset.
                         if(stateEvent.clearLayoutManagerState){
-                            clearLayoutManagerState(this)
+                            clearLayoutManagerState()
                         }
                         // Order goes before filter, e.g. "-" + "date_updated" gives
                         // "-date_updated".
@@ -105,8 +105,8 @@ constructor(val sessionManager: SessionManager,
                         // is 0, otherwise by its group id.
                         favUserRepository.deleteFavUsers(
                             authToken = authToken,
-                            selectedPKList = getSelectedDeletePKs(selectedDeleteFavUserList),
-                            selectedGroupPKList = getSelectedDeleteGroupPKs(selectedDeleteFavUserList),
+                            favUsersPKs = getSelectedDeletePKs(selectedDeleteFavUserList),
+                            favUsersGroupsPk = getSelectedDeleteGroupPKs(selectedDeleteFavUserList),
                             stateEvent = stateEvent
                         )
                     }
@@ -115,7 +115,7 @@ constructor(val sessionManager: SessionManager,
                         // No token is passed here, but the branch still runs only when one is
                         // cached.
                         favUserRepository.addToFavUsers(
-                            dummyFavUsers = getGlobalFavUserList(selectedGlobalUserUqList),
+                            favUsers = getGlobalFavUserList(selectedGlobalUserUqList),
                             stateEvent = stateEvent
                         )
                     }

@@ -7,7 +7,7 @@ import online.quatatra.wiechat.presentation.main.favority.GlobalUserListAdapter
 import online.quatatra.wiechat.util.UniqueList
 
 fun FavUserViewModel.getIsQueryExhausted(): Boolean {
-    return this.currentViewStateOrNew.favUserFields.isQueryExhausted
+    return this.getCurrentViewStateOrNew().favUserFields.isQueryExhausted
         ?: false
 }
 
@@ -15,12 +15,12 @@ fun FavUserViewModel.getIsQueryExhausted(): Boolean {
  * Must match the default read from preferences in the constructor.
  */
 fun FavUserViewModel.getFilter(): String {
-    return this.currentViewStateOrNew.favUserFields.filter
+    return this.getCurrentViewStateOrNew().favUserFields.filter
         ?: "date_updated"
 }
 
 fun FavUserViewModel.getOrder(): String {
-    return this.currentViewStateOrNew.favUserFields.order
+    return this.getCurrentViewStateOrNew().favUserFields.order
         ?: "-"
 }
 
@@ -34,12 +34,12 @@ fun FavUserViewModel.getOwnerId(): Long {
 }
 
 fun FavUserViewModel.getGlobalUserSearchQuery(): String {
-    return this.currentViewStateOrNew.globalUserFields.searchQuery
+    return this.getCurrentViewStateOrNew().globalUserFields.searchQuery
         ?: ""
 }
 
 fun FavUserViewModel.getSearchQuery(): String {
-    return this.currentViewStateOrNew.favUserFields.searchQuery
+    return this.getCurrentViewStateOrNew().favUserFields.searchQuery
         ?: ""
 }
 
@@ -47,12 +47,12 @@ fun FavUserViewModel.getSearchQuery(): String {
  * Pages start at 1 when none is set.
  */
 fun FavUserViewModel.getPage(): Int {
-    return this.currentViewStateOrNew.favUserFields.page
+    return this.getCurrentViewStateOrNew().favUserFields.page
         ?: 1
 }
 
 fun FavUserViewModel.getFavUser(): FavUser {
-    return this.currentViewStateOrNew.viewFavUserFields.favUser
+    return this.getCurrentViewStateOrNew().viewFavUserFields.favUser
         ?: getDummyFavUser()
 }
 
@@ -101,7 +101,7 @@ fun getGlobalFavUserList(selectedList: UniqueList<GlobalUserListAdapter.Selected
  * Falls back to 0, not the dummy user's groupID of -1.
  */
 fun FavUserViewModel.getGroupID(): Long {
-    val favUser = this.currentViewStateOrNew.viewFavUserFields.favUser
+    val favUser = this.getCurrentViewStateOrNew().viewFavUserFields.favUser
 
     return favUser?.let { fav_user ->
 
@@ -116,15 +116,15 @@ fun FavUserViewModel.getGroupID(): Long {
  */
 fun FavUserViewModel.getDummyFavUser(): FavUser {
     return FavUser(
+        pk = -1,
         groupID = -1,
-        id = -1,
-        pubID = "",
-        dateUpdated = 0,
         username = "",
-        numMessage = 0,
-        lastSender = "",
-        blocked = false,
-        unblocking = false,
-        dateSetUnblockNow = 0,
+        dateLastMessage = 0,
+        lastMessage = "",
+        messagesCount = 0,
+        imageURI = "",
+        isInviteAccepted = false,
+        external = false,
+        timeStamp = 0,
     )
 }

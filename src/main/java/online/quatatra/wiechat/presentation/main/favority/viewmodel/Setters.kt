@@ -4,6 +4,8 @@ import android.os.Parcelable
 import android.util.Log
 import online.quatatra.wiechat.models.FavUser
 
+private const val TAG = "AppDebug"
+
 fun FavUserViewModel.setQuery(query: String) {
     val update = getCurrentViewStateOrNew()
     update.favUserFields.searchQuery = query
@@ -84,7 +86,7 @@ fun FavUserViewModel.updateListItem(): Int {
     copyList?.let { it ->
         val user = getFavUser()
         // The current favUser is marked as accepted before it replaces the list entry.
-        user.inviteAccepted = true
+        user.isInviteAccepted = true
         for (i in 0 until it.size) {
             // Users are matched by groupID, and only the first match is replaced. With no match, 0
             // is returned, the same as a match at the first position.
@@ -96,7 +98,6 @@ fun FavUserViewModel.updateListItem(): Int {
         }
         update.favUserFields.favUserList = it
         setViewState(update)
-        Thread.sleep(100)
 
     }
     return index
