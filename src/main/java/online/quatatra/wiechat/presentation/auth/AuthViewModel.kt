@@ -189,7 +189,7 @@ class AuthViewModel
     fun getIsRegisteredUserExists(): Boolean {
         return sessionManager.hasRegisteredUser()
     }
-    private fun setDictionaryData(authDictionary: AuthDictionary?) {
+    private fun setDictionaryData(authDictionary: AuthDictionary) {
         val update = getCurrentViewStateOrNew()
         if (update.authDictionary == authDictionary) {
             return
@@ -201,7 +201,7 @@ class AuthViewModel
     fun getToken(): String? {
         // The cached value may be null before any login, so the cast is to a nullable type and the
         // result can be null.
-        val token = sessionManager.getCachedToken().value as AuthToken?
+        val token = sessionManager.cachedToken.value as AuthToken?
 
         return token?.token
 

@@ -48,7 +48,7 @@ interface AuthRepository {
         schoolId: RequestBody,
         password: RequestBody,
         confirmPassword: RequestBody,
-        image: MultipartBody.Part
+        image: MultipartBody.Part?
     ): Flow<DataState<AuthViewState>>
 
     fun getLatestVersion(

@@ -128,8 +128,8 @@ constructor(
                     town = resultObj.town,
                     schoolId = resultObj.schoolId,
                     school = resultObj.school,
-                    userImageUri = resultObj.imageURI,
-                    isStudentVerified = false
+                    imageURI = resultObj.imageURI,
+                    isAdmin = false
                 )
 
                 val result1 = accountPropertiesDao.insertAndReplace(accountProperties)
@@ -260,10 +260,11 @@ constructor(
             return@flow
         }
 
+        val cacheResult = safeCacheCall (Dispatchers.IO) {
+            accountPropertiesDao.searchByEmail(previousAuthUserEmail)
+        }
         val response = object: CacheResponseHandler<AuthViewState, AccountProperties>(
-            response = safeCacheCall (Dispatchers.IO) {
-                accountPropertiesDao.searchByEmail(previousAuthUserEmail)
-            },
+            response = cacheResult,
             stateEvent = stateEvent
         ) {
             override suspend fun handleSuccess(resultObj: AccountProperties): DataState<AuthViewState> {
@@ -305,7 +306,7 @@ constructor(
 
         val apiResult = safeApiCall(Dispatchers.IO){
             ApiAuthService.getLatestVersion(
-                token = token
+                authorization = token
             )
         }
 
@@ -444,7 +445,7 @@ constructor(
     }
 
     private fun registerDownloadCompletionReceiver(context: Context, apkFileName: String, autoInstall: Boolean) {
-        context.registerReceiver(
+        val receiver =
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     if (autoInstall) {
@@ -452,9 +453,15 @@ constructor(
                     }
                     context.unregisterReceiver(this)
                 }
-            },
-            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        )
+            }
+        val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        // DOWNLOAD_COMPLETE is sent by the download provider, so the receiver must be exported;
+        // from Android 14 on, registering without a flag throws.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, filter)
+        }
     }
 
     override fun saveAuthenticatedUserToPrefs(email: String) {
@@ -500,7 +507,7 @@ constructor(
                 return DataState.data(
                     response = null,
                     data = AuthViewState(
-                        dictionary = AuthDictionary(dictionaryId, dictionary)
+                        authDictionary = AuthDictionary(dictionaryId, dictionary)
                     ),
                     stateEvent = stateEvent
                 )

@@ -20,13 +20,13 @@ data class RegistrationFields(
     var registration_image: Uri? = null,
 
     // actual version and actual version url
-    var last_app_version: Int = 0,
-    var last_app_version_url: String? = null
+    var lastAppVersion: Int = 0,
+    var lastAppVersionUrl: String? = null
 
 ) : Parcelable {
 
     // 1 is the version of the installed app
-    fun isAppRequireUpdate() = 1 < last_app_version
+    fun isAppRequireUpdate() = 1 < lastAppVersion
 
     /**
      * Returns the message of the first failed check, or RegistrationError.none() when all checks
