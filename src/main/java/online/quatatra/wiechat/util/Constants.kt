@@ -13,7 +13,7 @@ class Constants {
          * Expands at compile time to serverURL plus "api/v1/", so serverURL must keep its trailing
          * slash or the two path parts run together.
          */
-        const val BASE_URL = "${serverURL}api/v1/"
+        val BASE_URL: String = System.getProperty("wiechat.baseUrl") ?: "${serverURL}api/v1/"
         const val SCHOOL_DICTIONARY = 373060607236112385L
         const val TOWN_DICTIONARY = 373057583948234753L
         const val REGION_DICTIONARY = 372866792290254849L

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import online.quatatra.wiechat.api.worker.ApiWorkerService
 import online.quatatra.wiechat.repository.main.worker.WorkerRepositoryImpl
+import online.quatatra.wiechat.util.Constants
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -18,7 +19,7 @@ object ProvideServices {
      */
     fun provideRetrofitBuilder(gsonBuilder: Gson) =
         Retrofit.Builder()
-            .baseUrl("https://chat-service.example/api/v1/")
+            .baseUrl(Constants.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
 
     fun provideApiWorkerService(
