@@ -74,7 +74,7 @@ interface UserActivityDao {
     @Query("""
         SELECT * FROM user_activity 
         WHERE author  LIKE '%' ||:query|| '%'
-        ORDER BY is_read ASC 
+        ORDER BY is_read ASC, date_updated DESC 
         LIMIT (:page * :pageSize) 
     """
     )
@@ -87,7 +87,7 @@ interface UserActivityDao {
     @Query("""
         SELECT * FROM user_activity 
         WHERE author  LIKE '%' ||:query|| '%'
-        ORDER BY is_read DESC 
+        ORDER BY is_read DESC, date_updated DESC 
         LIMIT (:page * :pageSize) 
     """
     )

@@ -29,13 +29,13 @@ interface FavUserDao {
 
     @Query("""
         SELECT * FROM fav_user WHERE username LIKE '%' || :query || '%'
-        ORDER BY date_last_message DESC LIMIT (:page * :pageSize)
+        ORDER BY time_stamp DESC LIMIT (:page * :pageSize)
     """)
     suspend fun searchFavUsersOrderByDateDESC(query: String, page: Int, pageSize: Int = 10): List<FavUser>
 
     @Query("""
         SELECT * FROM fav_user WHERE username LIKE '%' || :query || '%'
-        ORDER BY date_last_message ASC LIMIT (:page * :pageSize)
+        ORDER BY time_stamp ASC LIMIT (:page * :pageSize)
     """)
     suspend fun searchFavUsersOrderByDateASC(query: String, page: Int, pageSize: Int = 10): List<FavUser>
 
@@ -53,8 +53,8 @@ interface FavUserDao {
 }
 
 /**
- * Descending keys are tested first, since each contains its ascending key; unknown keys give the
- * latest conversation first.
+ * Descending keys are tested first, since each contains its ascending key. The server's
+ * date_updated is kept as time_stamp; unknown keys give the latest first.
  */
 suspend fun returnOrderedFavUserQuery(
     favUserDao: FavUserDao,
