@@ -223,7 +223,7 @@ interface OpenApiMainService {
         @Path("slug") slug: Long,
         @Part("title") title: RequestBody,
         @Part("body") body: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): NewsCreateUpdateResponse
 
     // api/v1/news/49/delete

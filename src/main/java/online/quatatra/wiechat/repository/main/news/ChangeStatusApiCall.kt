@@ -16,10 +16,10 @@ internal class ChangeStatusApiCall (
 
     suspend operator fun invoke(): StatusResponse =
         repository.openApiMainService.setStatus(
-            authTokenString = authToken.token!!,
+            authorization = authToken.token!!,
             pkSubject = pkSubject,
             eventType = eventType,
-            eventPk = 382934672356671489
+            senderType = 382934672356671489
         )
 
 }

@@ -20,7 +20,7 @@ class ChangeStatusHandler (
     private val repository: NewsRepositoryImpl,
     private val pkSubject: Long
 ): ApiResponseHandler<NewsViewState, StatusResponse>(
-    result = result,
+    response = result,
     stateEvent = stateEvent
 ) {
 
@@ -40,7 +40,7 @@ class ChangeStatusHandler (
             ),
             NewsViewState(
                  updatedNewsFields = NewsViewState.UpdatedNewsFields(
-                     isLiked = resultObj.isLiked
+                     updatedIsLiked = resultObj.isLiked
                  )
             ),
             stateEvent

@@ -15,8 +15,8 @@ internal class DeleteNewsPostApiCall (
      */
     suspend operator fun invoke(): GenericResponse =
         repository.openApiMainService.deleteNewsPost(
-            authTokenString = authToken.token!!,
-            postPk = newsPost.pk.toString()
+            authorization = authToken.token!!,
+            slug = newsPost.pk.toString()
         )
 
 

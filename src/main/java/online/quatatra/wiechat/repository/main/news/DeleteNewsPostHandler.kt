@@ -18,7 +18,7 @@ class DeleteNewsPostHandler (
     private val repository: NewsRepositoryImpl,
     private val newsPost: NewsPost
 ): ApiResponseHandler<NewsViewState, GenericResponse>(
-    result = result,
+    response = result,
     stateEvent = stateEvent
 ) {
 

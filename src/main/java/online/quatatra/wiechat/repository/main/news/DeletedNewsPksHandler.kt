@@ -13,10 +13,10 @@ import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
 /**
- * Turns a deleted-news response into a view state and stores the deleted pks locally.
+ * Turns a deleted-news response into a view state and removes the deleted posts from the cache.
  */
 class DeletedNewsPksHandler(
-    result: ApiResult<DeletedListResponse>,
+    result: ApiResult<DeletedListResponse?>,
     private val stateEvent: StateEvent,
     private val repository: NewsRepositoryImpl,
 ) : ApiResponseHandler<NewsViewState, DeletedListResponse>(result, stateEvent) {
@@ -32,11 +32,12 @@ class DeletedNewsPksHandler(
         )
 
         val deletedPKs = viewState.deletedPkFields.deletedPKs!!
-        // The local insert happens only when the server reported at least one deleted pk.
+        // The local cache is cleared only when the server reported at least one deleted pk.
         if (deletedPKs.size > 0) {
-            // Store the deleted pks before the view state is emitted
+            // Clear the deleted posts from the cache before the view state is emitted; withContext
+            // waits for every clear it launches.
             withContext(Dispatchers.IO) {
-                repository.deletedNewsDao.insertDeletedPkList(deletedPKs)
+                DeleteCachedNewsPks(deletedPKs, repository).invoke(this)
             }
         } else if (viewState.deletedPkFields.deletedPKs!!.size == 0) {
             // An empty list is sent on as null rather than as an empty list.

@@ -9,11 +9,11 @@ import online.quatatra.wiechat.models.AuthToken
 
 internal class IncreaseViewedApiCall(private val repository: NewsRepositoryImpl, private val authToken: AuthToken, private val pkSubject: Long) {
     suspend operator fun invoke() : GenericResponse {
-        // The post pk goes in as slugSubject. A null auth token throws before the request is sent.
+        // A null auth token throws before the request is sent.
         return repository.openApiMainService.increaseViewed(
             authorization = authToken.token!!,
-            slugSubject = pkSubject,
-            userFrom = 382934672356671489,
+            pkSubject = pkSubject,
+            senderType = 382934672356671489,
         )
     }
 }

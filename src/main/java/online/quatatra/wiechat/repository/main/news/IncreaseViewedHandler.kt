@@ -12,7 +12,7 @@ import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
 class IncreaseViewedHandler(
-    result: ApiResult<GenericResponse>,
+    result: ApiResult<GenericResponse?>,
     private val stateEvent: StateEvent
 ) : ApiResponseHandler<NewsViewState, GenericResponse>(result, stateEvent){
 

@@ -20,7 +20,7 @@ internal class SearchNewsPostsCall(
         return repository.openApiMainService.searchListNewsPosts(
             authorization = authToken.token!!,
             query = query,
-            filterAndOrder = filterAndOrder,
+            ordering = filterAndOrder,
             page = page
         )
     }

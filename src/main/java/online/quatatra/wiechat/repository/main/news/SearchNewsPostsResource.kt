@@ -33,7 +33,7 @@ class SearchNewsPostsResource(
 
     // Cache the received news posts in our local database
     override suspend fun updateCache(networkObject: NewsListSearchResponse) {
-        val newsPostPks = networkObject.toList()
+        val newsPostPks = networkObject.toList().orEmpty()
 
         // 'withContext' suspends coroutine until its completed
         // !!!'this' represents the 'CoroutineScope'!!!

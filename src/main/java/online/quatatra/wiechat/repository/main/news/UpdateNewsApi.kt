@@ -11,7 +11,7 @@ suspend fun NewsRepositoryImpl.updateNewsApi(
     slug: Long,
     title: RequestBody,
     body: RequestBody,
-    image: MultipartBody.Part
+    image: MultipartBody.Part?
 ): NewsCreateUpdateResponse {
     // token!! throws NullPointerException if the AuthToken has no token, so callers must pass one
     // that holds a token.

@@ -35,7 +35,7 @@ class UpdateNewsPostResponseHandler (
             image = post.image,
             userId = post.userId,
             username = post.username,
-            date_updated = post.date_updated
+            dateUpdated = post.date_updated
         )
         // The server's response text goes out with UIComponentType.None, so no UI component is
         // requested for it.

@@ -60,7 +60,7 @@ sealed class NewsStateEvent : StateEvent {
         }
 
         override fun toString(): String {
-            return "DeleteNewsPostEvent"
+            return "IncreaseViewedEvent"
         }
     }
 

@@ -69,9 +69,7 @@ val NewsViewModel.isAuthorOfNewsPost: Boolean
     get() {
         getCurrentViewStateOrNew().viewNewsFields.newsPost?.let {newsPost ->
             val userId: Long = newsPost.userId
-            // Unlike isAuthorOfChatPost, this throws when no token is cached instead of returning
-            // false.
-            val token = sessionManager.cachedToken.value!!
+            val token = sessionManager.cachedToken.value ?: return false
             token.account_pk?.let { pk ->
                 return userId == pk
             }
@@ -96,11 +94,11 @@ val NewsViewModel.dummyNewsPost: NewsPost
             userId = 0,
             image = "",
             body = "",
-            createdAt = 1,
-            dateUpdated = "",
-            totalLikes = 0,
-            totalViewed = 0,
-            status = false
+            date_updated = 0,
+            username = "",
+            viewedCount = 0,
+            likesCount = 0,
+            isLiked = false
         )
     }
 

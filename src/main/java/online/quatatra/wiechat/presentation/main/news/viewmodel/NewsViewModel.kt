@@ -22,8 +22,6 @@ import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
-import unnamed.handleIncomingNewsListData
-
 @MainScope
 class NewsViewModel
 @Inject
@@ -76,6 +74,13 @@ constructor(
             updatedNewsFields.updatedIsLiked?.let { setUpdatedLikes(it) }
 
         }
+
+        // Posts deleted on the server leave the shown list as they leave the cache.
+        data.deletedPkFields.deletedPKs?.let { deletedPKs ->
+            getCurrentViewStateOrNew().newsFields.newsList?.let { newsList ->
+                setNewsListData(newsList.filter { post -> deletedPKs.none { it.pk == post.pk } })
+            }
+        }
     }
 
     override fun setStateEvent(stateEvent: StateEvent) {
@@ -94,7 +99,7 @@ constructor(
                             newsRepository.searchNewsPosts(
                                 authToken = authToken,
                                 query = searchQuery,
-                                ordering = order + filter,
+                                filterAndOrder = order + filter,
                                 page = page,
                                 stateEvent = stateEvent
                             )
@@ -118,9 +123,9 @@ constructor(
                                 RequestBody.create(MediaType.parse("text/plain"), stateEvent.body)
                             newsRepository.updateNewsPost(
                                 authToken = authToken,
-                                pk = slug,
-                                newsTitle = title,
-                                newsBody = body,
+                                slug = slug,
+                                title = title,
+                                body = body,
                                 image = stateEvent.image,
                                 stateEvent = stateEvent
                             )
@@ -128,8 +133,8 @@ constructor(
                         is NewsStateEvent.ChangeStatusEvent ->{
                             newsRepository.changeStatus(
                                 authToken = authToken,
-                                postPk = slug,
-                                status = eventType!!,
+                                pkSubject = slug,
+                                eventType = eventType!!,
                                 stateEvent = stateEvent
                             )
                         }
@@ -142,7 +147,7 @@ constructor(
                         is NewsStateEvent.IncreaseViewedEvent ->{
                             newsRepository.increaseViewed(
                                 authToken = authToken,
-                                postPk = slug,
+                                pkSubject = slug,
                                 stateEvent = stateEvent,
                             )
                         }

@@ -9,30 +9,30 @@ fun NewsViewModel.setQuery(query: String){
     // Each setter starts from the current state, or a new one, and changes just one field.
     val update = getCurrentViewStateOrNew()
     update.newsFields.searchQuery = query
-    viewState = update
+    setViewState(update)
 }
 fun NewsViewModel.setNewsListData(newsList: List<NewsPost>) {
     val update = getCurrentViewStateOrNew()
     update.newsFields.newsList = newsList
-    viewState = update
+    setViewState(update)
 }
 
 fun NewsViewModel.setNewsPost(newsPost: NewsPost) {
     val update = getCurrentViewStateOrNew()
     update.viewNewsFields.newsPost = newsPost
-    viewState = update
+    setViewState(update)
 }
 
 fun NewsViewModel.setIsAuthorOfNewsPost(isAuthorOfNewsPost: Boolean) {
     val update = getCurrentViewStateOrNew()
-    update.viewNewsFields.authorOfNewsPost = isAuthorOfNewsPost
-    viewState = update
+    update.viewNewsFields.isAuthorOfNewsPost = isAuthorOfNewsPost
+    setViewState(update)
 }
 
 fun NewsViewModel.setQueryExhausted(isExhausted: Boolean){
     val update = getCurrentViewStateOrNew()
-    update.newsFields.queryExhausted = isExhausted
-    viewState = update
+    update.newsFields.isQueryExhausted = isExhausted
+    setViewState(update)
 
 }
 fun NewsViewModel.setNewsFilter(filter: String?){
@@ -40,23 +40,23 @@ fun NewsViewModel.setNewsFilter(filter: String?){
     filter?.let {
         val update = getCurrentViewStateOrNew()
         update.newsFields.filter = filter
-        viewState = update
+        setViewState(update)
     }
 }
 fun NewsViewModel.setNewsOrder(order: String){
     val update = getCurrentViewStateOrNew()
     update.newsFields.order = order
-    viewState = update
+    setViewState(update)
 }
 fun NewsViewModel.setLayoutManagerState(layoutManagerState: Parcelable){
     val update = getCurrentViewStateOrNew()
     update.newsFields.layoutManagerState = layoutManagerState
-    viewState = update
+    setViewState(update)
 }
 fun NewsViewModel.clearLayoutManagerState(){
     val update = getCurrentViewStateOrNew()
     update.newsFields.layoutManagerState = null
-    viewState = update
+    setViewState(update)
 }
 
 fun NewsViewModel.removeDeletedNewsPost() {
@@ -93,7 +93,7 @@ fun NewsViewModel.updateListItem() {
             }
         }
         update.newsFields.newsList = newsList
-        viewState = update
+        setViewState(update)
     }
 
 }
@@ -106,21 +106,21 @@ fun NewsViewModel.setUpdatedUri(uri: Uri) {
     val updatedNewsFields = update.updatedNewsFields
     updatedNewsFields.updatedImageUri = uri
     update.updatedNewsFields = updatedNewsFields
-    viewState = update
+    setViewState(update)
 }
 fun NewsViewModel.setUpdatedTitle(title: String) {
     val update = getCurrentViewStateOrNew()
     val updatedNewsFields = update.updatedNewsFields
     updatedNewsFields.updatedNewsTitle = title
     update.updatedNewsFields = updatedNewsFields
-    viewState = update
+    setViewState(update)
 }
 fun NewsViewModel.setUpdatedBody(body: String) {
     val update = getCurrentViewStateOrNew()
     val updatedNewsFields = update.updatedNewsFields
     updatedNewsFields.updatedNewsBody = body
     update.updatedNewsFields = updatedNewsFields
-    viewState = update
+    setViewState(update)
 }
 
 fun NewsViewModel.setEventType(eventType: Long){
@@ -128,7 +128,7 @@ fun NewsViewModel.setEventType(eventType: Long){
     val updatedStatusFields = update.updatedStatusFields
     updatedStatusFields.eventType = eventType
     update.updatedStatusFields = updatedStatusFields
-    viewState = update
+    setViewState(update)
 }
 
 fun NewsViewModel.setUpdatedLikes(isLiked: Boolean){
@@ -136,5 +136,5 @@ fun NewsViewModel.setUpdatedLikes(isLiked: Boolean){
     val updatedNewsFields = update.updatedNewsFields
     updatedNewsFields.updatedIsLiked = isLiked
     update.updatedNewsFields = updatedNewsFields
-    viewState = update
+    setViewState(update)
 }

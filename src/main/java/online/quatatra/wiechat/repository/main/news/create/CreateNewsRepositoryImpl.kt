@@ -39,7 +39,7 @@ constructor(
         authToken: AuthToken,
         title: RequestBody,
         body: RequestBody,
-        image: MultipartBody.Part?,
+        image: MultipartBody.Part,
         stateEvent: StateEvent
     ): Flow<DataState<CreateNewsViewState>> = flow {
 

@@ -2,7 +2,7 @@ package online.quatatra.wiechat.presentation.main.news.create.state
 
 import android.net.Uri
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Parcelable so the whole form can be kept in a Bundle; null means not entered yet.
