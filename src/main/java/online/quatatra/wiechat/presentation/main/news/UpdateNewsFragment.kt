@@ -19,6 +19,9 @@ import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
 import com.canhub.cropper.options
+import com.canhub.cropper.setGuidelines
+import com.canhub.cropper.setMaxCropResultSize
+import com.canhub.cropper.setOutputCompressFormat
 import java.io.File
 import javax.inject.Inject
 import okhttp3.MediaType
@@ -79,10 +82,9 @@ constructor(
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // The list is emptied on the live view state object itself, so the list is not written
-        // into the bundle.
-        val viewState = viewModel.viewState.value?.apply {
-            this.newsFields.newsList = mutableListOf()
+        // A copy without the list is saved, so the shared view state keeps its list.
+        val viewState = viewModel.viewState.value?.let {
+            it.copy(newsFields = it.newsFields.copy(newsList = mutableListOf()))
         }
 
         outState.putParcelable(
@@ -93,7 +95,6 @@ constructor(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         subscribeObservers()
@@ -109,9 +110,9 @@ constructor(
     private fun startCrop() {
         // Crop output is WEBP, capped at 3840 by 2160 pixels.
         cropImage.launch(options {
-            guidelines =
+            setGuidelines(
                 CropImageView.Guidelines.ON
-            setOutputCompressFormat(
+            ).setOutputCompressFormat(
                 Bitmap.CompressFormat.WEBP
             ).setMaxCropResultSize(
                 3840,
@@ -188,7 +189,7 @@ constructor(
             // than the local path.
             multipartBody = MultipartBody.Part.createFormData(
                 "image",
-                DateUtils.getImageFileName("chat_image"),
+                DateUtils.getImageFileName("news_image"),
                 requestBody
             )
         }

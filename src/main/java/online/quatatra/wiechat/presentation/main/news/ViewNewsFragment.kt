@@ -12,17 +12,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.RequestManager
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_view_news.*
 import online.quatatra.wiechat.R
+import online.quatatra.wiechat.databinding.FragmentViewNewsBinding
 import online.quatatra.wiechat.models.NewsPost
 import online.quatatra.wiechat.presentation.YesCancelCallback
 import online.quatatra.wiechat.presentation.main.news.state.NewsStateEvent
 import online.quatatra.wiechat.presentation.main.news.state.NewsViewState
-import online.quatatra.wiechat.presentation.main.news.viewmodel.getIsAdmin
-import online.quatatra.wiechat.presentation.main.news.viewmodel.getIsLiked
-import online.quatatra.wiechat.presentation.main.news.viewmodel.getNewsPost
-import online.quatatra.wiechat.presentation.main.news.viewmodel.isAuthorOfChatPost
+import online.quatatra.wiechat.presentation.main.news.viewmodel.isAdmin
 import online.quatatra.wiechat.presentation.main.news.viewmodel.isAuthorOfNewsPost
+import online.quatatra.wiechat.presentation.main.news.viewmodel.isLiked
+import online.quatatra.wiechat.presentation.main.news.viewmodel.newsPost
 import online.quatatra.wiechat.presentation.main.news.viewmodel.removeDeletedNewsPost
 import online.quatatra.wiechat.presentation.main.news.viewmodel.setEventType
 import online.quatatra.wiechat.presentation.main.news.viewmodel.setUpdatedBody
@@ -47,6 +46,12 @@ class ViewNewsFragment @Inject constructor(
     private val requestManager: RequestManager
 ) : BaseNewsFragment(R.layout.fragment_view_news, viewModelFactory) {
 
+    private val binding: FragmentViewNewsBinding
+        get() = FragmentViewNewsBinding.bind(requireView())
+
+    // The like count shown, kept as a number because the text may read "1K".
+    private var likesCount: Long = 0L
+
     /**
      * On creating fragment
      * @param savedInstanceState
@@ -67,11 +72,10 @@ class ViewNewsFragment @Inject constructor(
      * @param outState
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        // LiveData.value returns the live object, so clearing newsList below also empties the list
-        // the view model holds.
-        val viewState = viewModel.viewState.value
-        // clear the list
-        viewState?.newsFields?.newsList = ArrayList()
+        // A copy without the list is saved, so the shared view state keeps its list.
+        val viewState = viewModel.viewState.value?.let {
+            it.copy(newsFields = it.newsFields.copy(newsList = ArrayList()))
+        }
         // Only the post-detail fields are parceled; the news list is dropped to keep the saved
         // bundle small.
         outState.putParcelable(
@@ -95,11 +99,11 @@ class ViewNewsFragment @Inject constructor(
         uiCommunicationListener.expandAppBar()
 
         // Set listeners
-        delete_button.setOnClickListener {
+        binding.deleteButton.setOnClickListener {
             confirmDeleteRequest()
         }
 
-        likes.setOnClickListener {
+        binding.likes.setOnClickListener {
             // The event type must be set before ChangeStatusEvent is fired, because that event
             // reads it.
             viewModel.setEventType(StatusEvents.LIKED.code)
@@ -110,7 +114,7 @@ class ViewNewsFragment @Inject constructor(
         viewModel.setStateEvent(NewsStateEvent.IncreaseViewedEvent)
 
         // Set initial like status
-        viewModel.getNewsPost().let {
+        viewModel.newsPost.let {
             // Reads the cached post once; later like changes are applied locally by setLikesStatus
             // when the success message arrives.
             setInitialLikeStatus(it)
@@ -169,8 +173,7 @@ class ViewNewsFragment @Inject constructor(
             viewState.viewNewsFields.newsPost?.let { news ->
                 setNewsProperties(news)
             }
-            // `or` is not short-circuit, so both checks always run.
-            if (viewModel.getIsAdmin() or viewModel.isAuthorOfChatPost()) {
+            if (viewModel.isAdmin || viewModel.isAuthorOfNewsPost) {
                 adaptViewToAuthorMode()
             }
         })
@@ -181,8 +184,7 @@ class ViewNewsFragment @Inject constructor(
 
         viewModel.stateMessage.observe(viewLifecycleOwner, { stateMessage ->
             if (stateMessage?.response?.message.equals("News like status has been successfully changed")) {
-                // Throws if getIsLiked returns null.
-                setLikesStatus(viewModel.getIsLiked()!!)
+                viewModel.isLiked?.let { setLikesStatus(it) }
             }
 
             if (stateMessage?.response?.message.equals("News post has been successfully deleted.")) {
@@ -212,7 +214,7 @@ class ViewNewsFragment @Inject constructor(
         // Re-runs onCreateOptionsMenu so the edit item appears once author or admin status is
         // known.
         activity?.invalidateOptionsMenu()
-        delete_button.visibility = View.VISIBLE
+        binding.deleteButton.visibility = View.VISIBLE
     }
 
     /**
@@ -222,14 +224,14 @@ class ViewNewsFragment @Inject constructor(
     private fun setNewsProperties(newsPost: NewsPost) {
         requestManager
             .load(newsPost.image)
-            .into(news_image)
+            .into(binding.newsImage)
 
-        news_title.text = newsPost.title
-        news_author.text = newsPost.username
-        news_update_date.text = DateUtils.convertLongToStringDate(newsPost.date_updated)
-        news_body.text = newsPost.body
+        binding.newsTitle.text = newsPost.title
+        binding.newsAuthor.text = newsPost.username
+        binding.newsUpdateDate.text = DateUtils.convertLongToStringDate(newsPost.date_updated)
+        binding.newsBody.text = newsPost.body
         // A zero count shows blank instead of "0".
-        news_views_count.text = if (newsPost.viewedCount > 0L) {
+        binding.newsViewsCount.text = if (newsPost.viewedCount > 0L) {
             newsPost.viewedCount.toSmallFormatString()
         } else {
             ""
@@ -242,21 +244,18 @@ class ViewNewsFragment @Inject constructor(
      * @param newsPost
      */
     private fun setInitialLikeStatus(newsPost: NewsPost) {
-        news_likes_count.text =
-            if (newsPost.likesCount > 0L) {
-                newsPost.likesCount.toSmallFormatString()
-            } else {
-                ""
-            }
+        likesCount = newsPost.likesCount
+        // A zero count shows blank instead of "0".
+        binding.newsLikesCount.text = likesCount.toSmallFormatString()
         if (newsPost.isLiked) {
-            likes.background = ContextCompat.getDrawable(
+            binding.likes.background = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.ic_like_selected
             )
             // The tag is set only when liked and is never reset here.
-            likes.tag = StatusEvents.LIKED.code.toString()
+            binding.likes.tag = StatusEvents.LIKED.code.toString()
         } else {
-            likes.background = ContextCompat.getDrawable(
+            binding.likes.background = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.ic_like
             )
@@ -269,31 +268,21 @@ class ViewNewsFragment @Inject constructor(
      */
     private fun setLikesStatus(isLiked: Boolean) {
         if (isLiked) {
-            likes.background = ContextCompat.getDrawable(
+            binding.likes.background = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.ic_like_selected
             )
-            likes.tag = StatusEvents.LIKED.code.toString()
-            // Local count update, e.g. "" becomes "1" and "5" becomes "6". toLong throws
-            // NumberFormatException unless the text is plain digits.
-            news_likes_count.text =
-                if (news_likes_count.text == "") {
-                    "1"
-                } else
-                    (news_likes_count.text.toString().toLong() + 1L).toSmallFormatString()
+            binding.likes.tag = StatusEvents.LIKED.code.toString()
+            // Local count update; zero shows blank, the same way setInitialLikeStatus shows it.
+            likesCount += 1L
         } else {
-            likes.background = ContextCompat.getDrawable(
+            binding.likes.background = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.ic_like
             )
-            // A count of "1" becomes blank, which keeps zero shown the same way
-            // setInitialLikeStatus shows it.
-            news_likes_count.text =
-                if (news_likes_count.text.toString() == "1") {
-                    ""
-                } else
-                    (news_likes_count.text.toString().toLong() - 1L).toSmallFormatString()
+            likesCount -= 1L
         }
+        binding.newsLikesCount.text = likesCount.toSmallFormatString()
     }
 
     /**
@@ -304,7 +293,7 @@ class ViewNewsFragment @Inject constructor(
      */
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The edit menu exists only for the author or an admin.
-        if (viewModel.isAuthorOfNewsPost() || viewModel.getIsAdmin()) {
+        if (viewModel.isAuthorOfNewsPost || viewModel.isAdmin) {
             inflater.inflate(R.menu.edit_view_menu, menu)
         }
     }
@@ -315,7 +304,7 @@ class ViewNewsFragment @Inject constructor(
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Checked again so the edit item is handled only for the same users.
-        if (viewModel.isAuthorOfNewsPost() || viewModel.getIsAdmin()) {
+        if (viewModel.isAuthorOfNewsPost || viewModel.isAdmin) {
             if (item.itemId == R.id.edit) {
                 navUpdateNewsFragment()
                 return true
@@ -331,9 +320,9 @@ class ViewNewsFragment @Inject constructor(
         // Seeds the update screen with the current title, body and image. Any failure is logged
         // and navigation is skipped.
         try {
-            viewModel.setUpdatedTitle(viewModel.getNewsPost().title)
-            viewModel.setUpdatedBody(viewModel.getNewsPost().body)
-            viewModel.setUpdatedUri(Uri.parse(viewModel.getNewsPost().image))
+            viewModel.setUpdatedTitle(viewModel.newsPost.title)
+            viewModel.setUpdatedBody(viewModel.newsPost.body)
+            viewModel.setUpdatedUri(Uri.parse(viewModel.newsPost.image))
 
             findNavController().navigate(R.id.action_viewNewsFragment_to_updateNewsFragment)
         } catch (e: Exception) {

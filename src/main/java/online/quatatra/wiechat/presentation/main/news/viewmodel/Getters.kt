@@ -33,22 +33,6 @@ val NewsViewModel.page: Int
     get() {
         return getCurrentViewStateOrNew().newsFields.page ?: 1
     }
-/**
- * False when no post is loaded, no token is cached or the token has no account_pk.
- */
-val NewsViewModel.isAuthorOfChatPost: Boolean
-    get() {
-        getCurrentViewStateOrNew().viewNewsFields.newsPost?.let { newsPost ->
-            sessionManager.cachedToken.value?.let { authToken ->
-                val userId: Long = newsPost.userId
-                authToken.account_pk?.let { pk ->
-                    return userId == pk
-                }
-            }
-        }
-        return false
-    }
-
 val NewsViewModel.slug: Long
     get() {
         getCurrentViewStateOrNew().viewNewsFields.newsPost?.let {
@@ -65,6 +49,9 @@ val NewsViewModel.isAdmin: Boolean
         return sessionManager.isAdmin()
     }
 
+/**
+ * False when no post is loaded, no token is cached or the token has no account_pk.
+ */
 val NewsViewModel.isAuthorOfNewsPost: Boolean
     get() {
         getCurrentViewStateOrNew().viewNewsFields.newsPost?.let {newsPost ->
