@@ -316,8 +316,8 @@ interface OpenApiMainService {
 
     /**
      * Every text part here, including town_id and school_id, is a RequestBody built by the caller,
-     * unlike the Long parts used for chats and messages. The image part is required, so a
-     * properties update always uploads one. The reply is only a GenericResponse; updated
+     * unlike the Long parts used for chats and messages. A null image part is left out, so the
+     * avatar stays as it is. The reply is only a GenericResponse; updated
      * properties are read back with getAccountProperties.
      */
     @Multipart
@@ -328,7 +328,7 @@ interface OpenApiMainService {
         @Part("username") username: RequestBody,
         @Part("town_id") townId: RequestBody,
         @Part("school_id") schoolId: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): GenericResponse
 
 

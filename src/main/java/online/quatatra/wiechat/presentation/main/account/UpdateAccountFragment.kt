@@ -24,14 +24,13 @@ import java.io.File
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.fragment_update_account.*
-
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 import online.quatatra.wiechat.BaseApplication
 import online.quatatra.wiechat.R
+import online.quatatra.wiechat.databinding.FragmentUpdateAccountBinding
 import online.quatatra.wiechat.models.AccountProperties
 import online.quatatra.wiechat.presentation.main.account.state.AccountStateEvent
 import online.quatatra.wiechat.presentation.main.account.state.AccountViewState
@@ -60,6 +59,13 @@ constructor(
     private var spRegion: SmartMaterialSpinner<String>?=null
     private var spDistrict: SmartMaterialSpinner<String>?=null
 
+    private var _binding: FragmentUpdateAccountBinding? = null
+    private val binding get() = _binding!!
+
+    // The view state keeps every dictionary that has arrived, so the account fields are filled
+    // once per view, whether or not a dictionary came first.
+    private var isAccountDataSet = false
+
     // Runs after the cropper returns. The file path is kept for the multipart upload in
     // saveChanges, and the content URI is kept only for the preview.
     private val cropImage = registerForActivityResult(CropImageContract()) { result ->
@@ -69,11 +75,11 @@ constructor(
             resultUri = result.uriContent
             super.loadAvatar(
                 resultUri.toString(),
-                change_avatar_imageview
+                binding.changeAvatarImageview
             )
             // Alpha 0 hides the overlay, but the button stays clickable, so the user can tap the
             // avatar again to re-crop.
-            change_avatar_button.alpha = 0F
+            binding.changeAvatarButton.alpha = 0F
         } else {
             super.showErrorDialog(getString(R.string.error_something_wrong_with_an_image))
         }
@@ -135,12 +141,14 @@ constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        _binding = FragmentUpdateAccountBinding.bind(view)
+        isAccountDataSet = false
         super.addOnBackPressedCallBack()
         this.uiCommunicationListener.collapseNavView()
         setHasOptionsMenu(true)
         subscribeObservers()
 
-        change_avatar_button.setOnClickListener {
+        binding.changeAvatarButton.setOnClickListener {
             startCrop()
         }
         initSpinners()
@@ -160,16 +168,16 @@ constructor(
     private fun subscribeObservers() {
         this.viewModel.viewState.observe(viewLifecycleOwner, Observer { viewState ->
             if (viewState != null) {
-                // A state that carries a dictionary is routed only to the spinners. Account fields
-                // are filled only from states without one.
                 if (viewState.accountDictionary.accDictionary != null) {
                     setDitctionaryList(
                         viewState.accountDictionary,
                         viewState.accountDictionary.dictionaryId
                     )
-                } else {
+                }
+                if (!isAccountDataSet) {
                     viewState.accountProperties?.let { accountProperties ->
                         setAccountDataFields(accountProperties)
+                        isAccountDataSet = true
                     }
                 }
             }
@@ -205,12 +213,12 @@ constructor(
     private fun setAccountDataFields(accountProperties: AccountProperties) {
         // Fills only empty inputs, so a later state emission does not overwrite what the user has
         // typed.
-        if(input_email.text.isNullOrBlank()){
-        input_email.setText(accountProperties.email)
+        if(binding.inputEmail.text.isNullOrBlank()){
+        binding.inputEmail.setText(accountProperties.email)
             }
-        if(input_username.text.isNullOrBlank())
+        if(binding.inputUsername.text.isNullOrBlank())
             {
-        input_username.setText(accountProperties.username)
+        binding.inputUsername.setText(accountProperties.username)
             }
 
         // These values are the fallback that saveAccProps sends when the selected spinner item has
@@ -276,11 +284,11 @@ constructor(
     private fun saveChanges() {
         // Validation runs before anything is sent. Email is checked first, then a non-empty
         // username, and the first failure aborts the save.
-        if (!input_email.text.toString().isValidEmailId()) {
+        if (!binding.inputEmail.text.toString().isValidEmailId()) {
             showErrorDialog(getString(R.string.error_not_valid_email))
             return
         }
-        if (input_username.text.toString().length==0) {
+        if (binding.inputUsername.text.toString().length==0) {
             showErrorDialog(getString(R.string.error_empty_user_name))
             return
         }
@@ -300,7 +308,7 @@ constructor(
             val body =
                 MultipartBody.Part.createFormData(
                     "image",
-                    DateUtils.getAvatarImageFileName(input_email.text.toString()),
+                    DateUtils.getAvatarImageFileName(binding.inputEmail.text.toString()),
                     requestBody
                 )
 
@@ -308,7 +316,7 @@ constructor(
                 saveAccProps(it)
                 // Bumped only when a new avatar is sent, so image loads keyed on the signature can
                 // tell the new avatar from the old one.
-                BaseApplication.setAvatarSignature(System.currentTimeMillis())
+                BaseApplication.avatarSignature = System.currentTimeMillis()
             }
         } ?: saveAccProps(null)
         uiCommunicationListener.hideSoftKeyboard()
@@ -341,8 +349,8 @@ constructor(
 
         viewModel.setStateEvent(
             AccountStateEvent.UpdateAccountPropertiesEvent(
-                email = input_email.text.toString(),
-                username = input_username.text.toString(),
+                email = binding.inputEmail.text.toString(),
+                username = binding.inputUsername.text.toString(),
                 townId = townId,
                 town = town,
                 schoolId = schoolId,
@@ -377,6 +385,7 @@ constructor(
         spRegion = null
         spDistrict = null
         spSchool = null
+        _binding = null
     }
 
 }

@@ -231,7 +231,7 @@ constructor(
                     data = AccountViewState(
                         accountDictionary = AccountViewState.AccountDictionary(
                             dictionaryId = dictionaryId,
-                            dictionaryData = resultObj.toList()
+                            accDictionary = resultObj.toList()
                         )
                     )
                 )
@@ -260,7 +260,7 @@ constructor(
             ){
 
                 // Any error response counts as an ended session: the token cached for this account
-                // is cleared and a data state with isSessionActive = false is returned instead of
+                // is cleared and a data state with authTokenValidity = false is returned instead of
                 // an error message. If account_pk is null, nothing is cleared, but the same
                 // inactive state is still returned.
                 override suspend fun handleError(resultObj: DataState<TokenViewState>):
@@ -272,7 +272,7 @@ constructor(
                         response = null,
                         stateEvent = stateEvent,
                         data = TokenViewState(
-                            isSessionActive = false,
+                            authTokenValidity = false,
                         )
                     )
                 }
@@ -284,7 +284,7 @@ constructor(
                         response = null,
                         stateEvent = stateEvent,
                         data = TokenViewState(
-                            isSessionActive = true
+                            authTokenValidity = true
                         )
                     )
                 }

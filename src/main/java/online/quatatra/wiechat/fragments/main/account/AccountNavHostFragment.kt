@@ -1,0 +1,37 @@
+package online.quatatra.wiechat.fragments.main.account
+
+import android.content.Context
+import android.os.Bundle
+
+import androidx.annotation.NavigationRes
+import androidx.navigation.fragment.NavHostFragment
+
+import online.quatatra.wiechat.presentation.main.MainActivity
+
+/**
+ * Hands MainActivity's accountFragmentFactory to its child fragment manager before any child is created or
+ * restored, so the fragments of its graph get their constructor arguments.
+ */
+class AccountNavHostFragment : NavHostFragment() {
+
+    override fun onAttach(context: Context) {
+        childFragmentManager.fragmentFactory = (context as MainActivity).accountFragmentFactory
+        super.onAttach(context)
+    }
+
+    companion object {
+
+        private const val KEY_GRAPH_ID = "android-support-nav:fragment:graphId"
+
+        @JvmStatic
+        fun create(@NavigationRes graphId: Int = 0): AccountNavHostFragment {
+            val navHostFragment = AccountNavHostFragment()
+            if (graphId != 0) {
+                navHostFragment.arguments = Bundle().apply {
+                    putInt(KEY_GRAPH_ID, graphId)
+                }
+            }
+            return navHostFragment
+        }
+    }
+}

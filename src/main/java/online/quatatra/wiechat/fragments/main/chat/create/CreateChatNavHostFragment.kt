@@ -1,0 +1,37 @@
+package online.quatatra.wiechat.fragments.main.chat.create
+
+import android.content.Context
+import android.os.Bundle
+
+import androidx.annotation.NavigationRes
+import androidx.navigation.fragment.NavHostFragment
+
+import online.quatatra.wiechat.presentation.main.MainActivity
+
+/**
+ * Hands MainActivity's createChatFragmentFactory to its child fragment manager before any child is created or
+ * restored, so the fragments of its graph get their constructor arguments.
+ */
+class CreateChatNavHostFragment : NavHostFragment() {
+
+    override fun onAttach(context: Context) {
+        childFragmentManager.fragmentFactory = (context as MainActivity).createChatFragmentFactory
+        super.onAttach(context)
+    }
+
+    companion object {
+
+        private const val KEY_GRAPH_ID = "android-support-nav:fragment:graphId"
+
+        @JvmStatic
+        fun create(@NavigationRes graphId: Int = 0): CreateChatNavHostFragment {
+            val navHostFragment = CreateChatNavHostFragment()
+            if (graphId != 0) {
+                navHostFragment.arguments = Bundle().apply {
+                    putInt(KEY_GRAPH_ID, graphId)
+                }
+            }
+            return navHostFragment
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package online.quatatra.wiechat.fragments.main.favority
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.lifecycle.ViewModelProvider
+
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+
+import online.quatatra.wiechat.presentation.main.favority.FavUserFragment
+
+class FavUserFragmentFactory(
+    private val viewModelFactory: ViewModelProvider.Factory,
+    private val requestOptions: RequestOptions,
+    private val requestManager: RequestManager
+) : FragmentFactory() {
+
+    override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
+        return when (className) {
+            FavUserFragment::class.java.name -> FavUserFragment(viewModelFactory, requestOptions)
+            else -> super.instantiate(classLoader, className)
+        }
+    }
+}
