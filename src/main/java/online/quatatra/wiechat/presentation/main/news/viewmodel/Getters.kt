@@ -33,22 +33,6 @@ val NewsViewModel.page: Int
     get() {
         return getCurrentViewStateOrNew().newsFields.page ?: 1
     }
-/**
- * False when no post is loaded, no token is cached or the token has no account_pk.
- */
-val NewsViewModel.isAuthorOfChatPost: Boolean
-    get() {
-        getCurrentViewStateOrNew().viewNewsFields.newsPost?.let { newsPost ->
-            sessionManager.cachedToken.value?.let { authToken ->
-                val userId: Long = newsPost.userId
-                authToken.account_pk?.let { pk ->
-                    return userId == pk
-                }
-            }
-        }
-        return false
-    }
-
 val NewsViewModel.slug: Long
     get() {
         getCurrentViewStateOrNew().viewNewsFields.newsPost?.let {
@@ -65,13 +49,14 @@ val NewsViewModel.isAdmin: Boolean
         return sessionManager.isAdmin()
     }
 
+/**
+ * False when no post is loaded, no token is cached or the token has no account_pk.
+ */
 val NewsViewModel.isAuthorOfNewsPost: Boolean
     get() {
         getCurrentViewStateOrNew().viewNewsFields.newsPost?.let {newsPost ->
             val userId: Long = newsPost.userId
-            // Unlike isAuthorOfChatPost, this throws when no token is cached instead of returning
-            // false.
-            val token = sessionManager.cachedToken.value!!
+            val token = sessionManager.cachedToken.value ?: return false
             token.account_pk?.let { pk ->
                 return userId == pk
             }
@@ -96,11 +81,11 @@ val NewsViewModel.dummyNewsPost: NewsPost
             userId = 0,
             image = "",
             body = "",
-            createdAt = 1,
-            dateUpdated = "",
-            totalLikes = 0,
-            totalViewed = 0,
-            status = false
+            date_updated = 0,
+            username = "",
+            viewedCount = 0,
+            likesCount = 0,
+            isLiked = false
         )
     }
 
