@@ -56,11 +56,12 @@ abstract class BaseFavUserFragment(
     fun setupActionBarWithNavController(fragmentId: Int, activity: AppCompatActivity) {
         // Only fragmentId is a top-level destination, so the action bar shows no Up arrow there.
         // The fallback returns false, so an unhandled Up goes no further.
-        val appBarConfiguration = AppBarConfiguration(setOf(fragmentId), null,
-            {
+        val appBarConfiguration = AppBarConfiguration.Builder(fragmentId)
+            .setFallbackOnNavigateUpListener {
                 // fallback on navigate up listener
                 false
-            })
+            }
+            .build()
         NavigationUI.setupActionBarWithNavController(activity, findNavController(), appBarConfiguration)
     }
 

@@ -120,12 +120,12 @@ constructor(
         initRecyclerView()
         subscribeObservers()
         // The host tag is set again each time the view is created.
-        uiCommunicationListener.setCurrentHostFragmentTag("menu_nav_news")
+        uiCommunicationListener.setCurrentHostFragmentTag("menu_nav_fav")
     }
 
     override fun onResume() {
         super.onResume()
-        refreshFromCache(viewModel)
+        viewModel.refreshFromCache()
     }
 
 
@@ -140,7 +140,7 @@ constructor(
         requireView().findViewById<RecyclerView>(R.id.fav_user_recyclerview).layoutManager?.apply {
             val lmState = onSaveInstanceState()
             lmState?.let { parcelable ->
-                setLayoutManagerState(viewModel, parcelable)
+                viewModel.setLayoutManagerState(parcelable)
             }
         }
     }
@@ -172,7 +172,7 @@ constructor(
                 if (ErrorHandling.isPaginationDone(stateMessage.response.message)) {
 
                     // handle the error message event so it doesn't play again
-                    setQueryExhausted(viewModel, true)
+                    viewModel.setQueryExhausted(true)
                     viewModel.clearStateMessage()
 
                 } else {
@@ -191,7 +191,7 @@ constructor(
                 // happen.
                 if (it.response.message == "Invites has been successfully deleted.") {
 
-                    refreshFromCache(viewModel)
+                    viewModel.refreshFromCache()
                     viewModel.selectedDeleteFavUserList.clear()
                     setDeleteMenuItem(top_menu, false)
 
@@ -199,8 +199,12 @@ constructor(
 
                 // Same exact-text rule as above. updateListItem supplies the adapter position to
                 // redraw after an approval.
+                if (it.response.message == "An invite has been successfully created.") {
+                    viewModel.refreshFromCache()
+                }
+
                 if (it.response.message == "An invite has been successfully approved.") {
-                    recyclerAdapter.notifyItemChanged(updateListItem(viewModel))
+                    recyclerAdapter.notifyItemChanged(viewModel.updateListItem())
 
                 }
 
@@ -232,7 +236,7 @@ constructor(
             ) {
                 val searchQuery = v.text.toString()
                 Log.e(TAG, "SearchView: (keyboard or arrow) executing search...: $searchQuery")
-                setQuery(viewModel, searchQuery)
+                viewModel.setQuery(searchQuery)
                 onFavUserSearchOrFilter()
             }
             true
@@ -243,7 +247,7 @@ constructor(
         searchButton.setOnClickListener {
             val searchQuery = searchPlate.text.toString()
             Log.e(TAG, "SearchView: (button) executing search...: $searchQuery")
-            setQuery(viewModel, searchQuery)
+            viewModel.setQuery(searchQuery)
             onFavUserSearchOrFilter()
         }
     }
@@ -252,7 +256,7 @@ constructor(
     private fun onFavUserSearchOrFilter() {
         // The first page is requested, then the list scrolls to the top, the keyboard is hidden
         // and focus moves off the search field.
-        loadFirstPage(viewModel)
+        viewModel.loadFirstPage()
         resetUI()
     }
 
@@ -293,7 +297,7 @@ constructor(
                     // well.
                     if (lastPosition == recyclerAdapter.itemCount - 1) {
                         Log.d(TAG, "FavUserFragment: attempting to load next page...")
-                        nextPage(viewModel)
+                        viewModel.nextPage()
                     }
                 }
             }
@@ -360,7 +364,7 @@ constructor(
     // The tapped item is stored first so the follow-up event or dialog acts on it. An unknown tag
     // only stores the item.
     override fun onItemSelected(position: Int, item: FavUser, tag: String) {
-        setFavUser(viewModel, item)
+        viewModel.setFavUser(item)
         when (tag) {
 
             "MESSAGING" -> {
@@ -425,8 +429,8 @@ constructor(
 
 
             // highlight the current filter and order
-            val filter = getFilter(viewModel)
-            val order = getOrder(viewModel)
+            val filter = viewModel.getFilter()
+            val order = viewModel.getOrder()
             val filterGroup = view.findViewById<RadioGroup>(R.id.filter_group)
 
             // Filter values are "date_updated" or "username". Any other value leaves the group
@@ -476,8 +480,8 @@ constructor(
                     // The options are saved and put into the view state before
                     // onFavUserSearchOrFilter, so the first page loads with them.
                     saveFilterOptions(filter, order)
-                    setFavUserFilter(this, filter)
-                    setFavUserOrder(this, order)
+                    setFavUserFilter(filter)
+                    setFavUserOrder(order)
                 }
 
                 onFavUserSearchOrFilter()
@@ -502,7 +506,7 @@ constructor(
                     viewState.globalUserFields.globalUserList?.let { preloadGlideImages(requestManager!!, it) }
                     // Search results are submitted as a complete list, so isQueryExhausted is
                     // fixed to true.
-                    submitList(favUserList = viewState.globalUserFields.globalUserList, isQueryExhausted = true)
+                    submitList(globalUserList = viewState.globalUserFields.globalUserList, isQueryExhausted = true)
                 }
             }
         }
@@ -519,14 +523,14 @@ constructor(
             // The add event is sent before the search list is cleared.
             override fun submit() {
                 viewModel.setStateEvent(FavUserStateEvent.AddGlobalUsersToFavUsersEvent)
-                setClearSearchList(viewModel)
-                refreshFromCache(viewModel)
+                viewModel.setClearSearchList()
+                viewModel.refreshFromCache()
             }
 
             override fun cancel() {
                 // Selections are dropped so a later dialog starts empty.
                 viewModel.selectedGlobalUserUqList.clear()
-                setClearSearchList(viewModel)
+                viewModel.setClearSearchList()
             }
         }
 
@@ -550,7 +554,7 @@ constructor(
     }
 
     private fun searchGlobalUser(searchQuery: String) {
-        setGlobalUserSearchQuery(viewModel, searchQuery)
+        viewModel.setGlobalUserSearchQuery(searchQuery)
         viewModel.setStateEvent(FavUserStateEvent.SearchGlobalUserEvent)
     }
 
@@ -558,9 +562,8 @@ constructor(
 
         val callback = object : YesCancelCallback {
             override fun proceed() {
-                // The delete event is dispatched, then the list is reloaded from cache.
+                // The list is reloaded once the delete has succeeded.
                 viewModel.setStateEvent(FavUserStateEvent.DeleteFavUsersEvent)
-                refreshFromCache(viewModel)
             }
 
             override fun cancel() {
@@ -585,9 +588,8 @@ constructor(
     private fun showSendInviteDialog() {
         val callback = object : YesCancelCallback {
             override fun proceed() {
-                // The invite event is dispatched, then the list is reloaded from cache.
+                // The list is reloaded once the invite has been created.
                 viewModel.setStateEvent(FavUserStateEvent.CreateInviteEvent)
-                refreshFromCache(viewModel)
             }
 
             override fun cancel() {
@@ -631,9 +633,8 @@ constructor(
     private fun showApproveInviteDialog() {
         val callback = object : YesCancelCallback {
             override fun proceed() {
-                // The approve event is dispatched, then the list is reloaded from cache.
+                // The row is changed once the approval has succeeded.
                 viewModel.setStateEvent(FavUserStateEvent.ApproveInviteEvent)
-                refreshFromCache(viewModel)
             }
 
             override fun cancel() {
