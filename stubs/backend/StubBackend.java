@@ -122,7 +122,8 @@ public final class StubBackend {
         route("POST", "account/login", false, r -> s.login(r.form));
         route("POST", "account/register", false, r -> s.register(r.form, s.saveMedia(r.image)));
         route("GET", "account/get_latest_version", false, r -> Store.obj("response", "OK", "error_message", "",
-                "last_app_version", latestVersion, "last_app_version_url", ""));
+                "last_app_version", latestVersion, "last_app_version_url",
+                latestVersion > 1 ? "http://127.0.0.1:" + server.getAddress().getPort() + "/media/wie_chat_upgrade.apk" : ""));
         route("GET", "dictionary/([^/]+)/getmap/([^/]+)", false, r -> s.dictionary(r.p(1), r.p(2)));
         // OpenApiMainService
         route("GET", "chat/list", true, r -> s.listChats(r.me, r.query));
