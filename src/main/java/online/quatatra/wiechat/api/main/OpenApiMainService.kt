@@ -328,7 +328,7 @@ interface OpenApiMainService {
         @Part("username") username: RequestBody,
         @Part("town_id") townId: RequestBody,
         @Part("school_id") schoolId: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): GenericResponse
 
 

@@ -33,7 +33,7 @@ interface AccountRepository {
         username: RequestBody,
         townId: RequestBody,
         schoolId: RequestBody,
-        image: MultipartBody.Part
+        image: MultipartBody.Part?
     ): Flow<DataState<AccountViewState>>
 
     fun updatePassword(

@@ -231,7 +231,7 @@ constructor(
                     data = AccountViewState(
                         accountDictionary = AccountViewState.AccountDictionary(
                             dictionaryId = dictionaryId,
-                            dictionaryData = resultObj.toList()
+                            accDictionary = resultObj.toList()
                         )
                     )
                 )
@@ -272,7 +272,7 @@ constructor(
                         response = null,
                         stateEvent = stateEvent,
                         data = TokenViewState(
-                            isSessionActive = false,
+                            authTokenValidity = false,
                         )
                     )
                 }
@@ -284,7 +284,7 @@ constructor(
                         response = null,
                         stateEvent = stateEvent,
                         data = TokenViewState(
-                            isSessionActive = true
+                            authTokenValidity = true
                         )
                     )
                 }
