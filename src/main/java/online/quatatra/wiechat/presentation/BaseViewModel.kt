@@ -19,6 +19,8 @@ import online.quatatra.wiechat.util.StateMessage
  */
 abstract class BaseViewModel<ViewState> : ViewModel() {
 
+    val TAG: String = "AppDebug"
+
     private val _viewState: MutableLiveData<ViewState> = MutableLiveData()
     val viewState: LiveData<ViewState>
         get() = _viewState

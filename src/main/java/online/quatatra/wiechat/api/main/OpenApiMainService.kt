@@ -64,7 +64,7 @@ interface OpenApiMainService {
         @Part("is_private") isPrivate: Boolean,
         @Part("title") title: RequestBody,
         @Part("body") body: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): ChatCreateUpdateResponse
 
     // api/v1/chat/1/update
@@ -77,7 +77,7 @@ interface OpenApiMainService {
         @Part("is_private") isPrivate: Boolean,
         @Part("title") title: RequestBody,
         @Part("body") body: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): ChatCreateUpdateResponse
 
     // api/v1/chat/98/delete

@@ -71,7 +71,7 @@ class ChatFavUserListAdapter(
         }
 
         override fun onInserted(position: Int, count: Int) {
-            adapter.notifyItemRangeChanged(position, count)
+            adapter.notifyItemRangeInserted(position, count)
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {

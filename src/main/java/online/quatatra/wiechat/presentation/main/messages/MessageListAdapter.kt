@@ -17,9 +17,9 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.bumptech.glide.request.RequestOptions.circleCropTransform
 
-import kotlinx.android.synthetic.main.layout_message_list_item.view.*
 
 import online.quatatra.wiechat.R
+import online.quatatra.wiechat.databinding.LayoutMessageListItemBinding
 import online.quatatra.wiechat.models.MessagePost
 import online.quatatra.wiechat.presentation.UICommunicationListener
 import online.quatatra.wiechat.util.DateUtils
@@ -81,7 +81,7 @@ class MessageListAdapter(
         }
 
         override fun onInserted(position: Int, count: Int) {
-            adapter.notifyItemRangeChanged(position, count)
+            adapter.notifyItemRangeInserted(position, count)
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {
@@ -159,6 +159,8 @@ class MessageListAdapter(
 
         ) : RecyclerView.ViewHolder(itemView) {
 
+        private val binding = LayoutMessageListItemBinding.bind(itemView)
+
         interface DeleteListener {
             fun getSelectedDeleteMessageList(currentList:UniqueList<SelectedDeleteMessage, Long>)
         }
@@ -181,58 +183,58 @@ class MessageListAdapter(
                 .load(item.imageURI)
                 .transition(withCrossFade())
                 .apply(circleCropTransform())
-                .into(message_image)
+                .into(binding.messageImage)
 
             //set margin - left and right
-            if (item.state < 10) setMargins(findViewById(R.id.container_mainz), (item.state-1) * 25, 0,10 , 0)
-            else setMargins(findViewById(R.id.container_mainz), 1 * 125, 0, 10, 0)
+            if (item.state < 10) setMargins(binding.containerMainz, (item.state-1) * 25, 0,10 , 0)
+            else setMargins(binding.containerMainz, 1 * 125, 0, 10, 0)
 
-            message_author.setText(item.userFrom)
-            message_update_date.setText(DateUtils.convertLongToStringDate(item.timeStamp))
-            message_body.setText(item.body)
-            message_likes_count.setText(item.likesCount.toString())
+            binding.messageAuthor.setText(item.userFrom)
+            binding.messageUpdateDate.setText(DateUtils.convertLongToStringDate(item.timeStamp))
+            binding.messageBody.setText(item.body)
+            binding.messageLikesCount.setText(item.likesCount.toString())
             itemView.setTag(item.pk)
 
-            if (item.likesCount > 0) message_likes_count.setVisibility(View.VISIBLE)
-            else message_likes_count.setVisibility(View.INVISIBLE)
+            if (item.likesCount > 0) binding.messageLikesCount.setVisibility(View.VISIBLE)
+            else binding.messageLikesCount.setVisibility(View.INVISIBLE)
 
             if (item.isLiked){
-                ic_likes.setImageResource(R.drawable.ic_like_selected)
+                binding.icLikes.setImageResource(R.drawable.ic_like_selected)
                 // changeLikeStatus reads this tag to decide which way to toggle.
-                ic_likes.setTag("liked")
+                binding.icLikes.setTag("liked")
             }
             else {
-                ic_likes.setImageResource(R.drawable.ic_like)
-                ic_likes.setTag("")
+                binding.icLikes.setImageResource(R.drawable.ic_like)
+                binding.icLikes.setTag("")
             }
 
-            ic_likes.setOnClickListener {
+            binding.icLikes.setOnClickListener {
                 interaction?.onChangeLikeStatus(item,changeLikeStatus())
             }
 
-            message_reply_to.setOnClickListener {
+            binding.messageReplyTo.setOnClickListener {
                 commListener.setReplyTo(item.userFrom, item.state, item.pk)
             }
 
-            container_mainz.setBackground(ContextCompat.getDrawable(itemView.context, R.drawable.chat_bubble_my))
-            message_image.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealSuperSuperLight))
+            binding.containerMainz.setBackground(ContextCompat.getDrawable(itemView.context, R.drawable.chat_bubble_my))
+            binding.messageImage.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealSuperSuperLight))
 
             // Both branches set or clear the same listeners so a recycled row never keeps the
             // other branch's handlers. Own messages can be edited and selected for deletion. Other
             // users' avatars can be selected for adding.
             if (item.fromId == ownerId) {
-                message_edit.setVisibility(View.VISIBLE)
-                message_edit.setOnClickListener {
+                binding.messageEdit.setVisibility(View.VISIBLE)
+                binding.messageEdit.setOnClickListener {
                     commListener.setEdit(item.pk, item.state,item.body)
                 }
-                container_message.setOnClickListener {
+                binding.containerMessage.setOnClickListener {
                     setSelectedDeleteItem(item,adapter)
                 }
-                message_image.setOnClickListener(null)
+                binding.messageImage.setOnClickListener(null)
             } else {
-                container_message.setOnClickListener(null)
-                message_edit.setVisibility(View.INVISIBLE)
-                message_image.setOnClickListener {
+                binding.containerMessage.setOnClickListener(null)
+                binding.messageEdit.setVisibility(View.INVISIBLE)
+                binding.messageImage.setOnClickListener {
                     // Avatar selection is disabled when the previous host fragment tag is
                     // "menu_nav_fav".
                     if (commListener.getPreviousHostFragmentTag() != "menu_nav_fav") setSelectedAddItem(item,adapter)
@@ -249,16 +251,16 @@ class MessageListAdapter(
          * already in the list.
          */
         private fun setSelectedAddItem(item: MessagePost,adapter: MessageListAdapter) = with(itemView) {
-            if (message_image.tag != "selected") {
+            if (binding.messageImage.tag != "selected") {
                 if (!adapter.selAddUserUqList.contains(SelectedAddUser(item.fromId))) {
-                    message_image.setForeground(ContextCompat.getDrawable(itemView.context,R.drawable.ic_add_f1))
-                    message_image.setTag("selected")
+                    binding.messageImage.setForeground(ContextCompat.getDrawable(itemView.context,R.drawable.ic_add_f1))
+                    binding.messageImage.setTag("selected")
                     adapter.selAddUserUqList.add(SelectedAddUser(item.fromId))
                 }
             }
             else {
-                message_image.setForeground(null)
-                message_image.setTag("")
+                binding.messageImage.setForeground(null)
+                binding.messageImage.setTag("")
                 adapter.selAddUserUqList.remove(SelectedAddUser(item.fromId))
             }
             // The listener receives the whole shared list after every toggle, not just the change.
@@ -266,10 +268,10 @@ class MessageListAdapter(
         }
 
         private fun unSelectAll() = with(itemView) {
-            message_image.setForeground(null)
-            message_image.setTag("")
-            container_message.setTag("")
-            container_message.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealSuperSuperLight))
+            binding.messageImage.setForeground(null)
+            binding.messageImage.setTag("")
+            binding.containerMessage.setTag("")
+            binding.containerMessage.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealSuperSuperLight))
         }
 
         /**
@@ -277,14 +279,14 @@ class MessageListAdapter(
          * while the list holds the ids.
          */
         private fun setSelectedDeleteItem(item: MessagePost,adapter: MessageListAdapter) = with(itemView){
-            if (container_message.tag != "selected") {
-                container_message.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealLight))
-                container_message.setTag("selected")
+            if (binding.containerMessage.tag != "selected") {
+                binding.containerMessage.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealLight))
+                binding.containerMessage.setTag("selected")
                 adapter.selDeleteMessUqList.add(SelectedDeleteMessage(item.pk))
             }
             else {
-                container_message.setTag("")
-                container_message.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealSuperSuperLight))
+                binding.containerMessage.setTag("")
+                binding.containerMessage.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealSuperSuperLight))
                 adapter.selDeleteMessUqList.remove(SelectedDeleteMessage(item.pk))
             }
             adapter.deleteListener.getSelectedDeleteMessageList(adapter.selDeleteMessUqList)
@@ -309,19 +311,19 @@ class MessageListAdapter(
          * liked and shows "3", it shows "4" afterwards and returns true.
          */
         private fun changeLikeStatus() : Boolean = with(itemView){
-            if (ic_likes.tag == "liked") {
-                ic_likes.setImageResource(R.drawable.ic_like)
-                ic_likes.setTag("")
-                message_likes_count.setText((message_likes_count.text.toString().toInt()-1).toString())
-                if (message_likes_count.text == "0") message_likes_count.setVisibility(View.INVISIBLE)
-                else message_likes_count.setVisibility(View.VISIBLE)
+            if (binding.icLikes.tag == "liked") {
+                binding.icLikes.setImageResource(R.drawable.ic_like)
+                binding.icLikes.setTag("")
+                binding.messageLikesCount.setText((binding.messageLikesCount.text.toString().toInt()-1).toString())
+                if (binding.messageLikesCount.text == "0") binding.messageLikesCount.setVisibility(View.INVISIBLE)
+                else binding.messageLikesCount.setVisibility(View.VISIBLE)
                 return false
             }
             else {
-                ic_likes.setImageResource(R.drawable.ic_like_selected)
-                ic_likes.setTag("liked")
-                message_likes_count.setText((message_likes_count.text.toString().toInt()+1).toString())
-                message_likes_count.setVisibility(View.VISIBLE)
+                binding.icLikes.setImageResource(R.drawable.ic_like_selected)
+                binding.icLikes.setTag("liked")
+                binding.messageLikesCount.setText((binding.messageLikesCount.text.toString().toInt()+1).toString())
+                binding.messageLikesCount.setVisibility(View.VISIBLE)
                 return true
             }
 

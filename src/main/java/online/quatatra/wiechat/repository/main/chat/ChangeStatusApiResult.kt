@@ -10,12 +10,12 @@ class ChangeStatusApiResult(
 ) {
     /**
      * Throws NullPointerException if authToken has no token. Every call sends the same fixed
-     * schoolID.
+     * sender type (chat).
      */
     suspend operator fun invoke() = repository.openApiMainService.setStatus(
-        bearerAuth = authToken.token!!,
+        authorization = authToken.token!!,
         pkSubject = pkSubject,
         eventType = eventType,
-        schoolID = 382934699435098113L
+        senderType = 382934699435098113L
     )
 }

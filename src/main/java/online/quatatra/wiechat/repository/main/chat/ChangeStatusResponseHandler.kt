@@ -17,7 +17,7 @@ import online.quatatra.wiechat.util.UIComponentType
  * status flag to the cache.
  */
 class ChangeStatusResponseHandler(
-    result: ApiResult<StatusResponse>,
+    result: ApiResult<StatusResponse?>,
     private val stateEvent: StateEvent,
     private val repository: ChatRepositoryImpl,
     private val pkSubject: Long
@@ -73,9 +73,9 @@ class ChangeStatusResponseHandler(
             ),
             data = ChatViewState(
                 updatedChatFields = ChatViewState.UpdatedChatFields(
-                    isLiked = resultObj.isLiked,
-                    isSubscribed = resultObj.isSubscribed,
-                    isNotified = resultObj.isNotified
+                    updatedIsLiked = resultObj.isLiked,
+                    updatedIsSubscribed = resultObj.isSubscribed,
+                    updatedIsNotified = resultObj.isNotified
                 )
             ),
             stateEvent = stateEvent

@@ -89,7 +89,7 @@ interface ChatRepository {
         type: Long,
         title: RequestBody,
         body: RequestBody,
-        image: MultipartBody.Part,
+        image: MultipartBody.Part?,
         isPrivate: Boolean,
         stateEvent: StateEvent
     ): Flow<DataState<ChatViewState>>

@@ -41,15 +41,13 @@ constructor(
     )
             : Flow<DataState<ChatViewState>> {
 
-        // Inside the object expression, plain `this` is the anonymous NetworkBoundResource, so the
-        // repository is passed explicitly as this@ChatRepositoryImpl.
-        return object: NetworkBoundResource<List<ChatPostResponseSerializer>, List<ChatPost>,
-                ChatViewState>(
-            dispatcher = IO,
-            apiCall = { searchChatPostsRemoteCall (this@ChatRepositoryImpl, authToken, type, query, filterAndOrder, page) },
-            cacheCall = { searchChatPostsCacheCall(this@ChatRepositoryImpl, type, query, filterAndOrder, page)},
-            stateEvent = stateEvent
-        ) {}.getResult()
+        return SearchChatPostsResource(
+            stateEvent,
+            this,
+            IO,
+            ChatRepositoryImplSearchChatPosts2(authToken, type, query, filterAndOrder, page, this),
+            ChatRepositoryImplSearchChatPosts3(type, query, filterAndOrder, page, this)
+        ).result
     }
     override fun getDeletedChatPks(
         authToken: AuthToken, stateEvent: StateEvent
@@ -59,10 +57,10 @@ constructor(
         // The call runs on the IO dispatcher. Its wrapped result is handed to the result builder
         // instead of being thrown, so exactly one DataState is emitted.
         val result = safeApiCall(IO) {
-            getDeletedChatPksApiResult(this@ChatRepositoryImpl, authToken)
+            DeletedChatPksApiResult(this@ChatRepositoryImpl, authToken)()
         }
         emit(
-            deletedChatPksResult(result, stateEvent, this@ChatRepositoryImpl)
+            DeletedChatPksHandler(result, stateEvent, this@ChatRepositoryImpl)
                 .getResult()
         )
     }
@@ -75,12 +73,12 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val result = safeApiCall(IO) {
-            deleteChatPostApiResult(this@ChatRepositoryImpl, authToken, chatPost)
+            DeleteChatPostApiResult(this@ChatRepositoryImpl, authToken, chatPost)()
         }
 
 
         emit(
-            deleteChatPostResult(result, stateEvent, this@ChatRepositoryImpl, chatPost)
+            DeleteChatPostResponseHandler(result, stateEvent, this@ChatRepositoryImpl, chatPost)
                 .getResult()
         )
 
@@ -101,8 +99,7 @@ constructor(
         val result = safeApiCall(IO) {
             // The helper takes isPrivate before title, body and image, unlike this method's
             // parameter order. Keep the arguments matched to the helper's order.
-            updateChatPostApiResult(
-                this@ChatRepositoryImpl,
+            updateChatApiCall(
                 authToken,
                 slug,
                 type,
@@ -115,7 +112,7 @@ constructor(
 
 
         emit(
-            updateChatPostResult(result, stateEvent, this@ChatRepositoryImpl)
+            ChatRepositoryImplUpdateChatPost11(result, stateEvent, this@ChatRepositoryImpl)
                 .getResult()
         )
 
@@ -131,13 +128,13 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val apiResult = safeApiCall(IO) {
-            getChatStatsApiResult(
+            ChatStatsApiResult(
                 this@ChatRepositoryImpl, authToken,
                 pkSubject, type, lastAccessTownTime, lastAccessSchoolTime
-            )
+            )()
         }
         emit(
-            chatStatsResult(apiResult, stateEvent, this@ChatRepositoryImpl)
+            ChatStatsResponseHandler(apiResult, stateEvent, this@ChatRepositoryImpl)
                 .getResult()
         )
 
@@ -152,18 +149,14 @@ constructor(
         stateEvent: StateEvent
     ): Flow<DataState<ChatViewState>> {
 
-        // The remote call yields a single PFChatService, while the cache side works with a
-        // List<PFChatService>.
-        return object: NetworkBoundResource<PFChatService, List<PFChatService>, ChatViewState>(
-            dispatcher = IO,
-            apiCall = {
-                searchFavUsersRemoteCall (this@ChatRepositoryImpl, authToken, slug, query, page)
-            },
-            cacheCall = {
-                searchFavUsersCacheCall(this@ChatRepositoryImpl, slug, query, page)
-            },
-            stateEvent = stateEvent
-        ) {}.getResult()
+        return ChatRepositoryImplSearchFavUsers1(
+            stateEvent,
+            this,
+            slug,
+            IO,
+            ChatRepositoryImplSearchFavUsers2(authToken, slug, query, page, this),
+            ChatRepositoryImplSearchFavUsers3(slug, query, page, this)
+        ).result
     }
 
 
@@ -175,7 +168,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val apiResult = safeApiCall(IO) {
-            saveSelectedChatFavUsersPksApiResult(
+            savePrivateChatFavUsersCall(
                 this@ChatRepositoryImpl,
                 authToken,
                 slug,
@@ -186,7 +179,7 @@ constructor(
         // selectedFavUserList and slug go to the result handler as well as the API call, so the
         // handler receives the same values that were sent.
         emit(
-            saveSelectedChatFavUsersPksResult(
+            SaveFavUsersHandler(
                 apiResult,
                 stateEvent,
                 selectedFavUserList,
@@ -205,15 +198,15 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val apiResult = safeApiCall(IO) {
-            increaseViewedApiResult(
+            IncreaseViewedApiResult(
                 this@ChatRepositoryImpl,
                 authToken,
                 pkSubject
-            )
+            )()
         }
 
         emit(
-            increaseViewedResult(
+            IncreaseViewedHandler(
                 apiResult, stateEvent
             )
                 .getResult()
@@ -230,12 +223,12 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val result = safeApiCall(IO) {
-            changeStatusApiResult(this@ChatRepositoryImpl, authToken, pkSubject, eventType)
+            ChangeStatusApiResult(this@ChatRepositoryImpl, authToken, pkSubject, eventType)()
         }
 
         // pkSubject is forwarded to the handler along with the API result.
         emit(
-            changeStatusResult(result, stateEvent, this@ChatRepositoryImpl, pkSubject)
+            ChangeStatusResponseHandler(result, stateEvent, this@ChatRepositoryImpl, pkSubject)
                 .getResult()
         )
 

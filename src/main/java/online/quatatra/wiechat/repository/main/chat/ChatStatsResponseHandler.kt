@@ -12,7 +12,7 @@ import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
 class ChatStatsResponseHandler(
-    result: ApiResult<ChatStatsResponse>,
+    result: ApiResult<ChatStatsResponse?>,
     private val stateEvent: StateEvent,
     private val repository: ChatRepositoryImpl
 ): ApiResponseHandler<ChatViewState, ChatStatsResponse>(result, stateEvent) {

@@ -12,7 +12,7 @@ class DeleteChatPostApiResult(
      * Throws NullPointerException if authToken has no token. Only the post's pk is sent.
      */
     suspend operator fun invoke() = repository.openApiMainService.deleteChatPost(
-        bearerAuth = authToken.token!!,
-        chatPostPk = chatPost.pk
+        authorization = authToken.token!!,
+        slug = chatPost.pk
     )
 }

@@ -13,7 +13,7 @@ import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
 class DeleteChatPostResponseHandler(
-    result: ApiResult<GenericResponse>,
+    result: ApiResult<GenericResponse?>,
     private val stateEvent: StateEvent,
     private val repository: ChatRepositoryImpl,
     private val chatPost: ChatPost

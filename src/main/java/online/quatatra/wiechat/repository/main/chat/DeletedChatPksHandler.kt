@@ -14,7 +14,7 @@ import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
 class DeletedChatPksHandler(
-    private val result: ApiResult<DeletedListResponse>,
+    private val result: ApiResult<DeletedListResponse?>,
     private val stateEvent: StateEvent,
     private val repository: ChatRepositoryImpl,
 ) : ApiResponseHandler<ChatViewState, DeletedListResponse>(result, stateEvent) {

@@ -12,7 +12,7 @@ import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
 class IncreaseViewedHandler(
-    private val result: ApiResult<GenericResponse>,
+    private val result: ApiResult<GenericResponse?>,
     private val stateEvent: StateEvent
 ) : ApiResponseHandler<ChatViewState, GenericResponse>(result, stateEvent) {
 

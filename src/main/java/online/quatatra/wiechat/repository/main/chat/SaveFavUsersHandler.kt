@@ -50,7 +50,7 @@ class SaveFavUsersHandler(
                         // Each user's cache update runs as a concurrent child, so insert order is
                         // not fixed.
                         launch {
-                            updateFavUserCache(repository, userId, slug)
+                            SaveFavUserPkInsertAction(repository, userId, slug)(this)
                         }
                     } catch (e: Exception) {
                         Log.e(

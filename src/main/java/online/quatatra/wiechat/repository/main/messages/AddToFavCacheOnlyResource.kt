@@ -47,9 +47,9 @@ class AddToFavCacheOnlyResource (
                     launch {
                         Log.d(repository.TAG, "Add to LocalDb FavUsers: d: ${message.pk}")
                         repository.messagePostDao.addFavUsers(
-                            usersPK = message.fromId,
-                            userName = message.userFrom,
-                            userImageURI = message.imageURI
+                            pk = message.fromId,
+                            username = message.userFrom,
+                            imageURI = message.imageURI
                         )
                     }
                 } catch (e: Exception) {

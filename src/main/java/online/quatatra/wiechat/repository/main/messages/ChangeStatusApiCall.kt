@@ -15,10 +15,10 @@ class ChangeStatusApiCall (
 ) : suspend () -> StatusResponse {
     override suspend fun invoke(): StatusResponse {
         return repository.openApiMainService.setStatus(
-            bearer = "${authToken.token!!}",
+            authorization = "${authToken.token!!}",
             pkSubject = pkSubject,
-            eventTypePk = eventType,
-            eventPKSubject = 384766582695395329L
+            eventType = eventType,
+            senderType = 384766582695395329L
         )
     }
 }

@@ -31,7 +31,7 @@ class ChangeStatusResponseHandler (
     override suspend fun handleSuccess(resultObj: StatusResponse): DataState<MessageViewState> {
         resultObj.isLiked?.let { isLiked ->
             repository.messagePostDao.updateMessageStatusLiked(
-                userPK =  pkSubject,
+                pk =  pkSubject,
                 isLiked = isLiked
             )
         }
@@ -45,7 +45,7 @@ class ChangeStatusResponseHandler (
             ),
             data = MessageViewState(
                 updatedMessageFields = MessageViewState.UpdatedMessageFields(
-                    isLiked = resultObj.isLiked
+                    updatedIsLiked = resultObj.isLiked
                 )
             ),
             stateEvent = stateEvent

@@ -37,7 +37,7 @@ class DeleteMessagesResponseHandler(
             for (pk in messagesPKs) {
                 try {
                     launch {
-                        updateCachedMessage(repository, pk)
+                        DeleteMessageCacheAction(repository, pk)(this)
                     }
                 } catch (e: Exception) {
                     Log.e(

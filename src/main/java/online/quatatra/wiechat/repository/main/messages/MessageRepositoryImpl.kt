@@ -9,15 +9,10 @@ import kotlinx.coroutines.flow.flow
 import okhttp3.RequestBody
 
 import online.quatatra.wiechat.api.main.OpenApiMainService
-import online.quatatra.wiechat.api.main.responses.MessageListSearchResponse
 import online.quatatra.wiechat.datasource.cache.messages.MessagePostDao
 import online.quatatra.wiechat.di.main.MainScope
 import online.quatatra.wiechat.models.AuthToken
-import online.quatatra.wiechat.models.MessagePost
 import online.quatatra.wiechat.presentation.main.messages.state.MessageViewState
-import online.quatatra.wiechat.presentation.main.messages.state.MessageViewState.MessageFields
-import online.quatatra.wiechat.repository.ApiResponseHandler
-import online.quatatra.wiechat.repository.NetworkBoundResource
 import online.quatatra.wiechat.repository.safeApiCall
 import online.quatatra.wiechat.session.SessionManager
 import online.quatatra.wiechat.util.DataState
@@ -38,7 +33,7 @@ constructor(
     val sessionManager: SessionManager
 ): MessageRepository {
 
-    private val TAG: String = "AppDebug"
+    val TAG: String = "AppDebug"
 
     // The cache query uses the same kind, query, ordering, page and slug as the request, so it
     // reads back the page that updateCache just stored. messageKind is never sent to the server;
@@ -53,46 +48,15 @@ constructor(
         page: Int,
         stateEvent: StateEvent
     ): Flow<DataState<MessageViewState>> {
-        return object: NetworkBoundResource<MessageListSearchResponse, List<MessagePost>, MessageViewState>(
-            dispatcher = IO,
-            stateEvent = stateEvent,
-            apiCall = {
-                openApiMainService.searchListMessagePosts(
-                    "Token ${authToken.token}",
-                    slug = slug,
-                    kind = kind,
-                    query = query,
-                    ordering = filterAndOrder,
-                    page = page
-                )
-            },
-            cacheCall = {
-                messagePostDao.returnOrderedMessageQuery(
-                    kind = kind,
-                    query = query,
-                    filterAndOrder = filterAndOrder,
-                    page = page,
-                    slug = slug
-                )
-            }
-        ){
-            // Insert comes before the access-time update, so the access time changes only once a
-            // network page has been stored.
-            override suspend fun updateCache(networkObject: MessageListSearchResponse) {
-                messagePostDao.insertList(networkObject.toList())
-                // remember when this chat was last opened
-                updateAccessTime(messageKind, slug)
-            }
-
-            override fun handleCacheSuccess(resultObj: List<MessagePost>): DataState<MessageViewState> {
-                return DataState.data(
-                    data = MessageViewState(messageFields = MessageFields(messageList = resultObj)),
-                    response = null,
-                    stateEvent = stateEvent
-                )
-            }
-
-        }.getResult()
+        return SearchMessagePostsResource(
+            stateEvent,
+            this,
+            messageKind,
+            slug,
+            IO,
+            SearchMessagePostsFetch(this, authToken, slug, kind, query, filterAndOrder, page),
+            SearchMessagePostsQuery(this, kind, query, filterAndOrder, page, slug)
+        ).result
     }
 
 
@@ -106,25 +70,18 @@ constructor(
         return flow {
 
             val apiResult = safeApiCall(IO) {
-                openApiMainService.deleteMessages("Token ${authToken.token}", messagesPKs)
+                deleteMessagesApiCall(this@MessageRepositoryImpl, authToken, messagesPKs)
             }
 
             emit(
-                object: ApiResponseHandler<MessageViewState, Any>(
-                    response = apiResult,
-                    stateEvent = stateEvent
-                ){
-                    override suspend fun handleSuccess(resultObj: Any): DataState<MessageViewState> {
-                        messagePostDao.deleteMessages(messagesPKs)
-                        return DataState.data(data = null, response = null, stateEvent = stateEvent)
-                    }
-                }.getResult()
+                DeleteMessagesResponseHandler(apiResult, stateEvent, messagesPKs, this@MessageRepositoryImpl)
+                    .getResult()
             )
         }
     }
 
-    // Nothing is written to the cache here. On success the state passed in is returned as
-    // messageState, not a value read from the server response.
+    // On success the post from the server reply is cached under the state passed in and returned
+    // as the viewed post.
     override fun updateMessagePost(
         authToken: AuthToken,
         messageId: String,
@@ -139,29 +96,12 @@ constructor(
         return flow {
 
             val apiResult = safeApiCall(IO) {
-                openApiMainService.updateMessagePost(
-                    "Token ${authToken.token}",
-                    messageId,
-                    chatId,
-                    kind,
-                    sender,
-                    body
-                )
+                UpdateMessagePostApiCall(this@MessageRepositoryImpl, authToken, messageId, chatId, kind, sender, body)()
             }
 
             emit(
-                object: ApiResponseHandler<MessageViewState, Any>(
-                    response = apiResult,
-                    stateEvent = stateEvent
-                ){
-                    override suspend fun handleSuccess(resultObj: Any): DataState<MessageViewState> {
-                        return DataState.data(
-                            data = MessageViewState(messageFields = MessageFields(messageState = state)),
-                            response = null,
-                            stateEvent = stateEvent
-                        )
-                    }
-                }.getResult()
+                UpdateMessagePostResponseHandler(apiResult, stateEvent, state, this@MessageRepositoryImpl)
+                    .getResult()
             )
         }
     }
@@ -170,24 +110,14 @@ constructor(
         selectedUsersPKs: List<Long>,
         stateEvent: StateEvent
     ): Flow<DataState<MessageViewState>> {
-        // There is no apiCall, so this runs against the cache only and updateCache has nothing to
-        // store. The result carries no data, only the stateEvent.
-        return object: NetworkBoundResource<Any, Any, MessageViewState>(
-            dispatcher = IO,
-            stateEvent = stateEvent,
-            cacheCall = {
-                messagePostDao.addToFav(selectedUsersPKs)
-            }
-        ){
-            // nothing is fetched from the network here
-            override suspend fun updateCache(networkObject: Any) {
-            }
-
-            override fun handleCacheSuccess(resultObj: Any): DataState<MessageViewState> {
-                return DataState.data(data = null, response = null, stateEvent = stateEvent)
-            }
-
-        }.getResult()
+        // There is no apiCall, so this runs against the cache only. The result carries no data,
+        // only the stateEvent.
+        return AddToFavCacheOnlyResource(
+            stateEvent,
+            this,
+            IO,
+            AddToFavSelectedMessages(this, selectedUsersPKs)
+        ).result
     }
 
     override fun searchMessagePostsForActivity(
@@ -200,45 +130,18 @@ constructor(
     ): Flow<DataState<MessageViewState>> {
         // Same flow as searchMessagePosts, but updateCache only inserts and never touches access
         // times.
-        return object: NetworkBoundResource<MessageListSearchResponse, List<MessagePost>, MessageViewState>(
-            dispatcher = IO,
-            stateEvent = stateEvent,
-            apiCall = {
-                openApiMainService.searchListMessagePostsForActivity(
-                    "Token ${authToken.token}",
-                    messageStartId = messageStartId,
-                    groupId = groupId,
-                    kindId = kindId,
-                    page = page
-                )
-            },
-            cacheCall = {
-                messagePostDao.returnMessagesForActivity(
-                    kindId = kindId,
-                    messageStartId = messageStartId,
-                    page = page,
-                    groupId = groupId
-                )
-            }
-        ){
-            override suspend fun updateCache(networkObject: MessageListSearchResponse) {
-                messagePostDao.insertList(networkObject.toList())
-            }
-
-            override fun handleCacheSuccess(resultObj: List<MessagePost>): DataState<MessageViewState> {
-                return DataState.data(
-                    data = MessageViewState(messageFields = MessageFields(messageList = resultObj)),
-                    response = null,
-                    stateEvent = stateEvent
-                )
-            }
-
-        }.getResult()
+        return SearchMessagePostsForActivityResource(
+            stateEvent,
+            this,
+            IO,
+            SearchMessagePostsForActivityNetworkCall(this, authToken, messageStartId, groupId, kindId, page),
+            SearchMessagePostsForActivityCacheLoad(this, kindId, messageStartId, page, groupId)
+        ).result
     }
 
 
     // The server returns the primary keys of messages deleted there, and the same keys are removed
-    // from the cache. An empty list is passed to the DAO unchanged.
+    // from the cache.
     override fun getDeletedMessagePks(
         authToken: AuthToken,
         groupId: Long,
@@ -248,19 +151,12 @@ constructor(
         return flow {
 
             val apiResult = safeApiCall(IO) {
-                openApiMainService.getDeletedMessagePks("Token ${authToken.token}", groupId, kind)
+                getDeletedMessagePksApiCall(this@MessageRepositoryImpl, authToken, groupId, kind)
             }
 
             emit(
-                object: ApiResponseHandler<MessageViewState, List<Long>>(
-                    response = apiResult,
-                    stateEvent = stateEvent
-                ){
-                    override suspend fun handleSuccess(resultObj: List<Long>): DataState<MessageViewState> {
-                        messagePostDao.deleteMessages(resultObj)
-                        return DataState.data(data = null, response = null, stateEvent = stateEvent)
-                    }
-                }.getResult()
+                DeletedMessagePksResponseHandler(apiResult, stateEvent, this@MessageRepositoryImpl)
+                    .getResult()
             )
         }
     }
@@ -275,19 +171,12 @@ constructor(
         return flow {
 
             val apiResult = safeApiCall(IO) {
-                openApiMainService.changeStatus("Token ${authToken.token}", pkSubject, eventType)
+                ChangeStatusApiCall(this@MessageRepositoryImpl, authToken, pkSubject, eventType)()
             }
 
             emit(
-                object: ApiResponseHandler<MessageViewState, Any>(
-                    response = apiResult,
-                    stateEvent = stateEvent
-                ){
-                    override suspend fun handleSuccess(resultObj: Any): DataState<MessageViewState> {
-                        messagePostDao.changeStatus(pkSubject)
-                        return DataState.data(data = null, response = null, stateEvent = stateEvent)
-                    }
-                }.getResult()
+                ChangeStatusResponseHandler(apiResult, stateEvent, this@MessageRepositoryImpl, pkSubject)
+                    .getResult()
             )
         }
     }
@@ -295,7 +184,7 @@ constructor(
     // Only these two exact kind values update an access time, each in its own DAO call. Any other
     // kind does nothing. The stored timestamp comes from DateUtils.getLocalTimeStamp(), read at
     // the moment of the call.
-    private suspend fun updateAccessTime(chatKind: Long, chatId: Long) {
+    suspend fun updateAccessTime(chatKind: Long, chatId: Long) {
         if (chatKind == 373473124550705153L) {
             messagePostDao.updateChatTownAccessTime(chatId, DateUtils.getLocalTimeStamp())
         } else if (chatKind == 373481175064248321L) {

@@ -14,8 +14,8 @@ constructor(
      // arguments keep them matched here.
      suspend operator fun invoke() : List<MessagePost> =  impl.messagePostDao.searchMessagePostsForActivity(
          kind = kind,
-         query = query,
+         messageStartId = query,
          page = page,
-         chatId = chatId
+         groupId = chatId
      )
 }

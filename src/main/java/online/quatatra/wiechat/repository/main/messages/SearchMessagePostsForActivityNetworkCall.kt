@@ -15,7 +15,7 @@ constructor(
     // authToken.token must be non-null, or `!!` throws NullPointerException. query, chatId, kind
     // and page are passed by position, so their order must match the service method.
     suspend operator fun invoke() : MessageListSearchResponse =  impl.openApiMainService.searchMessagePostsForActivity(
-        authToken = authToken.token !!,
+        authToken.token !!,
         query,
         chatId,
         kind,

@@ -24,8 +24,8 @@ constructor(
 ) : NetworkBoundResource<MessageListSearchResponse, List<MessagePost>, MessageViewState>(
     dispatcher = dispatcher,
     stateEvent = stateEvent,
-    apiCallImpl = { networkCall() },
-    cacheLoadImpl = { cacheLoad() }
+    apiCall = { networkCall() },
+    cacheCall = { cacheLoad() }
 ) {
     // The cached list becomes messageList in a new view state. The response is null, so this
     // result carries no user message.
@@ -42,10 +42,7 @@ constructor(
         val messageList= networkObject.toList()
         // update the cache
         withContext(Dispatchers.IO){
-            updateCacheWork(
-                networkObject = messageList,
-                impl = impl
-            )
+            CacheMessagePostsForActivity(messageList, impl).cache(this)
         }
     }
 

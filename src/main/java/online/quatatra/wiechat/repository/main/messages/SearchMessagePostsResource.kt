@@ -60,7 +60,7 @@ class SearchMessagePostsResource internal constructor(
       response = null,
       data = MessageViewState(
         MessageViewState.MessageFields(
-          messagePostList = resultObj,
+          messageList = resultObj,
         )
       ),
       stateEvent = stateEvent

@@ -17,9 +17,9 @@ constructor(
     // authToken.token must be non-null, or `!!` throws. kindId is sent as kind and userId as
     // sender.
     suspend operator fun invoke(): MessageCreateUpdateResponse = impl.openApiMainService.updateMessage(
-        authToken = authToken.token !!,
-        uniqueId = uniqueId,
-        chatId = chatId,
+        authorization = authToken.token !!,
+        slug = uniqueId,
+        groupID = chatId,
         kind = kindId,
         sender = userId,
         body = body,

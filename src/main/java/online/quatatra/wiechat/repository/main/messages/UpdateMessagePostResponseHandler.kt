@@ -20,7 +20,7 @@ constructor(
     private val state: Int,
     private val impl: MessageRepositoryImpl
 ) : ApiResponseHandler<MessageViewState, MessageCreateUpdateResponse>(
-    result = result,
+    response = result,
     stateEvent = stateEvent
 ) {
 
@@ -45,7 +45,7 @@ constructor(
                 viewMessageFields = MessageViewState.ViewMessageFields(
                     messagePost = updateMessage
                 ),
-                updatedMessageFields = MessageViewState.UpdatedMessageFields(body = updateMessage.body)
+                updatedMessageFields = MessageViewState.UpdatedMessageFields(updatedMessageBody = updateMessage.body)
             ),
             stateEvent = stateEvent
         )

@@ -22,7 +22,7 @@ class   MessageListSearchResponse (
      * Never returns null. An exception stops conversion at the failing item. Items converted
      * before it are still returned, so the list may be partial or empty.
      */
-    fun toList(): List<MessagePost>? {
+    fun toList(): List<MessagePost> {
         val messageList: MutableList<MessagePost> =
                 ArrayList()
         try {

@@ -70,7 +70,7 @@ constructor(
                     val typeId = getType()
                     createChatRepository.createNewChatPost(
                         authToken = authToken,
-                        typeId = typeId,
+                        type = typeId,
                         isPrivate = stateEvent.isPrivate,
                         title = titleBody,
                         body = bodyBody,

@@ -299,7 +299,7 @@ class ChatViewModel @Inject constructor(
 
     fun getAccountProperties(): AccountProperties
     {
-        return sessionManager.getAccountProperties()
+        return sessionManager.accountProperties
     }
 
     /**

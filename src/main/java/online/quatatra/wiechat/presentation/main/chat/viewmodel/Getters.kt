@@ -9,73 +9,62 @@ import online.quatatra.wiechat.util.UniqueList
  * A missing flag counts as not exhausted, so paging is allowed until a response sets it.
  */
 fun ChatViewModel.getIsQueryExhausted(): Boolean =
-    currentViewStateOrNew.chatFields.isQueryExhausted
+    getCurrentViewStateOrNew().chatFields.isQueryExhausted
         ?: false
 
 fun ChatViewModel.getIsFavUserQueryExhausted(): Boolean =
-    currentViewStateOrNew.favUserFields.isQueryExhausted
+    getCurrentViewStateOrNew().favUserFields.isQueryExhausted
         ?: false
 
 /**
  * Fallback type id used when no type filter is set.
  */
-val ChatViewModel.typeFilter: Long
-    get() = currentViewStateOrNew.chatFields.type
+fun ChatViewModel.getTypeFilter(): Long = getCurrentViewStateOrNew().chatFields.type
         ?: 373473157937364993L
 
 fun ChatViewModel.getIsPrivate(): Boolean =
-    currentViewStateOrNew.chatFields.isPrivate
+    getCurrentViewStateOrNew().chatFields.isPrivate
         ?: false
 
-val ChatViewModel.filter: String
-    get() = currentViewStateOrNew.chatFields.filter
+fun ChatViewModel.getFilter(): String = getCurrentViewStateOrNew().chatFields.filter
         ?: "date_updated"
 
-val ChatViewModel.favUserFilter: String
-    get() = currentViewStateOrNew.favUserFields.filter
+fun ChatViewModel.getFavUserFilter(): String = getCurrentViewStateOrNew().favUserFields.filter
         ?: "checked"
 
-val ChatViewModel.favUserOrder: String
-    get() = currentViewStateOrNew.favUserFields.order
+fun ChatViewModel.getFavUserOrder(): String = getCurrentViewStateOrNew().favUserFields.order
         ?: "-"
 
-val ChatViewModel.searchFavUserQuery: String
-    get() = currentViewStateOrNew.favUserFields.searchQuery
+fun ChatViewModel.getSearchFavUserQuery(): String = getCurrentViewStateOrNew().favUserFields.searchQuery
         ?: ""
 
-val ChatViewModel.searchQuery: String
-    get() = currentViewStateOrNew.chatFields.searchQuery
+fun ChatViewModel.getSearchQuery(): String = getCurrentViewStateOrNew().chatFields.searchQuery
         ?: ""
 
 /**
  * Pages are 1-based; an unset page means the first page.
  */
-val ChatViewModel.page: Int
-    get() = currentViewStateOrNew.chatFields.page
+fun ChatViewModel.getPage(): Int = getCurrentViewStateOrNew().chatFields.page
         ?: 1
 
-val ChatViewModel.favUserPage: Int
-    get() = currentViewStateOrNew.favUserFields.page
+fun ChatViewModel.getFavUserPage(): Int = getCurrentViewStateOrNew().favUserFields.page
         ?: 1
 
-val ChatViewModel.order: String
-    get() = currentViewStateOrNew.chatFields.order
+fun ChatViewModel.getOrder(): String = getCurrentViewStateOrNew().chatFields.order
         ?: "-"
 
 /**
  * Is -1 when no post is being viewed.
  */
-val ChatViewModel.slug: Long
-    get() = currentViewStateOrNew.viewChatFields.chatPost?.pk
+fun ChatViewModel.getSlug(): Long = getCurrentViewStateOrNew().viewChatFields.chatPost?.pk
         ?: -1
 
 /**
  * Is false when no post is viewed or no token is cached. Otherwise the post's userId is compared
  * with the token's account_pk.
  */
-val ChatViewModel.isAuthorOfChatPost: Boolean
-    get() {
-        val chatPost = currentViewStateOrNew.viewChatFields.chatPost
+fun ChatViewModel.isAuthorOfChatPost(): Boolean {
+        val chatPost = getCurrentViewStateOrNew().viewChatFields.chatPost
         if (chatPost != null) {
             sessionManager.cachedToken.value?.let { token ->
                 val ownerId = chatPost.userId
@@ -93,18 +82,15 @@ fun ChatViewModel.getIsAdmin(): Boolean {
 /**
  * Never null; falls back to the placeholder post below.
  */
-val ChatViewModel.chatPost: ChatPost
-    get() = currentViewStateOrNew.viewChatFields.chatPost
-        ?: dummyChatPost
+fun ChatViewModel.getChatPost(): ChatPost = getCurrentViewStateOrNew().viewChatFields.chatPost
+        ?: getDummyChatPost()
 
 /**
  * A new placeholder is built on each read, with -1 ids and empty or zero fields.
  */
-val ChatViewModel.dummyChatPost: ChatPost
-    get() = ChatPost(-1, -1, "", "", "", 0L,0L, "", 0, 0, false, false, false, false, 0, 0, 0, 0, 0,0,0,0)
+fun ChatViewModel.getDummyChatPost(): ChatPost = ChatPost(-1, -1, "", "", "", 0L,0L, "", 0, 0, false, false, false, false, 0, 0, 0, 0, 0,0,0,0)
 
-val ChatViewModel.updatedChatUri: Uri?
-    get() = currentViewStateOrNew.updatedChatFields.updatedImageUri
+fun ChatViewModel.getUpdatedChatUri(): Uri? = getCurrentViewStateOrNew().updatedChatFields.updatedImageUri
         ?: null
 
 /**
@@ -121,20 +107,18 @@ fun ChatViewModel.getSelectedFavUsersPKs(selectedList: UniqueList<ChatFavUserLis
 /**
  * Throws if no token is cached or its account_pk is null, so only read this while signed in.
  */
-val ChatViewModel.ownerId: Long
-    get() = sessionManager.cachedToken.value!!.account_pk!!
+fun ChatViewModel.getOwnerId(): Long = sessionManager.cachedToken.value!!.account_pk!!
 
-val ChatViewModel.eventType: Long?
-    get() = currentViewStateOrNew.updatedStatusFields.eventType
+fun ChatViewModel.getEventType(): Long? = getCurrentViewStateOrNew().updatedStatusFields.eventType
 
 /**
  * Null means no update has been recorded, which is not the same as false.
  */
 fun ChatViewModel.getIsLiked(): Boolean? =
-    currentViewStateOrNew.updatedChatFields.updatedIsLiked
+    getCurrentViewStateOrNew().updatedChatFields.updatedIsLiked
 
 fun ChatViewModel.getIsSubscribed(): Boolean? =
-    currentViewStateOrNew.updatedChatFields.updatedIsSubscribed
+    getCurrentViewStateOrNew().updatedChatFields.updatedIsSubscribed
 
 fun ChatViewModel.getIsNotified(): Boolean? =
-    currentViewStateOrNew.updatedChatFields.updatedIsNotified
+    getCurrentViewStateOrNew().updatedChatFields.updatedIsNotified

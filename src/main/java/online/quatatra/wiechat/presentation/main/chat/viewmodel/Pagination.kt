@@ -6,13 +6,13 @@ import online.quatatra.wiechat.presentation.main.chat.state.ChatStateEvent
 import online.quatatra.wiechat.presentation.main.chat.state.ChatViewState
 
 fun ChatViewModel.resetPage() {
-    val update = currentViewStateOrNew
+    val update = getCurrentViewStateOrNew()
     update.chatFields.page = 1
     setViewState(update)
 }
 
 fun ChatViewModel.resetFavUserPage() {
-    val update = currentViewStateOrNew
+    val update = getCurrentViewStateOrNew()
     update.favUserFields.page = 1
     setViewState(update)
 }
@@ -63,14 +63,14 @@ fun ChatViewModel.loadFirstChatFavUserPage() {
  * becomes 2.
  */
 private fun ChatViewModel.incrementPageNumber() {
-    val update = currentViewStateOrNew
+    val update = getCurrentViewStateOrNew()
     val page = update.copy().chatFields.page ?: 1
     update.chatFields.page = page + 1
     Log.d("AppDebug", page.toString())
     setViewState(update)
 }
 private fun ChatViewModel.incrementChatFavUserPageNumber() {
-    val update = currentViewStateOrNew
+    val update = getCurrentViewStateOrNew()
     val page = update.copy().favUserFields.page ?: 1
     update.favUserFields.page = page + 1
     setViewState(update)
@@ -90,7 +90,7 @@ fun ChatViewModel.handleIncomingChatStatsData(viewState: ChatViewState) {
 
 // Stores the stats and copies the counters onto the matching post in the chat list
 private fun ChatViewModel.setChatStatsData(chatStats: ChatStats) {
-    val update = currentViewStateOrNew
+    val update = getCurrentViewStateOrNew()
     update.viewChatStatsFields.chatStats = chatStats
     update.chatFields.chatList?.let {
         it.find { chat ->

@@ -44,7 +44,7 @@ fun ChatViewModel.setChatPost(chatPost: ChatPost) {
 
 fun ChatViewModel.setQueryExhausted(isExhausted: Boolean) {
     getCurrentViewStateOrNew().also {
-        it.chatFields.queryExhausted = isExhausted
+        it.chatFields.isQueryExhausted = isExhausted
         setViewState(it)
     }
 }
@@ -52,7 +52,7 @@ fun ChatViewModel.setQueryExhausted(isExhausted: Boolean) {
 
 fun ChatViewModel.setFavUserQueryExhausted(isExhausted: Boolean) {
     getCurrentViewStateOrNew().also {
-        it.favUserFields.queryExhausted = isExhausted
+        it.favUserFields.isQueryExhausted = isExhausted
         setViewState(it)
     }
 }

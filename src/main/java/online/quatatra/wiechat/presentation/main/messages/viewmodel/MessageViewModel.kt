@@ -130,11 +130,11 @@ constructor(
                         // "time_stamp".
                         messageRepository.searchMessagePosts(
                             authToken = authToken,
-                            groupId = getGroupId(),
-                            chatType = getKindId(),
-                            tabKindId =getMessageKind(),
+                            slug = getGroupId(),
+                            kind = getKindId(),
+                            messageKind = getMessageKind(),
                             query = getSearchQuery(),
-                            ordering = getOrder() + getFilter(),
+                            filterAndOrder = getOrder() + getFilter(),
                             page = getPage(),
                             stateEvent = stateEvent
                         )
@@ -147,7 +147,7 @@ constructor(
                         messageRepository.searchMessagePostsForActivity(
                             authToken = authToken,
                             groupId = getGroupId(),
-                            tabKindId = getMessageKind(),
+                            kindId = getMessageKind(),
                             messageStartId = getMessageStartId(),
                             page = getPage(),
                             stateEvent = stateEvent
@@ -156,7 +156,7 @@ constructor(
                     is MessageStateEvent.DeleteMessagesEvent ->{
                         messageRepository.deleteMessages(
                             authToken = authToken,
-                            messagePKs = selectedDeleteMessageList.getSelectedDeletePKs(),
+                            messagesPKs = getSelectedDeletePKs(selectedDeleteMessageList),
                             stateEvent = stateEvent
                         )
                     }
@@ -166,10 +166,10 @@ constructor(
                         val bodyRequest = RequestBody.create(mediaType, stateEvent.body)
                         messageRepository.updateMessagePost(
                             authToken = authToken,
-                            pk = stateEvent.pk,
-                            groupId = getGroupId(),
-                            tabKindId = getMessageKind(),
-                            chatType = getKindId(),
+                            messageId = stateEvent.pk,
+                            chatId = getGroupId(),
+                            chatKind = getMessageKind(),
+                            kind = getKindId(),
                             sender = getSender(),
                             state = stateEvent.state,
                             body = bodyRequest,
@@ -178,7 +178,7 @@ constructor(
                     }
                     is MessageStateEvent.AddToFavEvent ->{
                         messageRepository.addToFav(
-                            userPks = selectedAddUserList.getSelectedAddFavUsersPKs(),
+                            selectedUsersPKs = getSelectedAddFavUsersPKs(selectedAddUserList),
                             stateEvent =  stateEvent
                         )
                     }
@@ -186,7 +186,7 @@ constructor(
                         messageRepository.getDeletedMessagePks(
                             authToken = authToken,
                             groupId = getGroupId(),
-                            chatType = getKindId(),
+                            kind = getKindId(),
                             stateEvent = stateEvent
                         )
                     }
@@ -196,8 +196,8 @@ constructor(
                         // is made.
                         messageRepository.changeStatus(
                             authToken = authToken,
-                            chatPK = getMessagePost().pk,
-                            statusPK = getEventType()!!,
+                            pkSubject = getMessagePost().pk,
+                            eventType = getEventType()!!,
                             stateEvent = stateEvent
                         )
                     }

@@ -7,31 +7,31 @@ import online.quatatra.wiechat.presentation.main.messages.state.MessageViewState
 fun MessageViewModel.setQuery(query: String){
     val update = getCurrentViewStateOrNew()
     update.messageFields.searchQuery = query
-    this.viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setMessageListData(messageList: List<MessagePost>) {
     val update = getCurrentViewStateOrNew()
     update.messageFields.messageList = messageList
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setMessagePost(messagePost: MessagePost) {
     val update = getCurrentViewStateOrNew()
     update.viewMessageFields.messagePost = messagePost
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setMessageStartId(messageStartId: Long){
     val update = getCurrentViewStateOrNew()
     update.messageFields.messageStartId = messageStartId
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setQueryExhausted(isExhausted: Boolean){
     val update = getCurrentViewStateOrNew()
-    update.messageFields.queryExhausted = isExhausted
-    viewState = update
+    update.messageFields.isQueryExhausted = isExhausted
+    setViewState(update)
 }
 
 fun MessageViewModel.setMessageFilter(filter: String?) {
@@ -39,50 +39,50 @@ fun MessageViewModel.setMessageFilter(filter: String?) {
     filter?.let{
         val update = getCurrentViewStateOrNew()
         update.messageFields.filter = it
-        viewState = update
+        setViewState(update)
     }
 }
 
 fun MessageViewModel.setMessageOrder(order: String){
     val update = getCurrentViewStateOrNew()
     update.messageFields.order = order
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setMessageKind(kind: Long){
     val update = getCurrentViewStateOrNew()
     update.messageFields.kind = kind
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setSender(sender: Long){
     val update = getCurrentViewStateOrNew()
     update.messageFields.sender = sender
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setChatType(type: Long){
     val update = getCurrentViewStateOrNew()
     update.messageFields.type = type
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setGroupId(group: Long){
     val update = getCurrentViewStateOrNew()
     update.messageFields.group = group
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setLayoutManagerState(layoutManagerState: Parcelable){
     val update = getCurrentViewStateOrNew()
     update.messageFields.layoutManagerState = layoutManagerState
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.clearLayoutManagerState(){
     val update = getCurrentViewStateOrNew()
     update.messageFields.layoutManagerState = null
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.removeDeletedMessagePost() {
@@ -121,7 +121,7 @@ fun MessageViewModel.addListItem(): Int
             }
         }
         update.messageFields.messageList = it
-        viewState = update
+        setViewState(update)
     }
     return index
 }
@@ -142,7 +142,7 @@ fun MessageViewModel.updateListItem(): Int
             }
         }
         update.messageFields.messageList = it
-        viewState = update
+        setViewState(update)
         Thread.sleep(300)
     }
     return index
@@ -164,7 +164,7 @@ fun MessageViewModel.createListItem(orderType: String): Int
             it.add(0, obj)
         }
         update.messageFields.messageList = it
-        viewState = update
+        setViewState(update)
         Thread.sleep(100)
     }
     return index
@@ -187,7 +187,7 @@ fun MessageViewModel.removeListItem(key: Long): Int
             }
         }
         update.messageFields.messageList = it
-        viewState = update
+        setViewState(update)
     }
     return index
 }
@@ -197,7 +197,7 @@ fun MessageViewModel.setUpdatedBody(body: String) {
     val updateMessage = update.updatedMessageFields
     updateMessage.updatedMessageBody = body
     update.updatedMessageFields = updateMessage
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setEventType(eventType: Long) {
@@ -205,7 +205,7 @@ fun MessageViewModel.setEventType(eventType: Long) {
     val updateStatus = update.updatedStatusFields
     updateStatus.eventType = eventType
     update.updatedStatusFields = updateStatus
-    viewState = update
+    setViewState(update)
 }
 
 fun MessageViewModel.setUpdatedLikes(isLiked: Boolean) {
@@ -213,5 +213,5 @@ fun MessageViewModel.setUpdatedLikes(isLiked: Boolean) {
     val updateMessage = update.updatedMessageFields
     updateMessage.updatedIsLiked = isLiked
     update.updatedMessageFields = updateMessage
-    viewState = update
+    setViewState(update)
 }
