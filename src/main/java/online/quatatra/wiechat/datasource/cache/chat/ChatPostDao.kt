@@ -88,6 +88,12 @@ interface ChatPostDao {
     @Query("UPDATE chat_post SET is_subscribed = :isSubscribed WHERE pk = :pkSubject")
     suspend fun updateChatStatusSubscribed(pkSubject: Long, isSubscribed: Boolean)
 
+    /**
+     * Keeps a favourite user already cached.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertFavUser(favUser: FavUser)
+
     @Query("INSERT OR REPLACE INTO chat_fav_user (id, user_id, chat_id) VALUES (0, :userId, :chatId)")
     suspend fun insertChatFavUser(chatId: Long, userId: Long)
 
@@ -95,11 +101,13 @@ interface ChatPostDao {
     suspend fun deleteChatUsers(chatId: Long)
 
     /**
-     * The favourite users that are members of the chat.
+     * The approved favourite users; group_id is the chat's pk for members of the chat and 0 for the others.
      */
     @Query("""
-        SELECT fu.* FROM fav_user fu JOIN chat_fav_user cfu ON cfu.user_id = fu.pk
-        WHERE cfu.chat_id = :chatId AND fu.username LIKE '%' || :query || '%'
+        SELECT fu.pk, COALESCE(cfu.chat_id, 0) AS group_id, fu.username, fu.date_last_message, fu.last_message,
+        fu.messages_count, fu.imageURI, fu.invite_accepted, fu.external, fu.time_stamp
+        FROM fav_user fu LEFT JOIN chat_fav_user cfu ON cfu.user_id = fu.pk AND cfu.chat_id = :chatId
+        WHERE fu.invite_accepted = 1 AND fu.username LIKE '%' || :query || '%'
         ORDER BY fu.username ASC
         LIMIT (:page * :pageSize)
     """)

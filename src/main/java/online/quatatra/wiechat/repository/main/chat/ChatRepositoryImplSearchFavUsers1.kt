@@ -59,8 +59,9 @@ class ChatRepositoryImplSearchFavUsers1(
                     // Launch each insert as a separate job to be executed in parallel
                     launch {
                         Log.d(repository.TAG, "updateLocalDb: inserting chat: ${user}")
-                        // Only the user's pk is stored, linked to this chat's slug.
-                        repository.chatPostDao.insertChatFavUser(slug, user.pk)
+                        // The user is cached if new; a group id above 0 marks a member of this chat.
+                        repository.chatPostDao.insertFavUser(user)
+                        if (user.groupID > 0) repository.chatPostDao.insertChatFavUser(slug, user.pk)
                     }
                 } catch (e: Exception) {
                     Log.e(
