@@ -5,8 +5,6 @@ import android.util.Log
 import online.quatatra.wiechat.presentation.main.activity.state.UserActivityStateEvent
 import online.quatatra.wiechat.presentation.main.activity.state.UserActivityViewState
 
-private const val TAG = "AppDebug"
-
 fun UserActivityViewModel.resetPage() {
     val update = getCurrentViewStateOrNew()
     update.userActivityFields.page = 1

@@ -4,8 +4,6 @@ import android.util.Log
 import online.quatatra.wiechat.presentation.main.favority.state.FavUserStateEvent
 import online.quatatra.wiechat.presentation.main.favority.state.FavUserViewState
 
-private const val TAG = "AppDebug"
-
 fun FavUserViewModel.resetPage() {
     val update = getCurrentViewStateOrNew()
     update.favUserFields.page = 1

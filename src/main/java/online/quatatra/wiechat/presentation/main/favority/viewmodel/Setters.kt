@@ -4,8 +4,6 @@ import android.os.Parcelable
 import android.util.Log
 import online.quatatra.wiechat.models.FavUser
 
-private const val TAG = "AppDebug"
-
 fun FavUserViewModel.setQuery(query: String) {
     val update = getCurrentViewStateOrNew()
     update.favUserFields.searchQuery = query
