@@ -520,9 +520,11 @@ constructor(
                 searchGlobalUser(searchString)
             }
 
-            // The add event is sent before the search list is cleared.
+            // The add event is sent before the search list is cleared. The event has taken its
+            // copy of the selection, so a later dialog starts empty.
             override fun submit() {
                 viewModel.setStateEvent(FavUserStateEvent.AddGlobalUsersToFavUsersEvent)
+                viewModel.selectedGlobalUserUqList.clear()
                 viewModel.setClearSearchList()
                 viewModel.refreshFromCache()
             }

@@ -168,7 +168,18 @@ class GlobalUserListAdapter(
 
             itemView.findViewById<TextView>(R.id.fav_user_username).text = item.username
 
-            itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser).setOnClickListener {
+            // Holders are recycled, so the selection mark is set from this row's entry in the
+            // selection.
+            val container = itemView.findViewById<ConstraintLayout>(R.id.containerGlobalUser)
+            if (adapter.selectedGlobalUserUqList.contains(SelectedGlobalUser(item))) {
+                container.tag = "selected"
+                container.background = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.chat_bubble_my, itemView.context.theme)
+            } else {
+                container.tag = ""
+                container.background = null
+            }
+
+            container.setOnClickListener {
                 selectGlobalUser(item, adapter)
             }
 
