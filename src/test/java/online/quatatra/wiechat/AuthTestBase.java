@@ -47,9 +47,12 @@ public abstract class AuthTestBase {
         }
     }
 
+    /** The last activity launch() started. */
+    protected ActivityController<AuthActivity> controller;
+
     protected AuthActivity launch() {
         initWorkManager();
-        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        controller = Robolectric.buildActivity(AuthActivity.class).setup();
         AuthActivity activity = controller.get();
         TestBackend.waitUntil(() -> activity.findViewById(R.id.fragment_container).getVisibility() == View.VISIBLE
                 || activity.isFinishing());

@@ -25,4 +25,14 @@ public class StartTest extends AuthTestBase {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.splash_logo).getVisibility());
         assertTrue(activity.findViewById(R.id.login_button).isShown());
     }
+
+    @Test
+    public void aSecondStartInTheSameProcessEndsTheSplashToo() {
+        TestBackend.start("1");
+        launch();
+        controller.pause().stop().destroy();
+
+        AuthActivity again = launch();
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.splash_logo).getVisibility());
+    }
 }

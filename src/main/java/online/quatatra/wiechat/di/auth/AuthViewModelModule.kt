@@ -12,13 +12,12 @@ import online.quatatra.wiechat.presentation.auth.AuthViewModel
 import online.quatatra.wiechat.viewmodels.AuthViewModelFactory
 
 /**
- * Scoped, so the map always yields the same AuthViewModel within one AuthComponent, stored under
- * its class key.
+ * The map yields AuthViewModel under its class key.
  */
 @Module
 abstract class AuthViewModelModule {
-    // viewModels Bindings
-    @AuthScope
+    // viewModels Bindings: unscoped, so each ViewModelStore keeps its own AuthViewModel and
+    // clearing one store cannot cancel another's jobs
     @Binds
     @IntoMap
     @AuthViewModelKey(AuthViewModel::class)

@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.flow
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-import online.quatatra.wiechat.di.auth.AuthScope
 import online.quatatra.wiechat.models.AuthToken
 import online.quatatra.wiechat.presentation.BaseViewModel
 import online.quatatra.wiechat.presentation.auth.state.AuthDictionary
@@ -29,7 +28,6 @@ import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
-@AuthScope
 class AuthViewModel
     @Inject
     constructor(
