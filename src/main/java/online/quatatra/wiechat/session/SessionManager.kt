@@ -31,7 +31,7 @@ import online.quatatra.wiechat.models.AuthToken
 class SessionManager
 @Inject
 constructor(
-    val authTokenDao: AuthTokenDao,
+    private val authTokenDao: AuthTokenDao,
     val application: Application
 ) {
 

@@ -10,8 +10,8 @@ class Constants {
          */
         private const val serverURL = "https://messenger.example/"
         /**
-         * Expands at compile time to serverURL plus "api/v1/", so serverURL must keep its trailing
-         * slash or the two path parts run together.
+         * The system property wiechat.baseUrl when set (read once), else serverURL plus "api/v1/",
+         * so serverURL must keep its trailing slash or the two path parts run together.
          */
         val BASE_URL: String = System.getProperty("wiechat.baseUrl") ?: "${serverURL}api/v1/"
         const val SCHOOL_DICTIONARY = 373060607236112385L
