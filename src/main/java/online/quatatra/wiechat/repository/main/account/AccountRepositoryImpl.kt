@@ -260,7 +260,7 @@ constructor(
             ){
 
                 // Any error response counts as an ended session: the token cached for this account
-                // is cleared and a data state with isSessionActive = false is returned instead of
+                // is cleared and a data state with authTokenValidity = false is returned instead of
                 // an error message. If account_pk is null, nothing is cleared, but the same
                 // inactive state is still returned.
                 override suspend fun handleError(resultObj: DataState<TokenViewState>):
