@@ -45,8 +45,8 @@ import online.quatatra.wiechat.presentation.main.news.viewmodel.setLayoutManager
 import online.quatatra.wiechat.presentation.main.news.viewmodel.setNewsFilter
 import online.quatatra.wiechat.presentation.main.news.viewmodel.setNewsOrder
 import online.quatatra.wiechat.presentation.main.news.viewmodel.setNewsPost
+import online.quatatra.wiechat.presentation.main.news.viewmodel.setPaginationDone
 import online.quatatra.wiechat.presentation.main.news.viewmodel.setQuery
-import online.quatatra.wiechat.presentation.main.news.viewmodel.setQueryExhausted
 import online.quatatra.wiechat.util.ErrorHandling
 import online.quatatra.wiechat.util.StateMessageCallback
 import online.quatatra.wiechat.util.TopSpacingItemDecoration
@@ -128,9 +128,9 @@ class NewsFragment
         })
         viewModel.stateMessage.observe(viewLifecycleOwner, { stateMessage ->
             stateMessage?.let {
-                // The end-of-pagination message only marks the query exhausted.
+                // The end-of-pagination message is not shown; it only ends the paging.
                 if (ErrorHandling.isPaginationDone(stateMessage.response.message)) {
-                    viewModel.setQueryExhausted(true)
+                    viewModel.setPaginationDone()
                     viewModel.clearStateMessage()
                 } else {
                     uiCommunicationListener.onResponseReceived(

@@ -19,9 +19,6 @@ import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
 import com.canhub.cropper.options
-import com.canhub.cropper.setGuidelines
-import com.canhub.cropper.setMaxCropResultSize
-import com.canhub.cropper.setOutputCompressFormat
 import java.io.File
 import javax.inject.Inject
 import okhttp3.MediaType

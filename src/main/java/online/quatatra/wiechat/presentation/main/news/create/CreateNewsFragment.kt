@@ -16,9 +16,6 @@ import com.bumptech.glide.RequestManager
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
 import com.canhub.cropper.options
-import com.canhub.cropper.setGuidelines
-import com.canhub.cropper.setMaxCropResultSize
-import com.canhub.cropper.setOutputCompressFormat
 
 import java.io.File
 

@@ -48,6 +48,17 @@ fun NewsViewModel.nextPage() {
     }
 }
 
+/**
+ * The server refused the page past the last one: the query is exhausted, and the page steps back
+ * to the last one that had results, so a later refresh reads that page again.
+ */
+fun NewsViewModel.setPaginationDone() {
+    val update = getCurrentViewStateOrNew()
+    update.newsFields.page = ((update.newsFields.page ?: 1) - 1).coerceAtLeast(1)
+    update.newsFields.isQueryExhausted = true
+    setViewState(update)
+}
+
 fun NewsViewModel.handleIncomingNewsListData(viewState: NewsViewState) {
     // A null list leaves the stored list unchanged.
     viewState.newsFields.newsList?.let { setNewsListData(it) }
