@@ -89,24 +89,27 @@ interface MessagePostDao {
     ): List<MessagePost>
 
     /**
-     * Newest first. The query text matches anywhere inside body, so an empty query keeps every
-     * post of that kind in the group.
+     * Newest first, each reply right under its parent (depth as state). The tree is read straight
+     * from the recursive query, which keeps the order it walks in; a join would not. The query
+     * text matches anywhere inside body, so an empty query keeps every post of that kind in the
+     * group.
      */
     @Query(
         """
     WITH RECURSIVE
-    under_top(pk, time_stamp, level) AS (
-    VALUES(0,0,0)
+    under_top(pk, group_id, kind, from_id, to_id, user_from, body, imageURI, likes_count, time_stamp, is_liked, level) AS (
+    VALUES(0, 0, 0, 0, 0, '', '', '', 0, 0, 0, 0)
     UNION ALL
-    SELECT mp.pk,  mp.time_stamp, under_top.level+1
+    SELECT mp.pk, mp.group_id, mp.kind, mp.from_id, mp.to_id, mp.user_from, mp.body, mp.imageURI, mp.likes_count,
+      mp.time_stamp, mp.is_liked, under_top.level+1
       FROM message_post mp
       JOIN under_top ON mp.to_id=under_top.pk
       WHERE mp.group_id = :groupId
       AND (mp.kind = :kind OR :kind = -1)
-      ORDER BY 3 DESC, 2 DESC
-  ) SELECT  mp1.*, ut.level as state
-  FROM under_top ut JOIN  message_post mp1 on mp1.pk = ut.pk
-  where ut.pk is not 0 AND body LIKE '%' || :query || '%'
+      ORDER BY 12 DESC, 10 DESC
+  ) SELECT pk, group_id, kind, level AS state, from_id, to_id, user_from, body, imageURI, likes_count, time_stamp, is_liked
+  FROM under_top
+  WHERE pk IS NOT 0 AND body LIKE '%' || :query || '%'
   LIMIT (:page * :pageSize)
         """
     )
@@ -121,18 +124,19 @@ interface MessagePostDao {
     @Query(
         """
     WITH RECURSIVE
-    under_top(pk, time_stamp, level) AS (
-    VALUES(0,0,0)
+    under_top(pk, group_id, kind, from_id, to_id, user_from, body, imageURI, likes_count, time_stamp, is_liked, level) AS (
+    VALUES(0, 0, 0, 0, 0, '', '', '', 0, 0, 0, 0)
     UNION ALL
-    SELECT mp.pk,  mp.time_stamp, under_top.level+1
+    SELECT mp.pk, mp.group_id, mp.kind, mp.from_id, mp.to_id, mp.user_from, mp.body, mp.imageURI, mp.likes_count,
+      mp.time_stamp, mp.is_liked, under_top.level+1
       FROM message_post mp
       JOIN under_top ON mp.to_id=under_top.pk
       WHERE mp.group_id = :groupId
       AND (mp.kind = :kind OR :kind = -1)
-      ORDER BY 3 DESC, 2 ASC
-  ) SELECT  mp1.*, ut.level as state
-  FROM under_top ut JOIN  message_post mp1 on mp1.pk = ut.pk
-  where ut.pk is not 0 AND body LIKE '%' || :query || '%'
+      ORDER BY 12 DESC, 10 ASC
+  ) SELECT pk, group_id, kind, level AS state, from_id, to_id, user_from, body, imageURI, likes_count, time_stamp, is_liked
+  FROM under_top
+  WHERE pk IS NOT 0 AND body LIKE '%' || :query || '%'
   LIMIT (:page * :pageSize)
         """
     )
