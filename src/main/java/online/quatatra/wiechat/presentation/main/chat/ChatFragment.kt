@@ -244,7 +244,7 @@ class ChatFragment
     private fun initRecyclerView() {
         requireView().findViewById<RecyclerView>(R.id.chat_post_recyclerview).apply {
             layoutManager = LinearLayoutManager(this@ChatFragment.context)
-            val topSpacingDecorator = TopSpacingItemDecoration(itemSpace = 10)
+            val topSpacingDecorator = TopSpacingItemDecoration(10)
             removeItemDecoration(topSpacingDecorator)
             addItemDecoration(topSpacingDecorator)
             recyclerAdapter = ChatListAdapter(

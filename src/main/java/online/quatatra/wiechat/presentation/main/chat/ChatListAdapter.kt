@@ -261,17 +261,17 @@ constructor(
                 // the "all" label, and hides the town panel.
                 if (item.type == 373473157937364993L) {
                     itemView.findViewById<TextView>(R.id.sl_school_label).setText(itemView.resources.getString(R.string.sl_school_label))
-                    itemView.findViewById<TextView>(R.id.sl_town_messages_count).setText(toSmallFormatString(item.townMessagesCount))
-                    itemView.findViewById<TextView>(R.id.sl_school_messages_count).setText(toSmallFormatString(item.schoolMessagesCount))
-                    itemView.findViewById<TextView>(R.id.sl_town_new_messages_count).setText(toSmallFormatString(item.lastTownMessageCount))
-                    itemView.findViewById<TextView>(R.id.sl_school_new_messages_count).setText(toSmallFormatString(item.lastSchoolMessageCount))
-                    itemView.findViewById<TextView>(R.id.sl_town_users_count).setText(toSmallFormatString(item.townUsersCount))
-                    itemView.findViewById<TextView>(R.id.sl_school_users_count).setText(toSmallFormatString(item.schoolUsersCount))
+                    itemView.findViewById<TextView>(R.id.sl_town_messages_count).setText(item.townMessagesCount.toSmallFormatString())
+                    itemView.findViewById<TextView>(R.id.sl_school_messages_count).setText(item.schoolMessagesCount.toSmallFormatString())
+                    itemView.findViewById<TextView>(R.id.sl_town_new_messages_count).setText(item.lastTownMessageCount.toSmallFormatString())
+                    itemView.findViewById<TextView>(R.id.sl_school_new_messages_count).setText(item.lastSchoolMessageCount.toSmallFormatString())
+                    itemView.findViewById<TextView>(R.id.sl_town_users_count).setText(item.townUsersCount.toSmallFormatString())
+                    itemView.findViewById<TextView>(R.id.sl_school_users_count).setText(item.schoolUsersCount.toSmallFormatString())
                 } else {
                     itemView.findViewById<TextView>(R.id.sl_school_label).setText(itemView.resources.getString(R.string.sl_school_label_text_all))
-                    itemView.findViewById<TextView>(R.id.sl_school_messages_count).setText(toSmallFormatString(item.schoolMessagesCount))
-                    itemView.findViewById<TextView>(R.id.sl_school_new_messages_count).setText(toSmallFormatString(item.lastSchoolMessageCount))
-                    itemView.findViewById<TextView>(R.id.sl_school_users_count).setText(toSmallFormatString(item.schoolUsersCount))
+                    itemView.findViewById<TextView>(R.id.sl_school_messages_count).setText(item.schoolMessagesCount.toSmallFormatString())
+                    itemView.findViewById<TextView>(R.id.sl_school_new_messages_count).setText(item.lastSchoolMessageCount.toSmallFormatString())
+                    itemView.findViewById<TextView>(R.id.sl_school_users_count).setText(item.schoolUsersCount.toSmallFormatString())
                     itemView.findViewById<ConstraintLayout>(R.id.sl_town_panel).visibility = View.INVISIBLE
                     itemView.findViewById<ConstraintLayout>(R.id.sl_school_panel).visibility = View.VISIBLE
 

@@ -138,10 +138,10 @@ constructor(
         uiCommunicationListener.setCurrentHostFragmentTag("menu_nav_chat_view")
         startSearchFavUsers()
         // Counters are filled first, then each icon is drawn from the chat post's stored flags.
-        setInitialStatus(getChatPost(viewModel))
-        setStatus(StatusEvents.LIKED.code, getChatPost(viewModel).isLiked)
-        setStatus(StatusEvents.SUBSCRIBED.code, getChatPost(viewModel).isSubscribed)
-        setStatus(StatusEvents.NOTIFIED.code, getChatPost(viewModel).isNotified)
+        setInitialStatus(viewModel.getChatPost())
+        setStatus(StatusEvents.LIKED.code, viewModel.getChatPost().isLiked)
+        setStatus(StatusEvents.SUBSCRIBED.code, viewModel.getChatPost().isSubscribed)
+        setStatus(StatusEvents.NOTIFIED.code, viewModel.getChatPost().isNotified)
     }
 
     override fun onPause() {
@@ -163,9 +163,8 @@ constructor(
      */
     private fun saveLayoutManagerState() {
 
-        // The same saved state is stored through both setters.
+        // Stored as the fav user list's state only; the chat list keeps its own.
         requireView().findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview).layoutManager?.onSaveInstanceState()?.let { lmState ->
-            viewModel.setLayoutManagerState(lmState)
             viewModel.setFavUserLayoutManagerState(lmState)
         }
     }
@@ -245,7 +244,7 @@ constructor(
                 setChatProperties(it)
             }
             // An admin gets the same author layout as the chat's author.
-            if(getIsAdmin(viewModel).or(isAuthorOfChatPost(viewModel))){
+            if(viewModel.getIsAdmin().or(viewModel.isAuthorOfChatPost())){
                 viewState.viewChatFields.chatPost?.let { adaptViewToAuthorMode(it.isPrivate) }
             }
 
@@ -260,7 +259,7 @@ constructor(
                         )
                     }
                     recyclerAdapter.submitList(
-                        list = viewState.favUserFields.favUserList,
+                        favUserList = viewState.favUserFields.favUserList,
                         isQueryExhausted = viewState.favUserFields.isQueryExhausted ?: true
                     )
                 }
@@ -273,7 +272,7 @@ constructor(
 
         viewModel.stateMessage.observe(viewLifecycleOwner, { stateMessage ->
            if(stateMessage?.response?.message.equals("Chat post has been successfully deleted.")){
-               removeDeletedChatPost(viewModel)
+               viewModel.removeDeletedChatPost()
                findNavController().popBackStack()
            }
 
@@ -281,13 +280,13 @@ constructor(
             // exact status text.
             when (stateMessage?.response?.status) {
                 "Chat like status has been successfully changed" -> {
-                    setLikesStatus(getIsLiked(viewModel)!!)
+                    setLikesStatus(viewModel.getIsLiked()!!)
                 }
                 "Chat subscribed status has been successfully changed" -> {
-                    setStatus(StatusEvents.SUBSCRIBED.code, getIsSubscribed(viewModel)!!)
+                    setStatus(StatusEvents.SUBSCRIBED.code, viewModel.getIsSubscribed()!!)
                 }
                 "Chat notified status has been successfully changed" -> {
-                    setStatus(StatusEvents.NOTIFIED.code, getIsNotified(viewModel)!!)
+                    setStatus(StatusEvents.NOTIFIED.code, viewModel.getIsNotified()!!)
                 }
             }
 
@@ -333,10 +332,10 @@ constructor(
 
             recyclerAdapter = ChatFavUserListAdapter(
                 requestManager = requestManager as RequestManager,
-                interaction = this@ViewChatFragment, selectListener = object :
+                interaction = this@ViewChatFragment, selectFavUsersListener = object :
                     ChatFavUserListAdapter.ChatFavUserViewHolder.SelectListener {
                     override fun getSelectedFavUserList(list: UniqueList<ChatFavUserListAdapter.SelectedFavUser, Long>) {
-                        viewModel.setSelectedFavUserList(list)
+                        viewModel.selectedFavUserList = list
                         view?.findViewById<Button>(R.id.save_fav_user_button)?.let {
                             it.isEnabled = list.size >= 0
                         }
@@ -414,27 +413,21 @@ constructor(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_like_selected)
             requireView().findViewById<ImageView>(R.id.likes_ic).tag = StatusEvents.LIKED.code.toString()
             val textView = requireView().findViewById<TextView>(R.id.chat_likes_count)
-            // An empty count text stands for zero, so liking gives "1". Otherwise the shown number
-            // is parsed and increased, e.g. "41" becomes "42".
-            textView.text =
-                if (textView.text == "") {
-                    "1"
-                } else {
-                    textView.text.toString().toLong().plus(1).toSmallFormatString()
-                }
+            // The count comes from the post, not from the shown text, which may read "2K".
+            val chat = viewModel.getChatPost()
+            chat.likesCount = chat.likesCount + 1
+            viewModel.setChatPost(chat)
+            textView.text = chat.likesCount.toSmallFormatString()
         } else {
             requireView().findViewById<ImageView>(R.id.likes_ic).background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_like)
 
             val textView = requireView().findViewById<TextView>(R.id.chat_likes_count)
-            // Unliking from "1" leaves the text empty rather than showing "0", e.g. "42" becomes
-            // "41".
-            textView.text =
-                if (textView.text.toString() == "1") {
-                    ""
-                } else {
-                    textView.text.toString().toLong().minus(1).toSmallFormatString()
-                }
+            // Unliking the last like leaves the text empty rather than showing "0".
+            val chat = viewModel.getChatPost()
+            chat.likesCount = chat.likesCount - 1
+            viewModel.setChatPost(chat)
+            textView.text = if (chat.likesCount <= 0L) "" else chat.likesCount.toSmallFormatString()
         }
     }
 
@@ -479,7 +472,7 @@ constructor(
             // Only the subscribed flag is written back into the chat post, so
             // navigateMessageFragment passes the current value. Liked and notified flags are not
             // written back here.
-            var chat = getChatPost(viewModel)
+            var chat = viewModel.getChatPost()
             chat.isSubscribed = statusValue
             viewModel.setChatPost(chat)
         } else if (code == StatusEvents.NOTIFIED.code) {
@@ -510,14 +503,14 @@ constructor(
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Only the chat's author gets the edit menu; admins do not.
-        if (isAuthorOfChatPost(viewModel)) {
+        if (viewModel.isAuthorOfChatPost()) {
             inflater.inflate(R.menu.edit_view_menu, menu)
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Non-authors fall through to the default handling even for the edit item.
-        if (isAuthorOfChatPost(viewModel)) {
+        if (viewModel.isAuthorOfChatPost()) {
             when (item.itemId) {
                 R.id.edit -> {
                     navUpdateChatFragment()
@@ -532,7 +525,7 @@ constructor(
     }
 
     private fun navigateMessageFragment() {
-        getChatPost(viewModel)?.let {
+        viewModel.getChatPost()?.let {
             // The group id and subscribed flag are stored before the message host replaces this
             // fragment. Because of the back stack entry, Back returns here.
             viewModel.saveGroupIdForMessaging(it.pk,it.isSubscribed)
@@ -554,10 +547,10 @@ constructor(
         try {
             // The current post fields are copied into the update slots before navigating. Any
             // exception is only logged, and navigation is skipped.
-            setUpdatedTitle(viewModel, getChatPost(viewModel)!!.title)
-            setUpdatedBody(viewModel, getChatPost(viewModel)!!.body)
-            setUpdatedUri(viewModel, getChatPost(viewModel)!!.image.toUri())
-            setUpdatedPrivate(viewModel, getChatPost(viewModel)!!.isPrivate)
+            viewModel.setUpdatedTitle(viewModel.getChatPost().title)
+            viewModel.setUpdatedBody(viewModel.getChatPost().body)
+            viewModel.setUpdatedUri(viewModel.getChatPost().image.toUri())
+            viewModel.setUpdatedPrivate(viewModel.getChatPost().isPrivate)
             findNavController().navigate(R.id.action_viewChatFragment_to_updateChatFragment)
         } catch (e: Exception) {
             Log.e(TAG, "Exception: ${e.message}")
@@ -568,7 +561,7 @@ constructor(
     override fun restoreListPosition() {
         // Restores the scroll position saved from the fav user list when the view was paused.
         viewModel.viewState.value?.favUserFields?.layoutManagerState?.let { lmState ->
-            requireView().findViewById<RecyclerView>(R.id.fav_user_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
+            requireView().findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 
@@ -580,7 +573,7 @@ constructor(
     private fun startSearchFavUsers() {
         Log.d(TAG, "startSearchFavUsers")
         // Reads as (author or admin) and private, so a public chat never loads fav users.
-        if (isAuthorOfChatPost(viewModel).or(getIsAdmin(viewModel)).and(getChatPost(viewModel).isPrivate)) {
+        if (viewModel.isAuthorOfChatPost().or(viewModel.getIsAdmin()).and(viewModel.getChatPost().isPrivate)) {
             onFavUserSearchOrFilter()
         }
     }

@@ -387,7 +387,7 @@ constructor(
                 viewModel.getOwnerId(),
                 object : MessageListAdapter.MessageViewHolder.DeleteListener {
                     override fun getSelectedDeleteMessageList(list : UniqueList<MessageListAdapter.SelectedDeleteMessage, Long>) {
-                        viewModel.setSelectedDeleteMessageList(list)
+                        viewModel.selectedDeleteMessageList = list
                         // Delete stays enabled only while at least one message is selected.
                         top_menu.setEnableMenuItem(R.id.action_delete, list.size != 0)
                         Log.d(TAG, "Selected messages List : $list")
@@ -395,7 +395,7 @@ constructor(
                 },
                 object : MessageListAdapter.MessageViewHolder.AddListener {
                     override fun getSelectedAddUserList(list : UniqueList<MessageListAdapter.SelectedAddUser, Long>) {
-                        viewModel.setSelectedAddUserList(list)
+                        viewModel.selectedAddUserList = list
                         // Add stays enabled only while at least one user is selected.
                         top_menu.setEnableMenuItem(R.id.action_add, list.size != 0)
                         Log.d(TAG, "Selected users List : $list")

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.RequestManager
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.getUriFilePath
 import com.canhub.cropper.options
 import java.io.File
 import javax.inject.Inject
