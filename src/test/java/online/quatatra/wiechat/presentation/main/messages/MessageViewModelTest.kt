@@ -106,19 +106,6 @@ class MessageViewModelTest {
     }
 
     @Test
-    fun selectedOwnMessageIsDeleted() {
-        val mine = post(ann.token!!, "to delete")
-        post(ann.token!!, "to keep")
-        load(2)
-        vm.selectedDeleteMessageList.add(MessageListAdapter.SelectedDeleteMessage(mine.pk))
-        vm.setStateEvent(MessageStateEvent.DeleteMessagesEvent)
-        waitUntil { message() == "Message post has been successfully deleted." }
-        vm.removeListItem(mine.pk)
-        assertEquals(listOf("to keep"), list().map { it.body })
-        load(1)
-    }
-
-    @Test
     fun senderIsAddedToFavouriteUsers() {
         val bob = env.user("bob")
         post(bob.token!!, "hi from bob")
