@@ -68,38 +68,38 @@ object MainModule {
     }
 
     /**
-     * Each DAO is read from an AppDatabase property. Scoping keeps one reference per
+     * Each DAO is read from its AppDatabase getter. Scoping keeps one reference per
      * MainComponent, and repositories sharing a DAO type receive that same reference.
      */
     @MainScope
     @Provides
     @JvmStatic
     fun provideNewsPostDao(db: AppDatabase)
-    : NewsPostDao = db.newsPostDao
+    : NewsPostDao = db.getNewsPostDao()
 
     @MainScope
     @Provides
     @JvmStatic
     fun provideChatPostDao(db: AppDatabase)
-    : ChatPostDao = db.chatPostDao
+    : ChatPostDao = db.getChatPostDao()
 
     @MainScope
     @Provides
     @JvmStatic
     fun provideMessagePostDao(db: AppDatabase)
-    : MessagePostDao = db.messagePostDao
+    : MessagePostDao = db.getMessagePostDao()
 
     @MainScope
     @Provides
     @JvmStatic
     fun provideFavUserDao(db: AppDatabase)
-    : FavUserDao = db.favUserDao
+    : FavUserDao = db.getFavUserDao()
 
     @MainScope
     @Provides
     @JvmStatic
     fun provideUserActivityDao(db: AppDatabase)
-    : UserActivityDao = db.userActivityDao
+    : UserActivityDao = db.getUserActivityDao()
 
     // ----------------- REPOSITORIES -----------------
     @MainScope

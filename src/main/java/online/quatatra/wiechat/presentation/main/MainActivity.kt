@@ -360,11 +360,13 @@ class MainActivity : BaseActivity(),
             this,
             object : OnBackPressedCallback(true){
                 override fun handleOnBackPressed() {
-                    // These strings must match the tags passed to setCurrentHostFragmentTag. Any
-                    // other tag means a nested screen, and back is handled by bottomNavController.
-                    // On a root tab, the tab's host is recreated instead.
+                    // These strings must match the tags passed to setCurrentHostFragmentTag. While a
+                    // host opened from a tab (messages, create) fills the container, it has no tag,
+                    // and back recreates the host of the tab it was opened from. Otherwise back is
+                    // handled by bottomNavController.
                     val fragmentsDefaultFlow = listOf("menu_nav_news", "menu_nav_fav", "menu_nav_chats", "menu_nav_activity")
-                    if (currentFragmentTag !in fragmentsDefaultFlow ){
+                    if (currentFragmentTag !in fragmentsDefaultFlow ||
+                        supportFragmentManager.findFragmentById(R.id.main_fragments_container)?.tag != null){
                         bottomNavController.onBackPressed()
                     }else{
                         val hostFragment : NavHostFragment
