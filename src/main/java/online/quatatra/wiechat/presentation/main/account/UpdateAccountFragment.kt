@@ -105,7 +105,7 @@ constructor(
 
         // spinner items end with "|<key>" of the dictionary entry
         spTown?.onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, pos: Int, rowId: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, rowId: Long) {
                 if(spTown!!.item[pos].contains("|")) {
                     // For "Centre" + 100 spaces + "|42", the last segment gives id 42. That id
                     // filters the school dictionary.
@@ -118,7 +118,7 @@ constructor(
         })
 
         spRegion?.onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, pos: Int, rowId: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, rowId: Long) {
                     // Unlike the town listener, this parses without a "|" check, so every region
                     // item must carry a key.
                     val id = spRegion!!.item[pos].splitToSequence("|").last().toLong()
@@ -129,7 +129,7 @@ constructor(
         })
 
         spDistrict?.onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, pos: Int, rowId: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, rowId: Long) {
                 val id = spDistrict!!.item[pos].splitToSequence("|").last().toLong()
                 getDictionaryData(373057583948234753L, id)
             }
