@@ -24,7 +24,7 @@ cp -r "$BASE/src/main/java/." "$SRC/"
 (cd "$BASE/stubs" && find . \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$SRC/" \;)
 if [ -f "$BASE/build-excludes.txt" ]; then
   sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/build-excludes.txt" | while read -r f; do
-    f=${f#src/main/java/}; [ -n "$f" ] && rm -rf "$SRC/${f#stubs/}"
+    f=${f#src/main/java/}; [ -z "$f" ] || rm -rf "$SRC/${f#stubs/}"
   done
 fi
 

@@ -6,6 +6,7 @@ import com.vanniktech.emoji.ios.IosEmojiProvider
 import online.quatatra.wiechat.di.AppComponent
 import online.quatatra.wiechat.di.DaggerAppComponent
 import online.quatatra.wiechat.di.auth.AuthComponent
+import online.quatatra.wiechat.di.main.MainComponent
 
 /**
  * Holds the app-wide Dagger graph plus auth and main subcomponents that are built lazily and
@@ -15,6 +16,7 @@ class BaseApplication : Application() {
 
     lateinit var appComponent: AppComponent
     private var authComponent: AuthComponent? = null
+    private var mainComponent: MainComponent? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -23,6 +25,17 @@ class BaseApplication : Application() {
         instance = this
         initAppComponent()
         EmojiManager.install(IosEmojiProvider())
+    }
+
+    fun releaseMainComponent() {
+        mainComponent = null
+    }
+
+    fun mainComponent(): MainComponent {
+        // The cached graph is reused until releaseMainComponent clears it; the next call then
+        // builds a new one, so its scoped objects are recreated.
+        this.mainComponent = this.mainComponent ?: appComponent.mainComponent().create()
+        return mainComponent as MainComponent
     }
 
     fun releaseAuthComponent() {

@@ -8,6 +8,7 @@ import dagger.Component
 import javax.inject.Singleton
 
 import online.quatatra.wiechat.di.auth.AuthComponent
+import online.quatatra.wiechat.di.main.MainComponent
 import online.quatatra.wiechat.presentation.BaseActivity
 import online.quatatra.wiechat.session.SessionManager
 
@@ -33,4 +34,6 @@ interface AppComponent {
     fun inject(baseActivity: BaseActivity)
 
     fun authComponent(): AuthComponent.Factory
+
+    fun mainComponent(): MainComponent.Factory
 }

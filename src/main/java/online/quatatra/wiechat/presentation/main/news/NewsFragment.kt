@@ -187,7 +187,7 @@ class NewsFragment
     private fun initRecyclerView() {
         binding.newsPostRecyclerview.apply {
             layoutManager = LinearLayoutManager(this@NewsFragment.context)
-            addItemDecoration(TopSpacingItemDecoration(itemSpace = 10))
+            addItemDecoration(TopSpacingItemDecoration(padding = 10))
             recyclerAdapter = NewsListAdapter(
                 requestManager = requestManager as RequestManager,
                 interaction = this@NewsFragment
