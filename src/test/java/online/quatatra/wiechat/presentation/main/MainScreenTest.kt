@@ -1,5 +1,7 @@
 package online.quatatra.wiechat.presentation.main
 
+import androidx.room.Room
+import online.quatatra.wiechat.datasource.cache.AppDatabase
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -110,13 +112,14 @@ class MainScreenTest {
         main.pause().stop().destroy()
 
         // a token the stand-in refuses
-        runBlocking { sessionManager.authTokenDao.insert(AuthToken(pk, "refused")) }
+        val authTokenDao = Room.databaseBuilder(app, AppDatabase::class.java, AppDatabase.DATABASE_NAME).build().getAuthTokenDao()
+        runBlocking { authTokenDao.insert(AuthToken(pk, "refused")) }
         sessionManager.setValue(AuthToken(pk, "refused"))
         val refused = start(Intent(app, MainActivity::class.java))
         TestBackend.waitUntil { refused.get().isFinishing }
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         refused.pause().stop().destroy()
-        assertNull(runBlocking { sessionManager.authTokenDao.searchByPk(pk) }!!.token)
+        assertNull(runBlocking { authTokenDao.searchByPk(pk) }!!.token)
 
         // the sign-in screen stays
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
