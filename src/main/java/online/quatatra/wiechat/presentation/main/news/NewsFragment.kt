@@ -187,7 +187,7 @@ class NewsFragment
     private fun initRecyclerView() {
         binding.newsPostRecyclerview.apply {
             layoutManager = LinearLayoutManager(this@NewsFragment.context)
-            addItemDecoration(TopSpacingItemDecoration(itemSpace = 10))
+            addItemDecoration(TopSpacingItemDecoration(padding = 10))
             recyclerAdapter = NewsListAdapter(
                 requestManager = requestManager as RequestManager,
                 interaction = this@NewsFragment
@@ -254,8 +254,10 @@ class NewsFragment
     }
 
     override fun restoreListPosition() {
+        // The differ may commit after the view is gone (the screen was left meanwhile).
+        val view = view ?: return
         viewModel.viewState.value?.newsFields?.layoutManagerState?.let { lmState ->
-            binding.newsPostRecyclerview.layoutManager?.onRestoreInstanceState(lmState)
+            FragmentNewsBinding.bind(view).newsPostRecyclerview.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 

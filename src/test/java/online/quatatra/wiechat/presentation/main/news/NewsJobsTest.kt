@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.room.Room
 import backend.StubBackend
+import com.google.gson.GsonBuilder
 import okhttp3.FormBody
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -55,7 +56,7 @@ class NewsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build()
     private val service = Retrofit.Builder().baseUrl(backend.baseUrl())
-        .addConverterFactory(GsonConverterFactory.create()).build()
+        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().excludeFieldsWithoutExposeAnnotation().create())).build()
         .create(OpenApiMainService::class.java)
 
     init {
