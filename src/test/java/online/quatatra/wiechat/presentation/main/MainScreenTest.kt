@@ -33,6 +33,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import online.quatatra.wiechat.fragments.main.chat.ChatNavHostFragment
+import online.quatatra.wiechat.fragments.main.favority.FavUserNavHostFragment
+import online.quatatra.wiechat.fragments.main.activity.UserActivityNavHostFragment
+import online.quatatra.wiechat.presentation.main.chat.ChatFragment
+import online.quatatra.wiechat.presentation.main.favority.FavUserFragment
+import online.quatatra.wiechat.presentation.main.activity.UserActivityFragment
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -151,6 +157,17 @@ class MainScreenTest {
         main.onBackPressedDispatcher.onBackPressed()
         TestBackend.waitUntil { main.supportFragmentManager.executePendingTransactions(); main.host() is NewsNavHostFragment }
         assertEquals(R.id.menu_nav_news, main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId)
+    }
+
+    @Test
+    fun eachTabOpensItsHostAndHome() {
+        val main = signIn().get()
+        main.select(R.id.menu_nav_chats)
+        assertTrue(main.host() is ChatNavHostFragment && main.shown() is ChatFragment)
+        main.select(R.id.menu_nav_fav)
+        assertTrue(main.host() is FavUserNavHostFragment && main.shown() is FavUserFragment)
+        main.select(R.id.menu_nav_activity)
+        assertTrue(main.host() is UserActivityNavHostFragment && main.shown() is UserActivityFragment)
     }
 
     private fun texts(v: View): String = when (v) {
