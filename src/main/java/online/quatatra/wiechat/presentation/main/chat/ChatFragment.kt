@@ -386,7 +386,8 @@ class ChatFragment
     override fun restoreListPosition() {
         // Reads back the scroll position that saveLayoutManagerState stored in onPause.
         viewModel.viewState.value?.chatFields?.layoutManagerState?.let { lmState ->
-            requireView().findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
+            // view: the differ may commit after the screen was left
+            view?.findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 

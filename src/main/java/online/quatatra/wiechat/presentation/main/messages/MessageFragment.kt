@@ -483,7 +483,8 @@ constructor(
 
     override fun restoreListPosition() {
         viewModel.viewState.value?.messageFields?.layoutManagerState?.let { lmState ->
-                requireView().findViewById<RecyclerView>(R.id.message_post_recyclerview)?.apply {
+                // view: the differ may commit after the screen was left
+                view?.findViewById<RecyclerView>(R.id.message_post_recyclerview)?.apply {
                     layoutManager?.onRestoreInstanceState(lmState)
                 }
             }
