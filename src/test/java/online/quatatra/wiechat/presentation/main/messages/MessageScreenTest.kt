@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.customview.getCustomView
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -49,20 +50,25 @@ class MessageScreenTest {
     }
 
     /** A town message (the kind a public chat opens on) from token's user. */
-    private fun post(token: String, chat: Long, body: String) = AppStart.send("message/0/update",
+    private fun post(token: String, chat: Long, body: String, slug: String = "0") = AppStart.send("message/$slug/update",
         AppStart.form("group_id", "$chat", "kind", "410300000000000001", "sender", "376651053245923329", "body", body), token, "PUT")
 
     /** Signs ann in, opens the chat from the Chats tab and its messages from the chat's screen. */
     private fun open(title: String, vararg bodies: String): MessageFragment {
         main = AppStart.signIn("ann")
         main.select(R.id.menu_nav_chats)
+        return enter(title, *bodies)
+    }
+
+    /** From the chat list: the chat, then its messages. */
+    private fun enter(title: String, vararg bodies: String): MessageFragment {
         waitUntil { main.shown() is ChatFragment && find(main.findViewById(R.id.chat_post_recyclerview), title) != null }
         find(main.findViewById(R.id.chat_post_recyclerview), title)!!.performClick()
         waitUntil { main.shown() is ViewChatFragment }
         main.shown()!!.requireView().findViewById<View>(R.id.messages_ic).performClick()
         waitUntil { main.shown() is MessageFragment }
         list = main.shown()!!.requireView().findViewById(R.id.message_post_recyclerview)
-        waitUntil { bodies() == bodies.toList() }
+        if (bodies.isNotEmpty()) waitUntil { bodies() == bodies.toList() }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bottom_message_panel).visibility)
         return main.shown() as MessageFragment
     }
@@ -91,6 +97,15 @@ class MessageScreenTest {
         main.findViewById<View>(R.id.ic_send).performClick()
     }
 
+    /** Chooses a kind and an order in the filter dialog and applies them. */
+    private fun filter(fragment: MessageFragment, kind: Int, order: Int) {
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_filter_settings))
+        val view = (AppStart.dialogShowing(main.getString(R.string.filter_title)) as MaterialDialog).getCustomView()
+        view.findViewById<View>(kind).performClick()
+        view.findViewById<View>(order).performClick()
+        view.findViewById<View>(R.id.positive_button).performClick()
+    }
+
     private fun answer(dialogText: Int, button: WhichButton) =
         (AppStart.dialogShowing(main.getString(dialogText)) as MaterialDialog).getActionButton(button).performClick()
 
@@ -102,6 +117,14 @@ class MessageScreenTest {
         val fragment = open("Search talk", "first words", "second words")
         assertEquals(main.getString(R.string.filter_town), main.supportActionBar!!.title)
 
+        // the filter dialog switches the kind (its title with it) and the order
+        filter(fragment, R.id.filter_school, R.id.filter_desc)
+        assertEquals(main.getString(R.string.filter_school), main.supportActionBar!!.title)
+        waitUntil { bodies().isEmpty() }
+        filter(fragment, R.id.filter_town, R.id.filter_desc)
+        assertEquals(main.getString(R.string.filter_town), main.supportActionBar!!.title)
+        waitUntil { bodies() == listOf("second words", "first words") }
+
         val search = main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.action_search)
         search.expandActionView()
         search.actionView!!.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).apply {
@@ -110,6 +133,43 @@ class MessageScreenTest {
         }
         waitUntil { bodies() == listOf("second words") }
         assertTrue(fragment.isResumed)
+    }
+
+    @Test
+    fun nextPageLoadsAndMessagesDeletedOnTheServerArePurged() {
+        val chat = chat("Page talk")
+        val first = post(bob, chat, "m01").getLong("pk")
+        (2..11).forEach { post(bob, chat, "m%02d".format(it)) }
+        open("Page talk")
+        waitUntil { list.adapter!!.itemCount == 10 }
+        // the list's end scrolled into view asks for the next page
+        list.scrollToPosition(9)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.smoothScrollBy(0, 1) // a scroll state change with the last row shown
+        list.stopScroll()
+        waitUntil { list.adapter!!.itemCount >= 11 }
+
+        // bob deletes m01 on the server; entering the messages again purges it from the cache
+        AppStart.send("message/delete", AppStart.form("messages_pks", "[$first]"), bob)
+        main.onBackPressedDispatcher.onBackPressed()
+        val fragment = enter("Page talk")
+        waitUntil { !fragment.viewModel.areAnyJobsActive() }
+        fragment.onRefresh()
+        waitUntil { bodies().firstOrNull() == "m02" }
+    }
+
+    @Test
+    fun aReplyOpenedFromTheActivityTabShowsItsThread() {
+        val chat = chat("Thread talk")
+        val question = post(ann, chat, "my question").getLong("pk")
+        post(bob, chat, "thread answer", "R$question")
+        main = AppStart.signIn("ann")
+        main.select(R.id.menu_nav_activity)
+        waitUntil { find(main.findViewById(R.id.user_activity_recyclerview), "thread answer") != null }
+        find(main.findViewById(R.id.user_activity_recyclerview), "thread answer")!!.performClick()
+        waitUntil { main.shown() is MessageFragment }
+        list = main.shown()!!.requireView().findViewById(R.id.message_post_recyclerview)
+        waitUntil { bodies() == listOf("my question", "thread answer") }
     }
 
     @Test
