@@ -1,128 +1,154 @@
 package online.quatatra.wiechat.presentation.main.news
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import okhttp3.FormBody
+import com.canhub.cropper.CropImage
+import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody
-import online.quatatra.wiechat.BaseApplication
+import online.quatatra.wiechat.AppStart
+import online.quatatra.wiechat.AppStart.shown
 import online.quatatra.wiechat.R
 import online.quatatra.wiechat.TestBackend
-import online.quatatra.wiechat.presentation.auth.AuthActivity
 import online.quatatra.wiechat.presentation.main.MainActivity
 import online.quatatra.wiechat.presentation.main.news.create.CreateNewsFragment
-import online.quatatra.wiechat.util.md5
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowDialog
 
-/** The news screens from the app's start: sign in, News tab. */
+/** The news screens from the app's start: sign in, News tab. The stand-in lives on across the tests. */
 @RunWith(RobolectricTestRunner::class)
 class NewsScreenTest {
 
-    private val baseUrl = TestBackend.start("1")
-    private val app = RuntimeEnvironment.getApplication() as BaseApplication
-
-    @Before
-    fun initWorkManager() {
-        try {
-            WorkManager.getInstance(app)
-        } catch (notYet: IllegalStateException) {
-            WorkManager.initialize(app, Configuration.Builder().build())
-        }
-    }
-
-    private fun send(path: String, body: okhttp3.RequestBody, token: String = "x"): JSONObject {
-        val req = Request.Builder().url(baseUrl + path).header("Authorization", token).post(body).build()
-        return JSONObject(OkHttpClient().newCall(req).execute().body()!!.string())
-    }
-
-    /** Registers a user (the first one is the administrator) and returns its token. */
-    private fun user(name: String): String {
-        fun form(vararg kv: String) = FormBody.Builder().apply { kv.toList().chunked(2).forEach { add(it[0], it[1]) } }.build()
-        send("account/register", form("email", "$name@x.io", "username", name, "password", "pw1".md5(),
-            "password2", "pw1".md5(), "town_id", "410300000000000001"))
-        return send("account/login", form("email", "$name@x.io", "password", "pw1".md5())).getString("token")
-    }
-
-    private fun publish(token: String, title: String) = send("news/create", MultipartBody.Builder()
+    private fun publish(token: String, title: String) = AppStart.send("news/create", MultipartBody.Builder()
         .setType(MultipartBody.FORM).addFormDataPart("title", title).addFormDataPart("body", "$title text")
         .addFormDataPart("image", "n.webp", RequestBody.create(MediaType.parse("image/*"), byteArrayOf(1)))
         .build(), token)
 
-    /** Signs ann in on the login screen and starts the MainActivity that AuthActivity asks for. */
-    private fun signIn(): MainActivity {
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
-        TestBackend.waitUntil { auth.findViewById<View>(R.id.fragment_container).visibility == View.VISIBLE }
-        auth.findViewById<EditText>(R.id.input_email).setText("ann@x.io")
-        auth.findViewById<EditText>(R.id.input_password).setText("pw1")
-        auth.findViewById<View>(R.id.login_button).performClick()
-        TestBackend.waitUntil { shadowOf(auth).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(auth).nextStartedActivity).setup().get()
+    private fun MainActivity.titles(): List<String> {
+        val list = findViewById<RecyclerView>(R.id.news_post_recyclerview) ?: return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.news_title).text.toString() }
     }
 
-    private fun MainActivity.shown(): Fragment? {
-        supportFragmentManager.executePendingTransactions()
-        val host = supportFragmentManager.findFragmentById(R.id.main_fragments_container) as NavHostFragment?
-        return host?.childFragmentManager?.primaryNavigationFragment
+    private fun MainActivity.row(title: String): View {
+        val list = findViewById<RecyclerView>(R.id.news_post_recyclerview)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.news_title).text.toString() == title }
     }
 
-    private fun latestDialog(): MaterialDialog? = ShadowDialog.getLatestDialog() as MaterialDialog?
+    private fun MainActivity.open(title: String): View {
+        TestBackend.waitUntil { shown() is NewsFragment && title in titles() }
+        row(title).performClick()
+        TestBackend.waitUntil { shown() is ViewNewsFragment }
+        val view = shown()!!.requireView()
+        assertEquals(title, view.findViewById<TextView>(R.id.news_title).text.toString())
+        return view
+    }
+
+    private fun MainActivity.back(to: Class<*>) {
+        onBackPressedDispatcher.onBackPressed()
+        TestBackend.waitUntil { to.isInstance(shown()) }
+    }
+
+    private fun confirm(text: String) = (AppStart.dialogShowing(text) as MaterialDialog)
+        .getActionButton(WhichButton.POSITIVE).performClick()
 
     @Test
-    fun listOpensAPostWhereLikeCountsAndCreateWantsAnImage() {
-        user("root")
-        val bob = user("bob")
-        user("ann")
-        publish(bob, "First news")
-        publish(bob, "Second news")
-        val main = signIn()
+    fun searchNarrowsTheListAndAPostOpensWhereLikeCounts() {
+        AppStart.user("root")
+        val bob = AppStart.user("bob")
+        AppStart.user("ann")
+        publish(bob, "Alpha news")
+        publish(bob, "Beta news")
+        val main = AppStart.signIn("ann")
+        TestBackend.waitUntil { main.shown() is NewsFragment && main.titles().containsAll(listOf("Alpha news", "Beta news")) }
+        assertEquals("Beta news", main.titles()[0])
 
-        TestBackend.waitUntil { main.shown() is NewsFragment && main.findViewById<RecyclerView>(R.id.news_post_recyclerview).childCount == 2 }
-        val list = main.findViewById<RecyclerView>(R.id.news_post_recyclerview)
-        assertEquals("Second news", list.getChildAt(0).findViewById<TextView>(R.id.news_title).text.toString())
+        // the search field in the tool bar's menu narrows the list
+        val searchPlate = main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.action_search)
+            .actionView!!.findViewById<EditText>(R.id.search_src_text)
+        searchPlate.setText("Alpha")
+        searchPlate.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        TestBackend.waitUntil { main.titles() == listOf("Alpha news") }
 
-        // a tap opens the post; ann is neither its author nor an admin
-        list.getChildAt(0).performClick()
-        TestBackend.waitUntil { main.shown() is ViewNewsFragment }
-        val view = main.shown()!!.requireView()
-        assertEquals("Second news", view.findViewById<TextView>(R.id.news_title).text.toString())
+        // ann is neither its author nor an admin: no delete; a like counts
+        val view = main.open("Alpha news")
         assertEquals(View.GONE, view.findViewById<View>(R.id.delete_button).visibility)
         view.findViewById<View>(R.id.likes).performClick()
         TestBackend.waitUntil { view.findViewById<TextView>(R.id.news_likes_count).text.toString() == "1" }
 
-        // Back returns to the list; its menu reaches the create screen, which wants an image
-        main.onBackPressedDispatcher.onBackPressed()
+        // the list refreshed on return holds the view counted on opening; opened again, the post shows it
+        main.back(NewsFragment::class.java)
+        TestBackend.waitUntil { (main.shown() as NewsFragment).viewModel.viewState.value!!.newsFields.newsList!!.single().viewedCount == 1L }
+        assertEquals("1", main.open("Alpha news").findViewById<TextView>(R.id.news_views_count).text.toString())
+    }
+
+    @Test
+    fun theAuthorUpdatesThenDeletesAPost() {
+        AppStart.user("root")
+        val cid = AppStart.user("cid")
+        publish(cid, "Gamma news")
+        val main = AppStart.signIn("cid")
+
+        // edit from the view screen's menu: the view and the list show the new title
+        main.open("Gamma news")
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.edit))
+        TestBackend.waitUntil { main.shown() is UpdateNewsFragment }
+        main.shown()!!.requireView().findViewById<EditText>(R.id.news_title).setText("Gamma edited")
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        TestBackend.waitUntil { main.shown() is ViewNewsFragment }
+        TestBackend.waitUntil { main.shown()!!.requireView().findViewById<TextView>(R.id.news_title).text.toString() == "Gamma edited" }
+        main.back(NewsFragment::class.java)
+        TestBackend.waitUntil { "Gamma edited" in main.titles() && "Gamma news" !in main.titles() }
+
+        // the author sees delete; after confirming, the screen closes and the list loses the post
+        val view = main.open("Gamma edited")
+        view.findViewById<View>(R.id.delete_button).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        confirm(main.getString(R.string.are_you_sure_delete))
+        TestBackend.waitUntil { main.shown() is NewsFragment && "Gamma edited" !in main.titles() }
+    }
+
+    @Test
+    fun createWantsAnImageAndThenTheListShowsThePost() {
+        AppStart.user("root")
+        AppStart.user("dan")
+        val main = AppStart.signIn("dan")
         TestBackend.waitUntil { main.shown() is NewsFragment }
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_create_new))
         TestBackend.waitUntil { main.shown() is CreateNewsFragment }
-        val create = main.shown()!!
-        create.requireView().findViewById<EditText>(R.id.news_title).setText("No picture")
-        create.onOptionsItemSelected(RoboMenuItem(R.id.publish))
-        TestBackend.waitUntil { latestDialog()?.isShowing == true }
-        latestDialog()!!.getActionButton(WhichButton.POSITIVE).performClick()
-        TestBackend.waitUntil {
-            latestDialog()?.let { d -> d.isShowing && d.view.findViewById<TextView>(R.id.md_text_message)?.text?.toString() == app.getString(R.string.error_must_select_an_image) } == true
-        }
+        val create = main.shown()!!.requireView()
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))
+        confirm(main.getString(R.string.are_you_sure_publish))
+        AppStart.dialogShowing(main.getString(R.string.error_must_select_an_image)).dismiss()
+
+        // a tap on the image starts the cropper; its result carries a small image from the cache dir
+        create.findViewById<View>(R.id.news_image).performClick()
+        val crop = shadowOf(main).nextStartedActivityForResult
+        val image = File(main.cacheDir, "delta.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
+        // typed after the crop: here no cropper screen pauses this one, so nothing stages earlier text
+        create.findViewById<EditText>(R.id.news_title).setText("Delta news")
+        create.findViewById<EditText>(R.id.news_body).setText("Delta body")
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))
+        confirm(main.getString(R.string.are_you_sure_publish))
+        TestBackend.waitUntil { create.findViewById<EditText>(R.id.news_title).text.isEmpty() }
+        main.back(NewsFragment::class.java)
+        TestBackend.waitUntil { "Delta news" in main.titles() }
     }
 }
