@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -15,10 +17,12 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.canhub.cropper.CropImage
 import java.io.File
+import java.time.Duration
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import online.quatatra.wiechat.AppStart
+import online.quatatra.wiechat.AppStart.select
 import online.quatatra.wiechat.AppStart.shown
 import online.quatatra.wiechat.R
 import online.quatatra.wiechat.TestBackend
@@ -65,6 +69,10 @@ class NewsScreenTest {
         TestBackend.waitUntil { to.isInstance(shown()) }
     }
 
+    /** Waits with the clock running, so the list's scroll animations end. */
+    private fun settle(condition: () -> Boolean) =
+        TestBackend.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
     private fun confirm(text: String) = (AppStart.dialogShowing(text) as MaterialDialog)
         .getActionButton(WhichButton.POSITIVE).performClick()
 
@@ -96,6 +104,47 @@ class NewsScreenTest {
         main.back(NewsFragment::class.java)
         TestBackend.waitUntil { (main.shown() as NewsFragment).viewModel.viewState.value!!.newsFields.newsList!!.single().viewedCount == 1L }
         assertEquals("1", main.open("Alpha news").findViewById<TextView>(R.id.news_views_count).text.toString())
+    }
+
+    @Test
+    fun theListPagesRefreshesPurgesDeletedPostsAndReorders() {
+        AppStart.user("root")
+        val eve = AppStart.user("eve")
+        val pks = (1..12).map { publish(eve, "Epsilon %02d".format(it)).getLong("pk") }
+        AppStart.user("fay")
+        val main = AppStart.signIn("fay")
+        TestBackend.waitUntil { main.shown() is NewsFragment }
+        val list = main.findViewById<RecyclerView>(R.id.news_post_recyclerview)
+        val searchPlate = main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.action_search)
+            .actionView!!.findViewById<EditText>(R.id.search_src_text)
+        searchPlate.setText("Epsilon")
+        searchPlate.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        TestBackend.waitUntil { list.adapter!!.itemCount == 10 && main.titles()[0] == "Epsilon 12" }
+
+        // scrolled to its end, the list loads the next page
+        list.smoothScrollToPosition(9)
+        settle { list.adapter!!.itemCount == 12 }
+
+        // pull to refresh shows a post published meanwhile
+        publish(eve, "Epsilon 13")
+        (main.shown() as NewsFragment).onRefresh()
+        settle { main.titles()[0] == "Epsilon 13" }
+
+        // a post deleted on the server leaves the list when the screen is built again
+        AppStart.send("news/${pks[10]}/delete", AppStart.form(), eve, "DELETE")
+        main.select(R.id.menu_nav_chats)
+        main.select(R.id.menu_nav_news)
+        TestBackend.waitUntil { main.shown() is NewsFragment && main.titles().isNotEmpty() }
+        val news = main.shown() as NewsFragment
+        settle { !news.viewModel.areAnyJobsActive() && news.viewModel.viewState.value!!.newsFields.newsList!!.none { it.title == "Epsilon 11" } }
+
+        // the filter dialog orders the list oldest first
+        news.onOptionsItemSelected(RoboMenuItem(R.id.action_filter_settings))
+        val filter = AppStart.dialogShowing("")
+        filter.findViewById<RadioButton>(R.id.filter_asc).isChecked = true
+        filter.findViewById<View>(R.id.positive_button).performClick()
+        // the reordered list keeps its place on the row it showed before (RecyclerView's anchor); scrolled up, it starts oldest first
+        settle { main.findViewById<RecyclerView>(R.id.news_post_recyclerview).scrollToPosition(0); main.titles().take(2) == listOf("Epsilon 01", "Epsilon 02") }
     }
 
     @Test
