@@ -22,6 +22,7 @@ import online.quatatra.wiechat.presentation.main.MainActivity
 import online.quatatra.wiechat.presentation.main.chat.ChatFragment
 import online.quatatra.wiechat.presentation.main.chat.ViewChatFragment
 import online.quatatra.wiechat.presentation.main.favority.FavUserFragment
+import online.quatatra.wiechat.util.md5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -170,6 +171,25 @@ class MessageScreenTest {
         waitUntil { main.shown() is MessageFragment }
         list = main.shown()!!.requireView().findViewById(R.id.message_post_recyclerview)
         waitUntil { bodies() == listOf("my question", "thread answer") }
+    }
+
+    @Test
+    fun aConversationOpenedFromFavouriteUsersShowsAndSends() {
+        val cy = AppStart.user("cy")
+        val annPk = AppStart.send("account/login", AppStart.form("email", "ann@x.io", "password", "pw1".md5())).getLong("pk")
+        val group = AppStart.send("invites/$annPk/create", AppStart.form(), cy, "PUT").getLong("group_id")
+        AppStart.send("invites/$group/approve", AppStart.form(), ann, "PUT")
+        AppStart.send("message/0/update", AppStart.form("group_id", "$group", "kind", "-1", "sender", "376657231489269761", "body", "hi ann"), cy, "PUT")
+        main = AppStart.signIn("ann")
+        main.select(R.id.menu_nav_fav)
+        waitUntil { main.shown() is FavUserFragment && find(main.findViewById(R.id.fav_user_recyclerview), "cy") != null }
+        find(main.findViewById(R.id.fav_user_recyclerview), "cy")!!.performClick()
+        waitUntil { main.shown() is MessageFragment }
+        list = main.shown()!!.requireView().findViewById(R.id.message_post_recyclerview)
+        waitUntil { bodies() == listOf("hi ann") }
+        assertEquals(main.getString(R.string.chat_type_private), main.supportActionBar!!.title)
+        send("hi cy")
+        waitUntil { bodies() == listOf("hi ann", "hi cy") }
     }
 
     @Test
