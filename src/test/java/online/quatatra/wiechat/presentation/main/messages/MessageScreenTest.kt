@@ -220,10 +220,10 @@ class MessageScreenTest {
         waitUntil { bodies() == listOf("fixed") }
 
         message("fixed").findViewById<View>(R.id.ic_likes).performClick()
-        // pull to refresh reads the list again from the stand-in
-        val fragment = main.shown() as MessageFragment
-        waitUntil { !fragment.viewModel.areAnyJobsActive() }
-        fragment.onRefresh()
+        // the row redrawn on entering again (Back leads to the chat list) shows the stand-in's like
+        waitUntil { !(main.shown() as MessageFragment).viewModel.areAnyJobsActive() }
+        main.onBackPressedDispatcher.onBackPressed()
+        enter("Edit talk", "fixed")
         waitUntil { message("fixed").findViewById<TextView>(R.id.message_likes_count).text.toString() == "1" }
         assertEquals("liked", message("fixed").findViewById<View>(R.id.ic_likes).tag)
     }
