@@ -546,7 +546,7 @@ class MainActivity : BaseActivity(),
     override fun onResume() {
         super.onResume()
         // This runs on every resume with the activity's current intent. A START_ACTIVITIES extra
-        // is acted on each time the activity resumes.
+        // is acted on once: checkIntent removes it.
         checkIntent(intent)
     }
 
@@ -560,6 +560,7 @@ class MainActivity : BaseActivity(),
                     // This removes every notification this app has posted, not only the one that
                     // opened the screen.
                     notificationManager.cancelAll()
+                    it.removeExtra("wieChat")
                     navigateActivitiesFragment()
                 }
             }
