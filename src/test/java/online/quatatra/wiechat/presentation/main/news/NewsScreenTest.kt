@@ -28,7 +28,9 @@ import online.quatatra.wiechat.R
 import online.quatatra.wiechat.TestBackend
 import online.quatatra.wiechat.presentation.main.MainActivity
 import online.quatatra.wiechat.presentation.main.news.create.CreateNewsFragment
+import online.quatatra.wiechat.presentation.main.news.viewmodel.newsPost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -69,6 +71,15 @@ class NewsScreenTest {
         TestBackend.waitUntil { to.isInstance(shown()) }
     }
 
+    /** Taps view, which starts the cropper, and returns the cropper's result: a small image in the cache dir. */
+    private fun MainActivity.pickImage(view: View) {
+        view.performClick()
+        val crop = shadowOf(this).nextStartedActivityForResult
+        val image = File(cacheDir, "picked.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
+        shadowOf(this).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
+    }
+
     /** Waits with the clock running, so the list's scroll animations end. */
     private fun settle(condition: () -> Boolean) =
         TestBackend.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
@@ -99,6 +110,8 @@ class NewsScreenTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.delete_button).visibility)
         view.findViewById<View>(R.id.likes).performClick()
         TestBackend.waitUntil { view.findViewById<TextView>(R.id.news_likes_count).text.toString() == "1" }
+        view.findViewById<View>(R.id.likes).performClick()
+        TestBackend.waitUntil { view.findViewById<TextView>(R.id.news_likes_count).text.toString() == "" }
 
         // the list refreshed on return holds the view counted on opening; opened again, the post shows it
         main.back(NewsFragment::class.java)
@@ -154,13 +167,16 @@ class NewsScreenTest {
         publish(cid, "Gamma news")
         val main = AppStart.signIn("cid")
 
-        // edit from the view screen's menu: the view and the list show the new title
+        // edit from the view screen's menu, with a new image: the view and the list show the new title
         main.open("Gamma news")
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.edit))
         TestBackend.waitUntil { main.shown() is UpdateNewsFragment }
+        val image = (main.shown() as UpdateNewsFragment).viewModel.newsPost.image
+        main.pickImage(main.shown()!!.requireView().findViewById(R.id.image_container))
         main.shown()!!.requireView().findViewById<EditText>(R.id.news_title).setText("Gamma edited")
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.save))
         TestBackend.waitUntil { main.shown() is ViewNewsFragment }
+        assertNotEquals(image, (main.shown() as ViewNewsFragment).viewModel.newsPost.image)
         TestBackend.waitUntil { main.shown()!!.requireView().findViewById<TextView>(R.id.news_title).text.toString() == "Gamma edited" }
         main.back(NewsFragment::class.java)
         TestBackend.waitUntil { "Gamma edited" in main.titles() && "Gamma news" !in main.titles() }
@@ -186,11 +202,7 @@ class NewsScreenTest {
         AppStart.dialogShowing(main.getString(R.string.error_must_select_an_image)).dismiss()
 
         // a tap on the image starts the cropper; its result carries a small image from the cache dir
-        create.findViewById<View>(R.id.news_image).performClick()
-        val crop = shadowOf(main).nextStartedActivityForResult
-        val image = File(main.cacheDir, "delta.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
+        main.pickImage(create.findViewById(R.id.news_image))
         // typed after the crop: here no cropper screen pauses this one, so nothing stages earlier text
         create.findViewById<EditText>(R.id.news_title).setText("Delta news")
         create.findViewById<EditText>(R.id.news_body).setText("Delta body")
