@@ -157,10 +157,11 @@ class ChatFragment
                 )
             }
             // Stats arriving redraw only the row whose stat button was tapped. currentPos is null
-            // until onStatClick runs, and then nothing is redrawn.
+            // until onStatClick runs, and then nothing is redrawn. The payload makes the row rebind
+            // in its own holder, which keeps the "selected" tag the panels are shown by.
             if(viewState.viewChatStatsFields.chatStats!=null) {
                 currentPos?.let {
-                    recyclerAdapter.notifyItemChanged(it)
+                    recyclerAdapter.notifyItemChanged(it, viewState.viewChatStatsFields.chatStats)
                 }
             }
             recyclerAdapter.submitList(
@@ -384,9 +385,11 @@ class ChatFragment
     }
 
     override fun restoreListPosition() {
-        // Reads back the scroll position that saveLayoutManagerState stored in onPause.
+        // Reads back the scroll position that saveLayoutManagerState stored in onPause. The differ
+        // may commit after the view is gone (the screen was left meanwhile).
+        val view = view ?: return
         viewModel.viewState.value?.chatFields?.layoutManagerState?.let { lmState ->
-            requireView().findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
+            view.findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 

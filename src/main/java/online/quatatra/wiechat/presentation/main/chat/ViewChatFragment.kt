@@ -559,9 +559,11 @@ constructor(
     }
 
     override fun restoreListPosition() {
-        // Restores the scroll position saved from the fav user list when the view was paused.
+        // Restores the scroll position saved from the fav user list when the view was paused, if
+        // the view still exists.
+        val view = view ?: return
         viewModel.viewState.value?.favUserFields?.layoutManagerState?.let { lmState ->
-            requireView().findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
+            view.findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 

@@ -1,0 +1,256 @@
+package online.quatatra.wiechat.presentation.main.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.canhub.cropper.CropImage
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import online.quatatra.wiechat.AppStart
+import online.quatatra.wiechat.AppStart.form
+import online.quatatra.wiechat.AppStart.select
+import online.quatatra.wiechat.AppStart.send
+import online.quatatra.wiechat.AppStart.shown
+import online.quatatra.wiechat.R
+import online.quatatra.wiechat.TestBackend.waitUntil
+import online.quatatra.wiechat.fragments.main.messages.MessageNavHostFragment
+import online.quatatra.wiechat.presentation.main.MainActivity
+import online.quatatra.wiechat.presentation.main.chat.create.CreateChatFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import online.quatatra.wiechat.util.md5
+import org.json.JSONObject
+import java.io.File
+
+/** The chat screens from the app's start: sign in, Chats tab. */
+@RunWith(RobolectricTestRunner::class)
+class ChatScreenTest {
+    init { org.robolectric.shadows.ShadowLog.stream = System.out }
+    private val public = 373473157937364993L
+    private val private = 373475082804133889L
+
+    private fun chat(token: String, title: String, type: Long = public) = send("chat/create", MultipartBody.Builder()
+        .setType(MultipartBody.FORM).addFormDataPart("type", "$type").addFormDataPart("is_private", "${type == private}")
+        .addFormDataPart("title", title).addFormDataPart("body", "$title text")
+        .addFormDataPart("image", "c.webp", RequestBody.create(MediaType.parse("image/*"), byteArrayOf(1))).build(), token)
+        .getLong("pk")
+
+    private fun MainActivity.chats(): RecyclerView {
+        select(R.id.menu_nav_chats)
+        waitUntil { shown() is ChatFragment }
+        return findViewById(R.id.chat_post_recyclerview)
+    }
+
+    private fun RecyclerView.titles() = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.chat_title)?.text?.toString() }
+
+    private fun RecyclerView.row(title: String) = (0 until childCount).map { getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.chat_title)?.text?.toString() == title }
+
+    private fun MainActivity.open(list: RecyclerView, title: String): View {
+        waitUntil { title in list.titles() }
+        list.row(title).performClick()
+        waitUntil { shown() is ViewChatFragment && shown()!!.view != null }
+        return shown()!!.requireView()
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
+
+    private fun confirm(part: String) = (AppStart.dialogShowing(part) as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+
+    /** Registers name (not the administrator: root is registered first) and returns its token and pk. */
+    private fun member(name: String): Pair<String, Long> {
+        AppStart.user("root")
+        val token = AppStart.user(name)
+        return token to send("account/login", form("email", "$name@x.io", "password", "pw1".md5())).getLong("pk")
+    }
+
+    /** The private chats tab, where a member creates and finds the chats only they may see. */
+    private fun MainActivity.privateChats(): RecyclerView {
+        val list = chats()
+        waitUntil { !(shown() as ChatFragment).viewModel.areAnyJobsActive() } // a search running ignores the switch
+        shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_users_chat))
+        return list
+    }
+
+    @Test
+    fun listPagesSearchesFiltersRefreshesAndShowsStats() {
+        val root = AppStart.user("root")
+        val alpha = chat(root, "Alpha talk")
+        send("message/0/update", MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("group_id", "$alpha")
+            .addFormDataPart("kind", "410300000000000001").addFormDataPart("sender", "376651053245923329")
+            .addFormDataPart("body", "hi").build(), root, "PUT")
+        val gone = chat(root, "Gone talk")
+        for (i in 1..9) chat(root, "Chat $i")
+        chat(root, "Beta talk")
+        val main = AppStart.signIn("root")
+        val list = main.chats()
+        waitUntil { list.adapter!!.itemCount == 10 }
+
+        // the last row reached asks for the next page
+        list.smoothScrollToPosition(9)
+        waitUntil { list.adapter!!.itemCount == 12 }
+
+        // stats of a chat shown in its row
+        list.scrollToPosition(0)
+        waitUntil { "Alpha talk" in list.titles() }
+        list.row("Alpha talk").findViewById<View>(R.id.container_stats).performClick()
+        waitUntil { list.row("Alpha talk").findViewById<View>(R.id.sl_town_panel).visibility == View.VISIBLE }
+        assertEquals("1", list.row("Alpha talk").findViewById<TextView>(R.id.sl_town_messages_count).text.toString())
+
+        // search
+        val searchItem = main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.action_search)
+        searchItem.expandActionView()
+        val search = searchItem.actionView!!.findViewById<EditText>(R.id.search_src_text)
+        search.setText("Alph")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { list.titles() == listOf("Alpha talk") }
+        search.setText("talk")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { list.titles().size == 3 }
+
+        // filter and order: by date, ascending
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_filter_settings))
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val filter = dialog().getCustomView()
+        filter.findViewById<RadioButton>(R.id.filter_date).isChecked = true
+        filter.findViewById<RadioButton>(R.id.filter_asc).isChecked = true
+        filter.findViewById<View>(R.id.positive_button).performClick()
+        waitUntil { list.titles() == listOf("Alpha talk", "Gone talk", "Beta talk") }
+
+        // a chat deleted on the server is purged from the cache when the list opens again
+        send("chat/$gone/delete", form(), root, "DELETE")
+        main.select(R.id.menu_nav_news)
+        val again = main.chats()
+        waitUntil { "Alpha talk" in again.titles() && "Gone talk" !in again.titles() }
+        // pull to refresh reloads
+        (main.shown() as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { again.titles() == listOf("Alpha talk", "Beta talk") }
+    }
+
+    @Test
+    fun viewCountsLikeSubscribeNotifyAndOpensMessages() {
+        val (ann, _) = member("ann")
+        chat(ann, "Ann's corner", private)
+        val main = AppStart.signIn("ann")
+        val list = main.privateChats()
+        assertEquals("", main.open(list, "Ann's corner").findViewById<TextView>(R.id.chat_views_count).text.toString())
+        // the view counted shows when the chat is opened again from the refreshed list
+        main.onBackPressedDispatcher.onBackPressed()
+        waitUntil { main.shown() is ChatFragment }
+        val view = main.open(list, "Ann's corner")
+        waitUntil { view.findViewById<TextView>(R.id.chat_views_count).text.toString() == "1" }
+
+        view.findViewById<View>(R.id.likes_ic).performClick()
+        waitUntil { view.findViewById<TextView>(R.id.chat_likes_count).text.toString() == "1" }
+        view.findViewById<View>(R.id.subscribe_image).performClick()
+        AppStart.dialogShowing(main.getString(R.string.subscribed_message)).dismiss()
+        assertEquals("${376816955669086209L}", view.findViewById<View>(R.id.subscribe_image).tag)
+        view.findViewById<View>(R.id.subscribe_notify).performClick()
+        AppStart.dialogShowing(main.getString(R.string.notified_message)).dismiss()
+        assertEquals("${376817097369452545L}", view.findViewById<View>(R.id.subscribe_notify).tag)
+
+        // the way into the chat's messages
+        view.findViewById<View>(R.id.messages_ic).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_fragments_container) is MessageNavHostFragment }
+    }
+
+    @Test
+    fun membersOfAPrivateChatAreSaved() {
+        val (cid, _) = member("cid")
+        val (dan, danPk) = member("dan")
+        send("invites/$danPk/create", form(), cid, "PUT").getLong("group_id").let { send("invites/$it/approve", form(), dan, "PUT") }
+        val secret = chat(cid, "Secret", private)
+        val main = AppStart.signIn("cid")
+        val view = main.open(main.privateChats(), "Secret")
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.private_chat_panel).visibility)
+        val users = view.findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)
+        waitUntil { users.childCount > 0 && users.getChildAt(0).findViewById<TextView>(R.id.fav_user_username)?.text?.toString() == "dan" }
+        val box = users.getChildAt(0).findViewById<CheckBox>(R.id.selected_fav_user_checkBox)
+        assertTrue(!box.isChecked)
+        box.performClick()
+        view.findViewById<View>(R.id.save_fav_user_button).performClick()
+        waitUntil {
+            JSONObject(OkHttpClient().newCall(Request.Builder().url(AppStart.baseUrl + "invites/$secret/selected_fav_user_list?page=1")
+                .header("Authorization", cid).build()).execute().body()!!.string()).getJSONArray("results").getJSONObject(0).getLong("group_id") > 0
+        }
+    }
+
+    @Test
+    fun authorUpdatesAndDeletesAChat() {
+        val (eve, _) = member("eve")
+        chat(eve, "Old title", private)
+        val main = AppStart.signIn("eve")
+        val list = main.privateChats()
+        main.open(list, "Old title")
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.edit))
+        waitUntil { main.shown() is UpdateChatFragment && main.shown()!!.view != null }
+        val update = main.shown()!!
+        assertEquals("Old title", update.requireView().findViewById<EditText>(R.id.chat_title).text.toString())
+        update.requireView().findViewById<EditText>(R.id.chat_title).setText("New title")
+        update.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Chat post has been successfully updated." && main.shown() is ViewChatFragment }
+        val view = main.shown()!!.requireView()
+        waitUntil { view.findViewById<TextView>(R.id.chat_title).text.toString() == "New title" }
+
+        view.findViewById<View>(R.id.delete_button).performClick()
+        confirm(main.getString(R.string.are_you_sure_delete))
+        waitUntil { main.shown() is ChatFragment && "New title" !in list.titles() }
+    }
+
+    @Test
+    fun createChatWantsATitleAndIsListed() {
+        member("fay")
+        val main = AppStart.signIn("fay")
+        val list = main.privateChats()
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_create_new))
+        waitUntil { main.shown() is CreateChatFragment && main.shown()!!.view != null }
+        val create = main.shown()!!.requireView()
+
+        // the image arrives the way the cropper returns it: a file uri in the cache dir
+        create.findViewById<View>(R.id.chat_image).performClick()
+        val cropIntent = shadowOf(main).nextStartedActivityForResult.intent
+        val file = File(main.cacheDir, "picked.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(main).receiveResult(cropIntent, Activity.RESULT_OK, Intent().putExtra("CROP_IMAGE_EXTRA_RESULT",
+            CropImage.ActivityResult(null, Uri.fromFile(file), null, floatArrayOf(), Rect(), 0, Rect(), 1)))
+
+        create.findViewById<CheckBox>(R.id.create_chat_is_private).isChecked = true
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))
+        confirm(main.getString(R.string.are_you_sure_publish))
+        AppStart.dialogShowing("'title' is required").dismiss()
+
+        create.findViewById<EditText>(R.id.chat_title).setText("Fay's room")
+        create.findViewById<EditText>(R.id.chat_body).setText("Come in")
+        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))
+        confirm(main.getString(R.string.are_you_sure_publish))
+        waitUntil { create.findViewById<EditText>(R.id.chat_title).text.isEmpty() } // published: the form is cleared
+
+        main.onBackPressedDispatcher.onBackPressed()
+        waitUntil { main.shown() is ChatFragment }
+        val again = main.findViewById<RecyclerView>(R.id.chat_post_recyclerview)
+        waitUntil { "Fay's room" in again.titles() }
+    }
+}
