@@ -79,6 +79,9 @@ constructor(
                     networkObject.imageURI,
                     networkObject.isAdmin,
                 )
+                // The session answers isAdmin() from the account it read at sign-in, which the login
+                // reply leaves without is_admin: read it again now the cache holds the fetched one.
+                sessionManager.setValue(authToken)
             }
 
             // The emitted state is built from the cached row, with no response attached, so

@@ -27,10 +27,13 @@ import online.quatatra.wiechat.AppStart.shown
 import online.quatatra.wiechat.R
 import online.quatatra.wiechat.TestBackend
 import online.quatatra.wiechat.presentation.main.MainActivity
+import online.quatatra.wiechat.presentation.main.account.AccountFragment
 import online.quatatra.wiechat.presentation.main.news.create.CreateNewsFragment
+import online.quatatra.wiechat.presentation.main.news.viewmodel.isAdmin
 import online.quatatra.wiechat.presentation.main.news.viewmodel.newsPost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -108,6 +111,7 @@ class NewsScreenTest {
         // ann is neither its author nor an admin: no delete; a like counts
         val view = main.open("Alpha news")
         assertEquals(View.GONE, view.findViewById<View>(R.id.delete_button).visibility)
+        assertNull(main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.edit))
         view.findViewById<View>(R.id.likes).performClick()
         TestBackend.waitUntil { view.findViewById<TextView>(R.id.news_likes_count).text.toString() == "1" }
         view.findViewById<View>(R.id.likes).performClick()
@@ -158,6 +162,21 @@ class NewsScreenTest {
         filter.findViewById<View>(R.id.positive_button).performClick()
         // the reordered list keeps its place on the row it showed before (RecyclerView's anchor); scrolled up, it starts oldest first
         settle { main.findViewById<RecyclerView>(R.id.news_post_recyclerview).scrollToPosition(0); main.titles().take(2) == listOf("Epsilon 01", "Epsilon 02") }
+    }
+
+    @Test
+    fun anAdministratorMayEditAndDeleteAnotherUsersPost() {
+        AppStart.user("root")
+        publish(AppStart.user("gil"), "Zeta news")
+        val main = AppStart.signIn("root")
+        // the login reply has no is_admin: the Account tab fetches the account that carries it
+        main.select(R.id.menu_nav_account)
+        TestBackend.waitUntil { main.shown() is AccountFragment }
+        main.select(R.id.menu_nav_news)
+        TestBackend.waitUntil { (main.shown() as NewsFragment).viewModel.isAdmin }
+        val view = main.open("Zeta news")
+        TestBackend.waitUntil { view.findViewById<View>(R.id.delete_button).visibility == View.VISIBLE }
+        TestBackend.waitUntil { main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.edit) != null }
     }
 
     @Test
