@@ -157,10 +157,11 @@ class ChatFragment
                 )
             }
             // Stats arriving redraw only the row whose stat button was tapped. currentPos is null
-            // until onStatClick runs, and then nothing is redrawn.
+            // until onStatClick runs, and then nothing is redrawn. The payload makes the row rebind
+            // in its own holder, which keeps the "selected" tag the panels are shown by.
             if(viewState.viewChatStatsFields.chatStats!=null) {
                 currentPos?.let {
-                    recyclerAdapter.notifyItemChanged(it)
+                    recyclerAdapter.notifyItemChanged(it, viewState.viewChatStatsFields.chatStats)
                 }
             }
             recyclerAdapter.submitList(
@@ -386,7 +387,8 @@ class ChatFragment
     override fun restoreListPosition() {
         // Reads back the scroll position that saveLayoutManagerState stored in onPause.
         viewModel.viewState.value?.chatFields?.layoutManagerState?.let { lmState ->
-            requireView().findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
+            // view: the differ may commit after the screen was left
+            view?.findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 
