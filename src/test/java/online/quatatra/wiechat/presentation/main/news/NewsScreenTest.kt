@@ -74,7 +74,7 @@ class NewsScreenTest {
         TestBackend.waitUntil { to.isInstance(shown()) }
     }
 
-    /** Taps view, which starts the cropper, and returns the cropper's result: a small image in the cache dir. */
+    /** Taps view, which starts the cropper, and hands back the cropper's result: a small image in the cache dir. */
     private fun MainActivity.pickImage(view: View) {
         view.performClick()
         val crop = shadowOf(this).nextStartedActivityForResult
