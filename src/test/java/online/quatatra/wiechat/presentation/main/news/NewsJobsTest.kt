@@ -19,17 +19,13 @@ import online.quatatra.wiechat.presentation.main.news.create.CreateNewsViewModel
 import online.quatatra.wiechat.presentation.main.news.create.state.CreateNewsStateEvent
 import online.quatatra.wiechat.presentation.main.news.state.NewsStateEvent
 import online.quatatra.wiechat.presentation.main.news.viewmodel.NewsViewModel
-import online.quatatra.wiechat.presentation.main.news.viewmodel.isLiked
 import online.quatatra.wiechat.presentation.main.news.viewmodel.loadFirstPage
 import online.quatatra.wiechat.presentation.main.news.viewmodel.removeDeletedNewsPost
-import online.quatatra.wiechat.presentation.main.news.viewmodel.setEventType
 import online.quatatra.wiechat.presentation.main.news.viewmodel.setNewsPost
-import online.quatatra.wiechat.presentation.main.news.viewmodel.setQuery
 import online.quatatra.wiechat.presentation.main.news.viewmodel.updateListItem
 import online.quatatra.wiechat.repository.main.news.NewsRepositoryImpl
 import online.quatatra.wiechat.repository.main.news.create.CreateNewsRepositoryImpl
 import online.quatatra.wiechat.session.SessionManager
-import online.quatatra.wiechat.util.StatusEvents
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,8 +40,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The news jobs through NewsViewModel / CreateNewsViewModel and their repositories, against the
- * backend stand-in, as di/main/MainModule joins them.
+ * The news rules the screens don't reach (NewsScreenTest drives the jobs): a delete refused to a
+ * user who is not the author, and an update without a new image; through NewsViewModel and its
+ * repository against the backend stand-in, as di/main/MainModule joins them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -116,40 +113,6 @@ class NewsJobsTest {
         vm.loadFirstPage()
         vm.settle()
         return vm.list().map { it.title }
-    }
-
-    @Test
-    fun createPublishesAndTheListShowsIt() {
-        assertEquals(listOf("News post has been successfully added."), create("Fresh"))
-        assertEquals(listOf("Fresh"), listed(newsViewModel(other)))
-    }
-
-    @Test
-    fun listShowsTwoPostsAndSearchNarrowsIt() {
-        create("First news")
-        create("Second news")
-        val vm = newsViewModel(other)
-        assertEquals(listOf("Second news", "First news"), listed(vm))
-        vm.setQuery("Second")
-        assertEquals(listOf("Second news"), listed(vm))
-    }
-
-    @Test
-    fun viewCountsAndLikeTogglesWithTheCount() {
-        create("Liked")
-        val vm = newsViewModel(other)
-        listed(vm)
-        vm.setNewsPost(vm.list()[0])
-        vm.setStateEvent(NewsStateEvent.IncreaseViewedEvent)
-        assertEquals(listOf("Viewed count has been successfully increased"), vm.settle())
-        vm.setEventType(StatusEvents.LIKED.code)
-        vm.setStateEvent(NewsStateEvent.ChangeStatusEvent)
-        assertEquals(listOf("News like status has been successfully changed"), vm.settle())
-        assertEquals(true, vm.isLiked)
-        val post = listed(vm).let { vm.list()[0] }
-        assertEquals(1L, post.viewedCount)
-        assertEquals(1L, post.likesCount)
-        assertTrue(post.isLiked)
     }
 
     @Test
