@@ -120,6 +120,8 @@ class NewsScreenTest {
         // the list refreshed on return holds the view counted on opening; opened again, the post shows it
         main.back(NewsFragment::class.java)
         TestBackend.waitUntil { (main.shown() as NewsFragment).viewModel.viewState.value!!.newsFields.newsList!!.single().viewedCount == 1L }
+        val settled = System.currentTimeMillis() + 1000 // the list's differ rebinds the row on its own thread
+        TestBackend.waitUntil { System.currentTimeMillis() > settled }
         assertEquals("1", main.open("Alpha news").findViewById<TextView>(R.id.news_views_count).text.toString())
     }
 
