@@ -49,7 +49,6 @@ import java.io.File
 /** The chat screens from the app's start: sign in, Chats tab. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
-    init { org.robolectric.shadows.ShadowLog.stream = System.out }
     private val public = 373473157937364993L
     private val private = 373475082804133889L
 
@@ -59,20 +58,34 @@ class ChatScreenTest {
         .addFormDataPart("image", "c.webp", RequestBody.create(MediaType.parse("image/*"), byteArrayOf(1))).build(), token)
         .getLong("pk")
 
-    private fun MainActivity.chats(): RecyclerView {
+    /** No search running: a new search, type or page asked for while one runs is dropped, as the progress bar shows. */
+    private fun MainActivity.settled() = !(shown() as ChatFragment).viewModel.areAnyJobsActive()
+
+    private fun MainActivity.chats() {
         select(R.id.menu_nav_chats)
         waitUntil { shown() is ChatFragment }
-        return findViewById(R.id.chat_post_recyclerview)
     }
 
-    private fun RecyclerView.titles() = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.chat_title)?.text?.toString() }
+    /** The list of the chat screen shown now (a screen shown again has a new view). */
+    private fun MainActivity.list() = findViewById<RecyclerView>(R.id.chat_post_recyclerview)
 
-    private fun RecyclerView.row(title: String) = (0 until childCount).map { getChildAt(it) }
-        .first { it.findViewById<TextView>(R.id.chat_title)?.text?.toString() == title }
+    /** The row at position i, scrolled to (a row is taller than Robolectric's screen). */
+    private fun MainActivity.rowAt(i: Int): View? = list().let { l ->
+        l.scrollToPosition(i)
+        l.measure(View.MeasureSpec.makeMeasureSpec(l.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(l.height, View.MeasureSpec.EXACTLY))
+        l.layout(l.left, l.top, l.right, l.bottom)
+        l.findViewHolderForAdapterPosition(i)?.itemView
+    }
 
-    private fun MainActivity.open(list: RecyclerView, title: String): View {
-        waitUntil { title in list.titles() }
-        list.row(title).performClick()
+    private fun MainActivity.titles() = (0 until list().adapter!!.itemCount)
+        .mapNotNull { rowAt(it)?.findViewById<TextView>(R.id.chat_title)?.text?.toString() }
+
+    private fun MainActivity.row(title: String): View = (0 until list().adapter!!.itemCount).asSequence()
+        .mapNotNull { rowAt(it) }.first { it.findViewById<TextView>(R.id.chat_title)?.text?.toString() == title }
+
+    private fun MainActivity.open(title: String): View {
+        waitUntil { shown() is ChatFragment && settled() && title in titles() }
+        row(title).performClick()
         waitUntil { shown() is ViewChatFragment && shown()!!.view != null }
         return shown()!!.requireView()
     }
@@ -89,15 +102,14 @@ class ChatScreenTest {
     }
 
     /** The private chats tab, where a member creates and finds the chats only they may see. */
-    private fun MainActivity.privateChats(): RecyclerView {
-        val list = chats()
-        waitUntil { !(shown() as ChatFragment).viewModel.areAnyJobsActive() } // a search running ignores the switch
+    private fun MainActivity.privateChats() {
+        chats()
+        waitUntil { settled() }
         shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_users_chat))
-        return list
     }
 
     @Test
-    fun listPagesSearchesFiltersRefreshesAndShowsStats() {
+    fun listPagesShowsStatsSearchesFiltersAndPurges() {
         val root = AppStart.user("root")
         val alpha = chat(root, "Alpha talk")
         send("message/0/update", MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("group_id", "$alpha")
@@ -107,30 +119,31 @@ class ChatScreenTest {
         for (i in 1..9) chat(root, "Chat $i")
         chat(root, "Beta talk")
         val main = AppStart.signIn("root")
-        val list = main.chats()
-        waitUntil { list.adapter!!.itemCount == 10 }
+        main.chats()
+        waitUntil { main.list().adapter!!.itemCount == 10 }
 
         // the last row reached asks for the next page
-        list.smoothScrollToPosition(9)
-        waitUntil { list.adapter!!.itemCount == 12 }
+        main.list().smoothScrollToPosition(9)
+        waitUntil { main.list().adapter!!.itemCount == 12 }
 
         // stats of a chat shown in its row
-        list.scrollToPosition(0)
-        waitUntil { "Alpha talk" in list.titles() }
-        list.row("Alpha talk").findViewById<View>(R.id.container_stats).performClick()
-        waitUntil { list.row("Alpha talk").findViewById<View>(R.id.sl_town_panel).visibility == View.VISIBLE }
-        assertEquals("1", list.row("Alpha talk").findViewById<TextView>(R.id.sl_town_messages_count).text.toString())
+        main.list().scrollToPosition(0)
+        waitUntil { "Alpha talk" in main.titles() }
+        main.row("Alpha talk").findViewById<View>(R.id.container_stats).performClick()
+        waitUntil { main.row("Alpha talk").findViewById<View>(R.id.sl_town_panel).visibility == View.VISIBLE }
+        assertEquals("1", main.row("Alpha talk").findViewById<TextView>(R.id.sl_town_messages_count).text.toString())
+        main.row("Alpha talk").findViewById<View>(R.id.container_stats).performClick() // and hidden again
 
-        // search
+        // search from the tool bar
         val searchItem = main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.action_search)
         searchItem.expandActionView()
         val search = searchItem.actionView!!.findViewById<EditText>(R.id.search_src_text)
         search.setText("Alph")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitUntil { list.titles() == listOf("Alpha talk") }
+        waitUntil { main.titles() == listOf("Alpha talk") && main.settled() }
         search.setText("talk")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitUntil { list.titles().size == 3 }
+        waitUntil { main.titles().size == 3 }
 
         // filter and order: by date, ascending
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_filter_settings))
@@ -139,29 +152,28 @@ class ChatScreenTest {
         filter.findViewById<RadioButton>(R.id.filter_date).isChecked = true
         filter.findViewById<RadioButton>(R.id.filter_asc).isChecked = true
         filter.findViewById<View>(R.id.positive_button).performClick()
-        waitUntil { list.titles() == listOf("Alpha talk", "Gone talk", "Beta talk") }
+        waitUntil { main.titles() == listOf("Alpha talk", "Gone talk", "Beta talk") }
 
         // a chat deleted on the server is purged from the cache when the list opens again
         send("chat/$gone/delete", form(), root, "DELETE")
         main.select(R.id.menu_nav_news)
-        val again = main.chats()
-        waitUntil { "Alpha talk" in again.titles() && "Gone talk" !in again.titles() }
-        // pull to refresh reloads
-        (main.shown() as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitUntil { again.titles() == listOf("Alpha talk", "Beta talk") }
+        main.chats()
+        waitUntil { "Alpha talk" in main.titles() && "Gone talk" !in main.titles() }
+        waitUntil { main.titles() == listOf("Alpha talk", "Beta talk") }
     }
 
     @Test
-    fun viewCountsLikeSubscribeNotifyAndOpensMessages() {
+    fun viewCountedOnRefreshLikeSubscribeNotifyAndMessages() {
         val (ann, _) = member("ann")
         chat(ann, "Ann's corner", private)
         val main = AppStart.signIn("ann")
-        val list = main.privateChats()
-        assertEquals("", main.open(list, "Ann's corner").findViewById<TextView>(R.id.chat_views_count).text.toString())
-        // the view counted shows when the chat is opened again from the refreshed list
+        main.privateChats()
+        assertEquals("", main.open("Ann's corner").findViewById<TextView>(R.id.chat_views_count).text.toString())
+        // the view counted shows when the chat is opened again from the list pulled to refresh
         main.onBackPressedDispatcher.onBackPressed()
-        waitUntil { main.shown() is ChatFragment }
-        val view = main.open(list, "Ann's corner")
+        waitUntil { main.shown() is ChatFragment && main.shown()!!.view != null }
+        (main.shown() as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val view = main.open("Ann's corner")
         waitUntil { view.findViewById<TextView>(R.id.chat_views_count).text.toString() == "1" }
 
         view.findViewById<View>(R.id.likes_ic).performClick()
@@ -185,7 +197,8 @@ class ChatScreenTest {
         send("invites/$danPk/create", form(), cid, "PUT").getLong("group_id").let { send("invites/$it/approve", form(), dan, "PUT") }
         val secret = chat(cid, "Secret", private)
         val main = AppStart.signIn("cid")
-        val view = main.open(main.privateChats(), "Secret")
+        main.privateChats()
+        val view = main.open("Secret")
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.private_chat_panel).visibility)
         val users = view.findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)
         waitUntil { users.childCount > 0 && users.getChildAt(0).findViewById<TextView>(R.id.fav_user_username)?.text?.toString() == "dan" }
@@ -204,8 +217,8 @@ class ChatScreenTest {
         val (eve, _) = member("eve")
         chat(eve, "Old title", private)
         val main = AppStart.signIn("eve")
-        val list = main.privateChats()
-        main.open(list, "Old title")
+        main.privateChats()
+        main.open("Old title")
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.edit))
         waitUntil { main.shown() is UpdateChatFragment && main.shown()!!.view != null }
         val update = main.shown()!!
@@ -215,17 +228,20 @@ class ChatScreenTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Chat post has been successfully updated." && main.shown() is ViewChatFragment }
         val view = main.shown()!!.requireView()
         waitUntil { view.findViewById<TextView>(R.id.chat_title).text.toString() == "New title" }
+        main.onBackPressedDispatcher.onBackPressed()
+        main.open("New title")
 
-        view.findViewById<View>(R.id.delete_button).performClick()
+        main.shown()!!.requireView().findViewById<View>(R.id.delete_button).performClick()
         confirm(main.getString(R.string.are_you_sure_delete))
-        waitUntil { main.shown() is ChatFragment && "New title" !in list.titles() }
+        waitUntil { main.shown() is ChatFragment && main.shown()!!.view != null }
+        waitUntil { main.titles().isEmpty() }
     }
 
     @Test
     fun createChatWantsATitleAndIsListed() {
         member("fay")
         val main = AppStart.signIn("fay")
-        val list = main.privateChats()
+        main.privateChats()
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_create_new))
         waitUntil { main.shown() is CreateChatFragment && main.shown()!!.view != null }
         val create = main.shown()!!.requireView()
@@ -249,8 +265,6 @@ class ChatScreenTest {
         waitUntil { create.findViewById<EditText>(R.id.chat_title).text.isEmpty() } // published: the form is cleared
 
         main.onBackPressedDispatcher.onBackPressed()
-        waitUntil { main.shown() is ChatFragment }
-        val again = main.findViewById<RecyclerView>(R.id.chat_post_recyclerview)
-        waitUntil { "Fay's room" in again.titles() }
+        waitUntil { main.shown() is ChatFragment && "Fay's room" in main.titles() }
     }
 }
