@@ -385,11 +385,10 @@ class ChatFragment
     }
 
     override fun restoreListPosition() {
-        // Reads back the scroll position that saveLayoutManagerState stored in onPause. The differ
-        // may commit after the view is gone (the screen was left meanwhile).
-        val view = view ?: return
+        // Reads back the scroll position that saveLayoutManagerState stored in onPause.
         viewModel.viewState.value?.chatFields?.layoutManagerState?.let { lmState ->
-            view.findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
+            // view: the differ may commit after the screen was left
+            view?.findViewById<RecyclerView>(R.id.chat_post_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 
