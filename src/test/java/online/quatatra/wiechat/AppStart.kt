@@ -1,5 +1,9 @@
 package online.quatatra.wiechat
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.canhub.cropper.CropImage
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /**
  * The app from its start for screen tests: users registered on the stand-in over HTTP, a user signed in
@@ -74,6 +80,15 @@ object AppStart {
     fun MainActivity.select(itemId: Int) {
         findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = itemId
         TestBackend.waitUntil { shown() != null }
+    }
+
+    /** Taps view, which starts the cropper, and hands back the cropper's result: a small image in the cache dir. */
+    fun MainActivity.pickImage(view: View) {
+        view.performClick()
+        val crop = shadowOf(this).nextStartedActivityForResult
+        val image = File(cacheDir, "picked.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
+        shadowOf(this).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
     }
 
     fun texts(v: View): String = when (v) {

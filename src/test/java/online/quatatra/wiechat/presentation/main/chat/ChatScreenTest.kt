@@ -1,9 +1,5 @@
 package online.quatatra.wiechat.presentation.main.chat
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Rect
-import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -17,7 +13,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
-import com.canhub.cropper.CropImage
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -25,6 +20,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import online.quatatra.wiechat.AppStart
 import online.quatatra.wiechat.AppStart.form
+import online.quatatra.wiechat.AppStart.pickImage
 import online.quatatra.wiechat.AppStart.select
 import online.quatatra.wiechat.AppStart.send
 import online.quatatra.wiechat.AppStart.shown
@@ -38,13 +34,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import online.quatatra.wiechat.util.md5
 import org.json.JSONObject
-import java.io.File
 
 /** The chat screens from the app's start: sign in, Chats tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -247,11 +241,7 @@ class ChatScreenTest {
         val create = main.shown()!!.requireView()
 
         // the image arrives the way the cropper returns it: a file uri in the cache dir
-        create.findViewById<View>(R.id.chat_image).performClick()
-        val cropIntent = shadowOf(main).nextStartedActivityForResult.intent
-        val file = File(main.cacheDir, "picked.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(main).receiveResult(cropIntent, Activity.RESULT_OK, Intent().putExtra("CROP_IMAGE_EXTRA_RESULT",
-            CropImage.ActivityResult(null, Uri.fromFile(file), null, floatArrayOf(), Rect(), 0, Rect(), 1)))
+        main.pickImage(create.findViewById(R.id.chat_image))
 
         create.findViewById<CheckBox>(R.id.create_chat_is_private).isChecked = true
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))

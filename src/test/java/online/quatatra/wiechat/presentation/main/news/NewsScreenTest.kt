@@ -1,9 +1,5 @@
 package online.quatatra.wiechat.presentation.main.news
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Rect
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -15,13 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.canhub.cropper.CropImage
-import java.io.File
 import java.time.Duration
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import online.quatatra.wiechat.AppStart
+import online.quatatra.wiechat.AppStart.pickImage
 import online.quatatra.wiechat.AppStart.select
 import online.quatatra.wiechat.AppStart.shown
 import online.quatatra.wiechat.R
@@ -72,15 +67,6 @@ class NewsScreenTest {
     private fun MainActivity.back(to: Class<*>) {
         onBackPressedDispatcher.onBackPressed()
         TestBackend.waitUntil { to.isInstance(shown()) }
-    }
-
-    /** Taps view, which starts the cropper, and hands back the cropper's result: a small image in the cache dir. */
-    private fun MainActivity.pickImage(view: View) {
-        view.performClick()
-        val crop = shadowOf(this).nextStartedActivityForResult
-        val image = File(cacheDir, "picked.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
-        shadowOf(this).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
     }
 
     /** Waits with the clock running, so the list's scroll animations end. */
