@@ -559,11 +559,10 @@ constructor(
     }
 
     override fun restoreListPosition() {
-        // Restores the scroll position saved from the fav user list when the view was paused, if
-        // the view still exists.
-        val view = view ?: return
+        // Restores the scroll position saved from the fav user list when the view was paused.
         viewModel.viewState.value?.favUserFields?.layoutManagerState?.let { lmState ->
-            view.findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
+            // view: the differ may commit after the screen was left
+            view?.findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)?.layoutManager?.onRestoreInstanceState(lmState)
         }
     }
 
