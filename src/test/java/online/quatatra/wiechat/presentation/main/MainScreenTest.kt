@@ -4,20 +4,14 @@ import androidx.room.Room
 import online.quatatra.wiechat.datasource.cache.AppDatabase
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import online.quatatra.wiechat.BaseApplication
+import online.quatatra.wiechat.AppStart
 import online.quatatra.wiechat.R
 import online.quatatra.wiechat.TestBackend
 import online.quatatra.wiechat.fragments.main.account.AccountNavHostFragment
@@ -44,11 +38,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 
@@ -56,24 +48,12 @@ import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
-    private val baseUrl = TestBackend.start("1")
-    private val app = RuntimeEnvironment.getApplication() as BaseApplication
+    private val app = AppStart.app
 
     @Before
-    fun initWorkManager() {
-        try {
-            WorkManager.getInstance(app)
-        } catch (notYet: IllegalStateException) {
-            WorkManager.initialize(app, Configuration.Builder().build())
-        }
-    }
+    fun initWorkManager() = AppStart.initWorkManager()
 
-    private fun post(path: String, vararg kv: String): JSONObject {
-        val form = FormBody.Builder()
-        kv.toList().chunked(2).forEach { form.add(it[0], it[1]) }
-        val req = Request.Builder().url(baseUrl + path).header("Authorization", "x").post(form.build()).build()
-        return JSONObject(OkHttpClient().newCall(req).execute().body()!!.string())
-    }
+    private fun post(path: String, vararg kv: String): JSONObject = AppStart.send(path, AppStart.form(*kv))
 
     /** Registers ann, signs her in on the login screen and starts the MainActivity that AuthActivity asks for. */
     private fun signIn(password: String = "pw1"): ActivityController<MainActivity> {
@@ -170,19 +150,8 @@ class MainScreenTest {
         assertTrue(main.host() is UserActivityNavHostFragment && main.shown() is UserActivityFragment)
     }
 
-    private fun texts(v: View): String = when (v) {
-        is TextView -> v.text.toString()
-        is ViewGroup -> (0 until v.childCount).joinToString(" ") { texts(v.getChildAt(it)) }
-        else -> ""
-    }
-
     /** Waits for a dialog that shows part, and closes it. */
-    private fun dialogShows(part: String) {
-        TestBackend.waitUntil {
-            ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(part) } == true
-        }
-        ShadowDialog.getLatestDialog().dismiss()
-    }
+    private fun dialogShows(part: String) = AppStart.dialogShowing(part).dismiss()
 
     private fun toastShows(text: String) = TestBackend.waitUntil { ShadowToast.getTextOfLatestToast() == text }
 

@@ -15,8 +15,6 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
 import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody
 import online.quatatra.wiechat.AppStart
 import online.quatatra.wiechat.AppStart.form
@@ -28,6 +26,7 @@ import online.quatatra.wiechat.R
 import online.quatatra.wiechat.TestBackend.waitUntil
 import online.quatatra.wiechat.fragments.main.messages.MessageNavHostFragment
 import online.quatatra.wiechat.presentation.main.MainActivity
+import online.quatatra.wiechat.presentation.main.standInGet
 import online.quatatra.wiechat.presentation.main.chat.create.CreateChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -201,8 +200,8 @@ class ChatScreenTest {
         box.performClick()
         view.findViewById<View>(R.id.save_fav_user_button).performClick()
         waitUntil {
-            JSONObject(OkHttpClient().newCall(Request.Builder().url(AppStart.baseUrl + "invites/$secret/selected_fav_user_list?page=1")
-                .header("Authorization", cid).build()).execute().body()!!.string()).getJSONArray("results").getJSONObject(0).getLong("group_id") > 0
+            JSONObject(standInGet("invites/$secret/selected_fav_user_list?page=1", cid))
+                .getJSONArray("results").getJSONObject(0).getLong("group_id") > 0
         }
     }
 
