@@ -119,8 +119,9 @@ class ResponseHandlingTest {
     fun networkBoundResourceFailureLeavesTheCache() = runBlocking {
         val cache = mutableListOf("old")
         val states = Resource({ throw httpError(500, "{}") }, cache).result.toList()
-        assertEquals(1, states.size)
+        assertEquals(2, states.size)
         assertNull(states[0].data)
+        assertEquals(listOf("old"), states[1].data)
         assertEquals(listOf("old"), cache)
     }
 }

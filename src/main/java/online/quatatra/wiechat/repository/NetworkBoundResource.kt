@@ -14,7 +14,8 @@ import online.quatatra.wiechat.util.UIComponentType
 
 /**
  * Calls the network, writes the reply to the cache with updateCache and emits what the cache then
- * holds. A failed network call emits an error instead.
+ * holds. A failed network call emits an error and then what the cache already holds, so a list
+ * that has paged past its end still shows rows added to the cache since.
  */
 abstract class NetworkBoundResource<NetworkObj, CacheObj, ViewState>(
     private val dispatcher: CoroutineDispatcher,
@@ -35,9 +36,11 @@ abstract class NetworkBoundResource<NetworkObj, CacheObj, ViewState>(
                         stateEvent
                     )
                 )
+                emit(returnCache())
             }
             is ApiResult.NetworkError -> {
                 emit(buildError(NETWORK_ERROR, UIComponentType.Dialog, stateEvent))
+                emit(returnCache())
             }
             is ApiResult.Success -> {
                 if (apiResult.value == null) {

@@ -26,6 +26,7 @@ import online.quatatra.wiechat.R
 import online.quatatra.wiechat.TestBackend.waitUntil
 import online.quatatra.wiechat.fragments.main.messages.MessageNavHostFragment
 import online.quatatra.wiechat.presentation.main.MainActivity
+import online.quatatra.wiechat.presentation.main.dragAtEnd
 import online.quatatra.wiechat.presentation.main.standInGet
 import online.quatatra.wiechat.presentation.main.chat.create.CreateChatFragment
 import org.junit.Assert.assertEquals
@@ -232,9 +233,13 @@ class ChatScreenTest {
 
     @Test
     fun createChatWantsATitleAndIsListed() {
-        member("fay")
+        chat(member("fay").first, "Fay's den", private)
         val main = AppStart.signIn("fay")
         main.privateChats()
+        // the list asks for page 2, which the stand-in refuses: the list has paged past its end
+        waitUntil { "Fay's den" in main.titles() && main.settled() }
+        main.list().dragAtEnd()
+        waitUntil { main.settled() }
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_create_new))
         waitUntil { main.shown() is CreateChatFragment && main.shown()!!.view != null }
         val create = main.shown()!!.requireView()
