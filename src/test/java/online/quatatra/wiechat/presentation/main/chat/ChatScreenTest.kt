@@ -27,6 +27,7 @@ import online.quatatra.wiechat.TestBackend.waitUntil
 import online.quatatra.wiechat.fragments.main.messages.MessageNavHostFragment
 import online.quatatra.wiechat.presentation.main.MainActivity
 import online.quatatra.wiechat.presentation.main.dragAtEnd
+import online.quatatra.wiechat.presentation.main.sendInvite
 import online.quatatra.wiechat.presentation.main.standInGet
 import online.quatatra.wiechat.presentation.main.chat.create.CreateChatFragment
 import org.junit.Assert.assertEquals
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import online.quatatra.wiechat.util.md5
 import org.json.JSONObject
 
 /** The chat screens from the app's start: sign in, Chats tab. */
@@ -88,11 +88,10 @@ class ChatScreenTest {
 
     private fun confirm(part: String) = (AppStart.dialogShowing(part) as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
 
-    /** Registers name (not the administrator: root is registered first) and returns its token and pk. */
-    private fun member(name: String): Pair<String, Long> {
+    /** Registers name (not the administrator: root is registered first) and returns its token. */
+    private fun member(name: String): String {
         AppStart.user("root")
-        val token = AppStart.user(name)
-        return token to send("account/login", form("email", "$name@x.io", "password", "pw1".md5())).getLong("pk")
+        return AppStart.user(name)
     }
 
     /** The private chats tab, where a member creates and finds the chats only they may see. */
@@ -158,7 +157,7 @@ class ChatScreenTest {
 
     @Test
     fun viewCountedOnRefreshLikeSubscribeNotifyAndMessages() {
-        val (ann, _) = member("ann")
+        val ann = member("ann")
         chat(ann, "Ann's corner", private)
         val main = AppStart.signIn("ann")
         main.privateChats()
@@ -186,9 +185,9 @@ class ChatScreenTest {
 
     @Test
     fun membersOfAPrivateChatAreSaved() {
-        val (cid, _) = member("cid")
-        val (dan, danPk) = member("dan")
-        send("invites/$danPk/create", form(), cid, "PUT").getLong("group_id").let { send("invites/$it/approve", form(), dan, "PUT") }
+        val cid = member("cid")
+        val dan = member("dan")
+        sendInvite(cid, "dan").let { send("invites/$it/approve", form(), dan, "PUT") }
         val secret = chat(cid, "Secret", private)
         val main = AppStart.signIn("cid")
         main.privateChats()
@@ -208,7 +207,7 @@ class ChatScreenTest {
 
     @Test
     fun authorUpdatesAndDeletesAChat() {
-        val (eve, _) = member("eve")
+        val eve = member("eve")
         chat(eve, "Old title", private)
         val main = AppStart.signIn("eve")
         main.privateChats()
@@ -233,7 +232,7 @@ class ChatScreenTest {
 
     @Test
     fun createChatWantsATitleAndIsListed() {
-        chat(member("fay").first, "Fay's den", private)
+        chat(member("fay"), "Fay's den", private)
         val main = AppStart.signIn("fay")
         main.privateChats()
         // the list asks for page 2, which the stand-in refuses: the list has paged past its end
