@@ -130,10 +130,11 @@ class NewsScreenTest {
         list.smoothScrollToPosition(9)
         settle { list.adapter!!.itemCount == 12 }
 
-        // pull to refresh shows a post published meanwhile
+        // pull to refresh shows a post published meanwhile; one that comes after the scroll to the top is
+        // put above the row in view (RecyclerView's anchor), so the test scrolls up as a user would
         publish(eve, "Epsilon 13")
         (main.shown() as NewsFragment).onRefresh()
-        settle { main.titles()[0] == "Epsilon 13" }
+        settle { list.scrollToPosition(0); main.titles()[0] == "Epsilon 13" }
 
         // a post deleted on the server leaves the list when the screen is built again
         AppStart.send("news/${pks[10]}/delete", AppStart.form(), eve, "DELETE")
