@@ -52,7 +52,7 @@ data class AccountProperties(
 
     ) : Parcelable {
 
-    // imageURI is not taken into account when comparing
+    // imageURI is not taken into account when comparing or hashing
     override fun equals(other: Any?): Boolean {
         // A null or another type compares unequal. The data class is final, so no subclass reaches
         // the field checks.
@@ -73,4 +73,7 @@ data class AccountProperties(
 
         return true
     }
+
+    override fun hashCode(): Int =
+        listOf(pk, email, username, townId, town, schoolId, school, isAdmin).hashCode()
 }

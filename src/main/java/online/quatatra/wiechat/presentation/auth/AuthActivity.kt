@@ -126,11 +126,11 @@ class AuthActivity : BaseActivity() {
             ) {
                 checkLatestVersion()
             }
-            viewModel.readyToNavigate.observe(this, Observer {
-                if (it != null){
-                    navMainActivity()
-                }
-            })
+        })
+        viewModel.readyToNavigate.observe(this, Observer {
+            if (it != null){
+                navMainActivity()
+            }
         })
     }
 

@@ -272,6 +272,7 @@ constructor(
             }?.run {
                 if (spTown?.selectedItem?.contains("|") == true)
                     townId = spTown?.selectedItem?.splitToSequence("|")?.last()?.toLong()!!
+                else townId = 0L
                 if (spSchool?.selectedItem?.contains("|") == true)
                     schoolId = spSchool?.selectedItem?.splitToSequence("|")?.last()?.toLong()!!
                 else schoolId = 0L
@@ -296,6 +297,7 @@ constructor(
         super.onDestroyView()
         if (spTown?.selectedItem?.contains("|") == true)
             townId = spTown?.selectedItem?.splitToSequence("|")?.last()?.toLong()!!
+        else townId = 0L
         if (spSchool?.selectedItem?.contains("|") == true)
             schoolId = spSchool?.selectedItem?.splitToSequence("|")?.last()?.toLong()!!
         else schoolId = 0L

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
@@ -29,6 +30,7 @@ import javax.inject.Inject
 import javax.inject.Named
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
@@ -307,16 +309,16 @@ class MainActivity : BaseActivity(),
         stateEvent: StateEvent,
         jobFunction: Flow<DataState<TokenViewState>>
     ) {
-        // The flow is collected on IO in a fresh scope not bound to this activity. Each emission
-        // switches to Main because handleNewData touches the session and starts an activity.
-        // Emissions with null data are ignored.
+        // The flow is collected on IO in this activity's lifecycle scope, so it is cancelled when
+        // the activity is destroyed. Each emission switches to Main because handleNewData touches
+        // the session and starts an activity. Emissions with null data are ignored.
         jobFunction.onEach { dataState ->
             withContext(Dispatchers.Main){
                 dataState.data?.let { tokenViewState ->
                     handleNewData(tokenViewState)
                 }
             }
-        }.launchIn(CoroutineScope(Dispatchers.IO))
+        }.launchIn(lifecycleScope + Dispatchers.IO)
     }
 
     fun handleNewData(data: TokenViewState) {

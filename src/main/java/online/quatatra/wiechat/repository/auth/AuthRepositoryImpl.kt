@@ -68,14 +68,6 @@ constructor(
 
     internal val TAG: String = "AppDebug"
 
-    init {
-        registerDownloadCompletionReceiver(
-            sessionManager.application.applicationContext!!,
-            UPGRADE_APK,
-            true
-        )
-    }
-
     override fun attemptLogin(stateEvent: StateEvent, email: String, password: String): Flow<DataState<AuthViewState>> = flow {
 
         val loginFieldErrors = LoginFields(email, password).isValidForLogin()
@@ -315,7 +307,8 @@ constructor(
             stateEvent = stateEvent
         ){
             override suspend fun handleSuccess(resultObj: AppVersionResponse): DataState<AuthViewState> {
-                if(1 < resultObj.lastAppVersion){
+                val application = sessionManager.application
+                if(application.packageManager.getPackageInfo(application.packageName, 0).versionCode < resultObj.lastAppVersion){
                     if (sessionManager.getInternetConnectionType() != 1) {
                         val callback = object : YesCancelCallback {
                             override fun proceed() {
@@ -343,6 +336,13 @@ constructor(
                                     .setDestinationUri(destinationUri)
 
                                 if (downloadManager != null) {
+                                    // Registered per download; the receiver unregisters itself
+                                    // when the download completes.
+                                    registerDownloadCompletionReceiver(
+                                        sessionManager.application.applicationContext!!,
+                                        UPGRADE_APK,
+                                        true
+                                    )
                                     downloadManager.enqueue(request)
                                 }
 

@@ -45,6 +45,9 @@ class ChatFavUserListAdapter(
      */
     val selFavUserUqList = UniqueList<SelectedFavUser, Long>()
 
+    // pks of the grouped users already put into the selection once
+    val seededFavUserPks = HashSet<Long>()
+
     val DIFF_CALLBACK = object: DiffUtil.ItemCallback<FavUser>(){
 
         override fun areItemsTheSame(oldItem: FavUser, newItem: FavUser): Boolean {
@@ -109,11 +112,14 @@ class ChatFavUserListAdapter(
             itemView.findViewById<TextView>(R.id.fav_user_username).text = item.username
 
 
-            // A positive groupID checks the box and records the user each time the row is bound.
-            if ( item.groupID > 0) {
-                itemView.findViewById<CheckBox>(R.id.selected_fav_user_checkBox).isChecked = true
+            // A positive groupID records the user the first time the row is bound; the box then
+            // shows whether the user is in the selection, so a recycled row or a deselected user
+            // is not checked again.
+            if ( item.groupID > 0 && adapter.seededFavUserPks.add(item.pk)) {
                 adapter.selFavUserUqList.add(SelectedFavUser(item.pk))
             }
+            itemView.findViewById<CheckBox>(R.id.selected_fav_user_checkBox).isChecked =
+                adapter.selFavUserUqList.contains(SelectedFavUser(item.pk))
 
 
             // By the time this runs the click has already toggled the box, so isChecked is the new

@@ -92,9 +92,10 @@ class ChatFragment
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val viewState = viewModel.viewState.value
-        //clear the list before saving the state to the bundle
-        viewState?.chatFields?.chatList = ArrayList()
+        // A copy without the list is saved, so the shared view state keeps its list.
+        val viewState = viewModel.viewState.value?.let {
+            it.copy(chatFields = it.chatFields.copy(chatList = ArrayList()))
+        }
         outState.putParcelable(
             "online.quatatra.wiechat.presentation.main.chat.state.ChatViewState",
             viewState

@@ -188,6 +188,14 @@ constructor(
     ) : RecyclerView.ViewHolder(itemView){
 
        fun bind(item: ChatPost) = with(itemView) {
+            // Holders are recycled: the tag holds the pk of the chat whose stats were selected,
+            // so a view bound to another chat drops the selection and its grey icon.
+            if (itemView.findViewById<ImageView>(R.id.chat_stat).tag != item.pk) {
+                itemView.findViewById<ImageView>(R.id.chat_stat).setTag(null)
+                itemView.findViewById<ImageView>(R.id.chat_stat).
+                background = ContextCompat.getDrawable(itemView.context, R.drawable.ic_stat)
+            }
+
             itemView.setOnClickListener {
                 // The position is read when the click happens, not at bind time, so it stays
                 // correct after items move.
@@ -197,15 +205,14 @@ constructor(
             itemView.findViewById<LinearLayout>(R.id.container_stats).setOnClickListener {
 
 
-               // The selection state lives in the view's tag, so it stays with this view and not
-               // with the item.
+               // The selection state lives in the view's tag, as the selected chat's pk.
                if (itemView.findViewById<ImageView>(R.id.chat_stat).tag == null) {
 
-                   itemView.findViewById<ImageView>(R.id.chat_stat).setTag("selected")
+                   itemView.findViewById<ImageView>(R.id.chat_stat).setTag(item.pk)
                    itemView.findViewById<ImageView>(R.id.chat_stat).
                    background = ContextCompat.getDrawable(itemView.context, R.drawable.ic_chat_stat_grey)
                    // Selecting changes only the icon here; the panels are shown on a later bind,
-                   // when the tag reads "selected".
+                   // when the tag holds this chat's pk.
                    interaction?.onStatClick(absoluteAdapterPosition, item)
                    Log.d("DEBUG","click visible")
 
@@ -253,7 +260,7 @@ constructor(
 
             // Panels show only when the row is selected and the four counts add up to more than
             // zero, e.g. 0+0+0+0 keeps them hidden even when selected.
-            if (item.townMessagesCount+item.schoolMessagesCount + item.lastTownMessageCount+item.lastSchoolMessageCount != 0L && itemView.findViewById<ImageView>(R.id.chat_stat).tag == "selected") {
+            if (item.townMessagesCount+item.schoolMessagesCount + item.lastTownMessageCount+item.lastSchoolMessageCount != 0L && itemView.findViewById<ImageView>(R.id.chat_stat).tag == item.pk) {
                 Log.d("DEBUG", "load visible")
                 itemView.findViewById<ConstraintLayout>(R.id.sl_town_panel).visibility = View.VISIBLE
                 itemView.findViewById<ConstraintLayout>(R.id.sl_school_panel).visibility = View.VISIBLE

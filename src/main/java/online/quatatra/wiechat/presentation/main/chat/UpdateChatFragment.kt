@@ -82,9 +82,11 @@ constructor(
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val viewState = viewModel.viewState.value
-        // the chat list is not kept in the saved state
-        viewState?.chatFields?.chatList = ArrayList()
+        // the chat list is not kept in the saved state; a copy is saved, so the shared view state
+        // keeps its list
+        val viewState = viewModel.viewState.value?.let {
+            it.copy(chatFields = it.chatFields.copy(chatList = ArrayList()))
+        }
         outState.putParcelable("online.quatatra.wiechat.presentation.main.chat.state.ChatViewState", viewState)
         super.onSaveInstanceState(outState)
     }

@@ -87,10 +87,11 @@ constructor(
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val viewState = viewModel.viewState.value
-        // The chat list is emptied before parceling, so the bundle carries the rest of the view
-        // state without the list.
-        viewState?.chatFields?.chatList = ArrayList()
+        // A copy with an empty chat list is parceled, so the bundle carries the rest of the view
+        // state without the list and the shared view state keeps its list.
+        val viewState = viewModel.viewState.value?.let {
+            it.copy(chatFields = it.chatFields.copy(chatList = ArrayList()))
+        }
         outState.putParcelable("online.quatatra.wiechat.presentation.main.chat.state.ChatViewState", viewState)
         super.onSaveInstanceState(outState)
     }

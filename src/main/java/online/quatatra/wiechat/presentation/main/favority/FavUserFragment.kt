@@ -93,10 +93,11 @@ constructor(
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val viewState = viewModel.viewState.value
-
-        //clear the list. Don't want to save a large list to bundle.
-        viewState?.favUserFields?.favUserList = ArrayList()
+        //clear the list in a copy. Don't want to save a large list to bundle, and the shared view
+        // state keeps its list.
+        val viewState = viewModel.viewState.value?.let {
+            it.copy(favUserFields = it.favUserFields.copy(favUserList = ArrayList()))
+        }
 
         // The key must stay identical to the one read back in onCreate.
         outState.putParcelable(

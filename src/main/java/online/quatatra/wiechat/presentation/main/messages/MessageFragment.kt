@@ -105,10 +105,11 @@ constructor(
 
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val viewState = viewModel.viewState.value
-
-        // clear the list before saving the state to the bundle
-        viewState?.messageFields?.messageList = ArrayList()
+        // clear the list in a copy before saving the state to the bundle, so the shared view
+        // state keeps its list
+        val viewState = viewModel.viewState.value?.let {
+            it.copy(messageFields = it.messageFields.copy(messageList = ArrayList()))
+        }
 
         // This key must match the one read in onCreate, or the saved state is silently never
         // restored.

@@ -174,6 +174,11 @@ class MessageListAdapter(
             // View holders are recycled, so a reused row must drop the previous item's selection
             // foreground, tags and background before binding.
             unSelectAll()
+            // A message still in the delete selection is shown selected again.
+            if (adapter.selDeleteMessUqList.contains(SelectedDeleteMessage(item.pk))) {
+                binding.containerMessage.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.tealLight))
+                binding.containerMessage.setTag("selected")
+            }
 
             itemView.setOnClickListener {
                 interaction?.onItemSelected(bindingAdapterPosition, item)

@@ -69,18 +69,18 @@ constructor(
                 val UserActivityList = networkObject.toList()
                 // loop through list and update the local db
                 withContext(Dispatchers.IO){
-                    try {
-                        for(UserActivity in UserActivityList){
-                            // Each insert runs in its own child coroutine, so rows may be written
-                            // in any order. withContext returns only after every child finishes,
-                            // so updateCache ends once all rows are written.
-                            launch {
+                    for(UserActivity in UserActivityList){
+                        // Each insert runs in its own child coroutine, so rows may be written
+                        // in any order. withContext returns only after every child finishes,
+                        // so updateCache ends once every insert has finished.
+                        launch {
+                            try {
                                 Log.d(TAG, "updateLocalDb: inserting User Activity: ${UserActivity}")
                                 UserActivityDao.insert(UserActivity)
+                            }catch (e: Exception){
+                                Log.e(TAG, "updateLocalDb: error converting cache data for User Activity ${e.message}")
                             }
                         }
-                    }catch (e: Exception){
-                        Log.e(TAG, "updateLocalDb: error converting cache data for User Activity ${e.message}")
                     }
                 }
             }

@@ -55,19 +55,19 @@ class ChatRepositoryImplSearchFavUsers1(
         withContext(Dispatchers.IO) {
             // The inserts run concurrently, so their order is not fixed.
             users.forEach { user ->
-                try {
-                    // Launch each insert as a separate job to be executed in parallel
-                    launch {
+                // Launch each insert as a separate job to be executed in parallel
+                launch {
+                    try {
                         Log.d(repository.TAG, "updateLocalDb: inserting chat: ${user}")
                         // The user is cached if new; a group id above 0 marks a member of this chat.
                         repository.chatPostDao.insertFavUser(user)
                         if (user.groupID > 0) repository.chatPostDao.insertChatFavUser(slug, user.pk)
+                    } catch (e: Exception) {
+                        Log.e(
+                            repository.TAG,
+                            "updateLocalDb: error updating cache data on fav User for chat: ${slug}. ${e.message}"
+                        )
                     }
-                } catch (e: Exception) {
-                    Log.e(
-                        repository.TAG,
-                        "updateLocalDb: error updating cache data on fav User for chat: ${slug}. ${e.message}"
-                    )
                 }
             }
         }

@@ -54,16 +54,16 @@ class DeletedChatPksHandler(
         // complete before success is returned.
         withContext(Dispatchers.IO) {
             for (pk in deletedChatsPKs) {
-                try {
-                    // Each key gets its own coroutine on IO, so the deletions run concurrently.
-                    launch {
+                // Each key gets its own coroutine on IO, so the deletions run concurrently.
+                launch {
+                    try {
                         Log.d(repository.TAG, "deletedfromLocalDb: deleting chat: ${pk}")
                         repository.chatPostDao.clearCacheDeletedChatPosts(pk.pk)
+                    } catch (e: Exception) {
+                        Log.e(repository.TAG, "deletedfromLocalDb: error deleting cache data on chat post with key: ${pk}. " +
+                                "${e.message}")
+                        // Just log it and continue
                     }
-                } catch (e: Exception) {
-                    Log.e(repository.TAG, "deletedfromLocalDb: error deleting cache data on chat post with key: ${pk}. " +
-                            "${e.message}")
-                    // Just log it and continue
                 }
             }
         }

@@ -46,23 +46,23 @@ class SaveFavUsersHandler(
                 job.join()
                 // Insert new users into cache
                 for (userId in selectedFavUserList) {
-                    try {
-                        // Each user's cache update runs as a concurrent child, so insert order is
-                        // not fixed.
-                        launch {
+                    // Each user's cache update runs as a concurrent child, so insert order is
+                    // not fixed.
+                    launch {
+                        try {
                             SaveFavUserPkInsertAction(repository, userId, slug)(this)
+                        } catch (e: Exception) {
+                            Log.e(
+                                repository.TAG,
+                                "updateLocalDb: error updating cache data on fav User with chat: ${slug}. ${e.message}"
+                            )
                         }
-                    } catch (e: Exception) {
-                        Log.e(
-                            repository.TAG,
-                            "updateLocalDb: error updating cache data on fav User with chat: ${slug}. ${e.message}"
-                        )
                     }
                 }
             }
 
             // Returned only after withContext has waited for the delete and every insert child, so
-            // the cache already holds the new list.
+            // the cache already holds the new list, less any insert that failed and was logged.
             return DataState.data(
                 response = Response(
                     "Invites has been successfully assigned.",

@@ -39,16 +39,16 @@ class SearchChatPostsResource(
         val chatPostList = networkObject.toList()
         withContext(Dispatchers.IO) {
             for (chatPost in chatPostList) {
-                try {
-                    launch {
+                launch {
+                    try {
                         Log.d(repository.TAG, "updateLocalDb: inserting chat: ${chatPost}")
                         repository.chatPostDao.insertOrUpdate(chatPost)
+                    } catch (e: Exception) {
+                        Log.e(
+                            repository.TAG,
+                            "updateLocalDb: error updating cache data on chat post with userId: ${chatPost.userId}. ${e.message}"
+                        )
                     }
-                } catch (e: Exception) {
-                    Log.e(
-                        repository.TAG,
-                        "updateLocalDb: error updating cache data on chat post with userId: ${chatPost.userId}. ${e.message}"
-                    )
                 }
             }
         }

@@ -78,15 +78,15 @@ class FavUserRepositoryImpl @Inject constructor(
                 // updateCache does not return while rows are still being written.
                 withContext(Dispatchers.IO){
                     for(favUserInvite in favUserInviteList){
-                        try {
-                            // Each insert runs in its own child coroutine, so rows from one page
-                            // can be written concurrently and in any order.
-                            launch {
+                        // Each insert runs in its own child coroutine, so rows from one page
+                        // can be written concurrently and in any order.
+                        launch {
+                            try {
                                 Log.d(TAG, "updateLocalDb: inserting invite: $favUserInvite")
                                 favUserDao.insert(favUserInvite)
+                            }catch (e: Exception){
+                                Log.e(TAG, "updateLocalDb: error updating cache data on invite with slug: ${favUserInvite.username}${e.message}")
                             }
-                        }catch (e: Exception){
-                            Log.e(TAG, "updateLocalDb: error updating cache data on invite with slug: ${favUserInvite.username}${e.message}")
                         }
                     }
                 }
@@ -302,16 +302,16 @@ class FavUserRepositoryImpl @Inject constructor(
             // emitted, so the collector always gets a result.
             if(favUsers.isNotEmpty()){
                 // withContext waits for all launched inserts, so the emit below happens only after
-                // every user has been written.
+                // every insert has finished.
                 withContext(Dispatchers.IO){
                     for(favUser in favUsers){
-                        try {
-                            launch {
+                        launch {
+                            try {
                                 Log.d(TAG, "Add to LocalDb FavUsers: d: ${favUser.pk}")
                                 favUserDao.insertGlobalUser(favUser)
+                            }catch (e: Exception){
+                                Log.e(TAG, "Add to LocalDb: error add FavUser to db with key: ${favUser.pk} ${e.message}")
                             }
-                        }catch (e: Exception){
-                            Log.e(TAG, "Add to LocalDb: error add FavUser to db with key: ${favUser.pk} ${e.message}")
                         }
                     }
                 }

@@ -43,17 +43,17 @@ class AddToFavCacheOnlyResource (
         // are done before the data state is returned.
         withContext(Dispatchers.IO) {
             resultObj.forEach { message ->
-                try {
-                    launch {
+                launch {
+                    try {
                         Log.d(repository.TAG, "Add to LocalDb FavUsers: d: ${message.pk}")
                         repository.messagePostDao.addFavUsers(
                             pk = message.fromId,
                             username = message.userFrom,
                             imageURI = message.imageURI
                         )
+                    } catch (e: Exception) {
+                        Log.e(repository.TAG, "Add to LocalDb: error add FavUser to db with key: ${message.pk} ${e.message}")
                     }
-                } catch (e: Exception) {
-                    Log.e(repository.TAG, "Add to LocalDb: error add FavUser to db with key: ${message.pk} ${e.message}")
                 }
             }
         }

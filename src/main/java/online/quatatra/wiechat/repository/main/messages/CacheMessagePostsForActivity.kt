@@ -12,25 +12,25 @@ internal class CacheMessagePostsForActivity(
   private val repository: MessageRepositoryImpl
 ) {
   /**
-   * Launches one insert per post in the caller's scope and returns without waiting; completion and
-   * failures follow that scope.
+   * Launches one insert per post in the caller's scope and returns without waiting; completion
+   * follows that scope, and each insert logs its own failure.
    */
   suspend fun cache(
     coroutineScope: CoroutineScope
   ) {
     for (messagePost in messagePostList) {
-      try {
-        coroutineScope.launch {
+      coroutineScope.launch {
+        try {
           CacheMessagePostForActivity(
             repository = repository,
             messagePost = messagePost
           ).insert()
+        } catch (e: Exception) {
+          Log.e(
+            repository.TAG,
+            "updateLocalDb: error updating cache data on message post with id: ${messagePost.pk}. ${e.message}"
+          )
         }
-      } catch (e: Exception) {
-        Log.e(
-          repository.TAG,
-          "updateLocalDb: error updating cache data on message post with id: ${messagePost.pk}. ${e.message}"
-        )
       }
     }
   }

@@ -35,15 +35,15 @@ class DeleteMessagesResponseHandler(
         // before the success state is returned.
         withContext(Dispatchers.IO) {
             for (pk in messagesPKs) {
-                try {
-                    launch {
+                launch {
+                    try {
                         DeleteMessageCacheAction(repository, pk)(this)
+                    } catch (e: Exception) {
+                        Log.e(
+                            repository.TAG,
+                            "updateLocalDb: error updating cache data on messages with PK: ${pk}." + " ${e.message}",
+                        )
                     }
-                } catch (e: Exception) {
-                    Log.e(
-                        repository.TAG,
-                        "updateLocalDb: error updating cache data on messages with PK: ${pk}." + " ${e.message}",
-                    )
                 }
             }
         }

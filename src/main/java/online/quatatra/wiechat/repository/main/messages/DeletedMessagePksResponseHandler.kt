@@ -40,18 +40,18 @@ class DeletedMessagePksResponseHandler(
                 // view state is returned.
                 withContext(Dispatchers.IO) {
                     for (pk in keysToDeleteList) {
-                        try {
-                            launch {
+                        launch {
+                            try {
                                 Log.d(repository.TAG, "deletedfromLocalDb: deleting message: ${pk}")
                                 // Each entry is a key object, so its pk field is what the DAO
                                 // receives.
                                 repository.messagePostDao.clearCacheDeletedChatPosts(pk.pk)
+                            } catch (e: Exception) {
+                                Log.e(
+                                    repository.TAG,
+                                    "deletedfrom LocalDb: error deleting cache data on message post with key: ${pk}" + ". ${e.message}",
+                                )
                             }
-                        } catch (e: Exception) {
-                            Log.e(
-                                repository.TAG,
-                                "deletedfrom LocalDb: error deleting cache data on message post with key: ${pk}" + ". ${e.message}",
-                            )
                         }
                     }
                 }
@@ -73,7 +73,8 @@ class DeletedMessagePksResponseHandler(
             }
         }
 
-        // Reached for a non-empty list: the view state keeps the keys just cleared from the cache.
+        // Reached for a non-empty list: the view state keeps the keys just cleared from the cache
+        // (a clear that failed is only logged, and its key is kept too).
         return DataState.data(
             response = null,
             data = viewState,

@@ -41,14 +41,14 @@ class SearchMessagePostsResource internal constructor(
     // insert has finished; an empty list launches nothing.
     withContext(Dispatchers.IO) {
       for (messagePost in messagePostList) {
-        try {
-          // Launch each insert as a separate job to be executed in parallel
-          launch {
+        // Launch each insert as a separate job to be executed in parallel
+        launch {
+          try {
             Log.d(repository.TAG, "updateLocalDb: inserting message: ${messagePost}")
             repository.messagePostDao.insert(messagePost)
+          } catch (e: Exception) {
+            Log.e(repository.TAG, "updateLocalDb: error updating cache data on message post with id: ${messagePost.pk}. ${e.message}")
           }
-        } catch (e: Exception) {
-          Log.e(repository.TAG, "updateLocalDb: error updating cache data on message post with id: ${messagePost.pk}. ${e.message}")
         }
       }
     }

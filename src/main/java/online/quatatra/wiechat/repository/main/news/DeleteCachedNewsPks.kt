@@ -19,19 +19,18 @@ class DeleteCachedNewsPks (
     suspend operator fun invoke(scope: CoroutineScope) {
 
         for(key in keysToDeleteList){
-            try{
-                scope.launch {
+            scope.launch {
+                try{
                     DeletedNewsPkCacheClear(
                         repository = repository,
                         key = key
                     ).invoke()
+
+                }catch(ex: Exception){
+
+                    // A failure to delete one key is logged; the other keys' deletes go on.
+                    Log.e(repository.TAG, "deletedfromLocalDb: error deleting cache data on chat post with key: ${key}. ${ex.message}")
                 }
-
-            }catch(ex: Exception){
-
-                // A failure to launch for one key is logged, and the loop moves on to the next
-                // key.
-                Log.e(repository.TAG, "deletedfromLocalDb: error deleting cache data on chat post with key: ${key}. ${ex.message}")
             }
         }
 

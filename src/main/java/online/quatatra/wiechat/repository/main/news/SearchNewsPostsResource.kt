@@ -41,19 +41,19 @@ class SearchNewsPostsResource(
             // Each post gets its own child coroutine inside the withContext scope. Because of
             // that, the cache update finishes only after every insert has completed.
             for (newsPostPk in newsPostPks) {
-                try {
-                    // launch a new coroutine and insert the data in a non-blocking way
-                    launch {
+                // launch a new coroutine and insert the data in a non-blocking way
+                launch {
+                    try {
                         Log.d(repository.TAG, "updateLocalDb: inserting news: $newsPostPk")
                         repository.newsPostDao.insert(newsPostPk)
+                    } catch (e: Exception) {
+                        Log.e(
+                            repository.TAG,
+                            "updateLocalDb: error updating cache data on news post with slug: " +
+                                    "${newsPostPk.pk}. " +
+                                    e.message
+                        )
                     }
-                } catch (e: Exception) {
-                    Log.e(
-                        repository.TAG,
-                        "updateLocalDb: error updating cache data on news post with slug: " +
-                                "${newsPostPk.pk}. " +
-                                e.message
-                    )
                 }
             }
         }

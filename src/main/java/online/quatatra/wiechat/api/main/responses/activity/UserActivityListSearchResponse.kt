@@ -19,19 +19,18 @@ class UserActivityListSearchResponse(
     private val TAG:String = "AppDebug"
 
     /**
-     * Converts in order. If one item throws, the loop stops there and only the items converted
-     * before it are returned. The error is logged and never rethrown, so callers get a possibly
-     * short list.
+     * Converts in order. An item that throws is logged and skipped; the others are still
+     * converted. The error is never rethrown, so callers get a possibly short list.
      */
     fun toList(): List<UserActivity>{
         val list : MutableList<UserActivity> = mutableListOf()
-        try{
-            for(response in results) {
+        for(response in results) {
+            try{
                 list.add(response.toUserActivity())
+            } catch (e: Exception) {
+                Log.e(TAG, "updateLocalDb: error converting received data on User Activity to UserActivityList" +
+                        "${e.message}")
             }
-        } catch (e: Exception) {
-            Log.e(TAG, "updateLocalDb: error converting received data on User Activity to UserActivityList" +
-                    "${e.message}")
         }
         return list
     }

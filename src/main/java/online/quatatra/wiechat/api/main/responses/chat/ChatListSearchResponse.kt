@@ -20,18 +20,18 @@ class ChatListSearchResponse(
     private val TAG = "AppDebug"
 
     /**
-     * If a conversion throws, the error is logged and only the items converted before it are
-     * returned, so the list may be shorter than results.
+     * An item whose conversion throws is logged and skipped; the others are still converted, so
+     * the list may be shorter than results.
      */
     fun toList(): List<ChatPostUpsert> {
         val list: MutableList<ChatPostUpsert> = ArrayList()
-        try {
-            for (response in results) {
+        for (response in results) {
+            try {
                 list.add(response.toChatPostUpsert())
-            }
-        } catch (e: Exception) {
-            Log.e(TAG, "updateLocalDb: error converting results to cache data on Chat." + e.message)
+            } catch (e: Exception) {
+                Log.e(TAG, "updateLocalDb: error converting results to cache data on Chat." + e.message)
 
+            }
         }
         return list
     }

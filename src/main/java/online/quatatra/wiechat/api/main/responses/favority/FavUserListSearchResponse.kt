@@ -19,16 +19,16 @@ class FavUserListSearchResponse(
     fun toList(): List<FavUser> {
         val favUsers: MutableList<FavUser> = ArrayList()
 
-        // One try wraps the whole loop. The first failing entry stops conversion, earlier entries
-        // are kept, and the partial list is returned instead of an exception.
-        try {
-            for (response in results) {
+        // One try per entry. An entry whose conversion throws is logged and skipped; the others
+        // are still converted, and the list is returned instead of an exception.
+        for (response in results) {
+            try {
                 favUsers.add(
                     response.toFavUser()
                 )
+            } catch (e: Exception){
+                Log.e(TAG, "updateLocalDb: error converting results to cache data on FavUser." + e.message)
             }
-        } catch (e: Exception){
-            Log.e(TAG, "updateLocalDb: error converting results to cache data on FavUser." + e.message)
         }
 
         return favUsers

@@ -19,18 +19,18 @@ class   MessageListSearchResponse (
 ) {
     private val TAG = "AppDebug"
     /**
-     * Never returns null. An exception stops conversion at the failing item. Items converted
-     * before it are still returned, so the list may be partial or empty.
+     * Never returns null. An item whose conversion throws is logged and skipped; the others are
+     * still converted, so the list may be partial or empty.
      */
     fun toList(): List<MessagePost> {
         val messageList: MutableList<MessagePost> =
                 ArrayList()
-        try {
-            for (messageResponse in results) {
+        for (messageResponse in results) {
+            try {
                 messageList.add(messageResponse.toMessagePost())
+            } catch (e: Exception) {
+                Log.e(TAG, "updateLocalDb: error converting results to cache data on Message." + e.message)
             }
-        } catch (e: Exception) {
-            Log.e(TAG, "updateLocalDb: error converting results to cache data on Message." + e.message)
         }
         return messageList
     }

@@ -19,17 +19,17 @@ class   NewsListSearchResponse (
 ) {
     private val TAG = "AppDebug"
     /**
-     * Never returns null. Conversion stops at the first item that throws. Earlier items are kept,
-     * so the result may be partial or empty.
+     * Never returns null. An item whose conversion throws is logged and skipped; the others are
+     * still converted, so the result may be partial or empty.
      */
     fun toList(): List<NewsPost>? {
         val list: MutableList<NewsPost> = ArrayList()
-        try {
-            for (response in results) {
+        for (response in results) {
+            try {
                 list.add(response.toNewsPost())
+            } catch (e: Exception) {
+                Log.e(TAG, "updateLocalDb: error converting results to cache data on Message." + e.message)
             }
-        } catch (e: Exception) {
-            Log.e(TAG, "updateLocalDb: error converting results to cache data on Message." + e.message)
         }
         return list
     }

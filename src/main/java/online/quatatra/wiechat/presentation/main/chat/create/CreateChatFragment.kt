@@ -59,10 +59,10 @@ constructor(
             imageFilePath =
                 result.getUriFilePath(requireContext())
             resultUri = result.uriContent
-            // Only the Uri is set here. Null title and body leave the typed text unchanged, but
-            // private is reset to false.
+            // Only the Uri is set here. Null title, body and private flag leave what the user
+            // entered unchanged.
             viewModel.setNewChatFields(
-                viewModel.getType(), null, null, resultUri, false
+                viewModel.getType(), null, null, resultUri, null
             )
         } else {
             showErrorDialog(getString(R.string.error_something_wrong_with_an_image))
@@ -77,6 +77,8 @@ constructor(
             (inState["online.quatatra.wiechat.ui.main.chat.create.state.CreateChatViewState"] as CreateChatViewState?)?.let { viewState ->
                 viewModel.setViewState(viewState)
             }
+            // The restored image is uploaded from this path.
+            imageFilePath = inState.getString("online.quatatra.wiechat.ui.main.chat.create.imageFilePath")
         }
     }
 
@@ -86,6 +88,7 @@ constructor(
             "online.quatatra.wiechat.ui.main.chat.create.state.CreateChatViewState",
             viewModel.viewState.value
         )
+        outState.putString("online.quatatra.wiechat.ui.main.chat.create.imageFilePath", imageFilePath)
         super.onSaveInstanceState(outState)
     }
 

@@ -32,7 +32,7 @@ fun ChatViewModel.refreshFromCache() {
  * Like refreshFromCache, but for the fav-user list; its page is left as it is.
  */
 fun ChatViewModel.refreshFavUserFromCache() {
-    if (!isJobAlreadyActive(ChatStateEvent.ChatSearchEvent())) {
+    if (!isJobAlreadyActive(ChatStateEvent.ChatFavUserSearchEvent())) {
         setFavUserQueryExhausted(false)
         setStateEvent(ChatStateEvent.ChatFavUserSearchEvent(false))
     }

@@ -27,11 +27,8 @@ fun ChatViewModel.setChatListData(chatList: List<ChatPost>) {
 fun ChatViewModel.setChatFavUserListData(chatFavUserList: List<FavUser>) {
     getCurrentViewStateOrNew().also {
         it.favUserFields.favUserList = chatFavUserList
-        // An empty list is still written to the state object, but setViewState is not called for
-        // it.
-        if (!chatFavUserList.isEmpty()) {
-            setViewState(it)
-        }
+        // An empty list is pushed too, so a search with no results clears the shown list.
+        setViewState(it)
     }
 }
 

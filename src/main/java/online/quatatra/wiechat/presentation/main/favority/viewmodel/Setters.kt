@@ -86,9 +86,9 @@ fun FavUserViewModel.updateListItem(): Int {
         // The current favUser is marked as accepted before it replaces the list entry.
         user.isInviteAccepted = true
         for (i in 0 until it.size) {
-            // Users are matched by groupID, and only the first match is replaced. With no match, 0
+            // Users are matched by pk, and only the first match is replaced. With no match, 0
             // is returned, the same as a match at the first position.
-            if (it[i].groupID == user.groupID) {
+            if (it[i].pk == user.pk) {
                 it[i] = user
                 index = i
                 break

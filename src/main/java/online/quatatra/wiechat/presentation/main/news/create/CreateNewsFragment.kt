@@ -67,12 +67,17 @@ constructor(
         (savedInstanceState?.get("online.quatatra.wiechat.ui.main.news.create.state.CreateNewsViewState") as CreateNewsViewState?)?.let { viewState ->
             viewModel.setViewState(viewState)
         }
+        // A new screen starts with an empty draft; a recreated one keeps its restored draft.
+        if (savedInstanceState == null) viewModel.clearNewNewsFields()
+        // The restored image is uploaded from this path.
+        imageFilePath = savedInstanceState?.getString("online.quatatra.wiechat.ui.main.news.create.imageFilePath")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // onPause runs before this, so the latest typed text and image are already in the view
         // state.
         outState.putParcelable("online.quatatra.wiechat.ui.main.news.create.state.CreateNewsViewState", viewModel.viewState.value)
+        outState.putString("online.quatatra.wiechat.ui.main.news.create.imageFilePath", imageFilePath)
         super.onSaveInstanceState(outState)
     }
 
@@ -93,7 +98,6 @@ constructor(
                     startCrop()
             }
         uiCommunicationListener.setCurrentHostFragmentTag("menu_nav_news")
-        viewModel.clearNewNewsFields()
         subscribeObservers()
     }
 
