@@ -24,6 +24,7 @@ import online.quatatra.wiechat.util.md5
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -67,8 +68,12 @@ object AppStart {
         auth.findViewById<EditText>(R.id.input_password).setText("pw1")
         auth.findViewById<View>(R.id.login_button).performClick()
         TestBackend.waitUntil { shadowOf(auth).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(auth).nextStartedActivity).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(auth).nextStartedActivity).setup()
+        return main.get()
     }
+
+    /** The lifecycle of the MainActivity signed in last: pause, resume, recreate. */
+    lateinit var main: ActivityController<MainActivity>
 
     /** The screen shown in the current tab. */
     fun MainActivity.shown(): Fragment? {

@@ -49,6 +49,12 @@ class FieldsAndSessionTest {
     }
 
     @Test
+    fun accountsDifferingOnlyInPictureAreOneKey() {
+        val account = AccountProperties(7, "a@b.example", "ann", 1, "Town", 2, "School", "", true)
+        assertEquals(1, setOf(account, account.copy(imageURI = "new.png")).size)
+    }
+
+    @Test
     fun sessionLogInLoadsTheAccountAndLogOutClearsTheToken() {
         val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
         runBlocking {

@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import android.os.Process;
 
 import online.quatatra.wiechat.presentation.auth.AuthActivity;
+import online.quatatra.wiechat.presentation.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +26,9 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest extends AuthTestBase {
     private AuthActivity activity;
-    private Dialog dialog;
 
     @Before
-    public void signInOnWifi() throws Exception {
+    public void onWifi() throws Exception {
         String baseUrl = TestBackend.start("2");
         registerOnBackend(baseUrl, "cid@example.com", "Secret12!");
         Context context = RuntimeEnvironment.getApplication();
@@ -36,22 +36,34 @@ public class VersionTest extends AuthTestBase {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+    }
 
+    private Dialog signIn() {
         activity = launch();
         logIn(activity, "cid@example.com", "Secret12!");
-        dialog = waitForDialog(activity.getString(R.string.response_check_latest_version));
+        return waitForDialog(activity.getString(R.string.response_check_latest_version));
     }
 
     @Test
     public void yesStartsTheDownload() {
-        clickDialogButton(dialog, activity.getString(R.string.text_yes));
+        clickDialogButton(signIn(), activity.getString(R.string.text_yes));
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test
     public void cancelExitsTheApplication() {
-        clickDialogButton(dialog, activity.getString(R.string.text_cancel));
+        clickDialogButton(signIn(), activity.getString(R.string.text_cancel));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void versionTwoInstalledAsksForNoUpdate() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+        activity = launch();
+        logIn(activity, "cid@example.com", "Secret12!");
+        TestBackend.waitUntil(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package online.quatatra.wiechat.presentation.main.chat
 
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -126,6 +127,12 @@ class ChatScreenTest {
         waitUntil { main.row("Alpha talk").findViewById<View>(R.id.sl_town_panel).visibility == View.VISIBLE }
         assertEquals("1", main.row("Alpha talk").findViewById<TextView>(R.id.sl_town_messages_count).text.toString())
         main.row("Alpha talk").findViewById<View>(R.id.container_stats).performClick() // and hidden again
+        // selected again, the selection stays with its chat when the row's view is bound to another
+        main.row("Alpha talk").findViewById<View>(R.id.container_stats).performClick()
+        waitUntil { main.settled() }
+        assertTrue((0 until main.list().adapter!!.itemCount).mapNotNull { main.rowAt(it) }
+            .filter { it.findViewById<TextView>(R.id.chat_title)?.text?.toString() != "Alpha talk" }
+            .all { it.findViewById<View>(R.id.chat_stat)?.tag == null })
 
         // search from the tool bar
         val searchItem = main.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.action_search)
@@ -168,6 +175,9 @@ class ChatScreenTest {
         (main.shown() as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         val view = main.open("Ann's corner")
         waitUntil { view.findViewById<TextView>(R.id.chat_views_count).text.toString() == "1" }
+        // the state saved when the app goes to the background leaves the shared chat list as it is
+        main.shown()!!.onSaveInstanceState(Bundle())
+        assertEquals(listOf("Ann's corner"), (main.shown() as ViewChatFragment).viewModel.viewState.value!!.chatFields.chatList!!.map { it.title })
 
         view.findViewById<View>(R.id.likes_ic).performClick()
         waitUntil { view.findViewById<TextView>(R.id.chat_likes_count).text.toString() == "1" }
@@ -203,6 +213,15 @@ class ChatScreenTest {
             JSONObject(standInGet("invites/$secret/selected_fav_user_list?page=1", cid))
                 .getJSONArray("results").getJSONObject(0).getLong("group_id") > 0
         }
+
+        // opened again, the member is checked; unchecked, he stays so when his row is bound again
+        main.onBackPressedDispatcher.onBackPressed()
+        val again = main.open("Secret").findViewById<RecyclerView>(R.id.chat_fav_user_recyclerview)
+        waitUntil { again.childCount > 0 && again.getChildAt(0).findViewById<CheckBox>(R.id.selected_fav_user_checkBox).isChecked }
+        again.getChildAt(0).findViewById<CheckBox>(R.id.selected_fav_user_checkBox).performClick()
+        again.adapter!!.notifyItemChanged(0)
+        waitUntil { !again.isLayoutRequested && again.childCount > 0 }
+        assertTrue(!again.getChildAt(0).findViewById<CheckBox>(R.id.selected_fav_user_checkBox).isChecked)
     }
 
     @Test
@@ -243,10 +262,14 @@ class ChatScreenTest {
         waitUntil { main.shown() is CreateChatFragment && main.shown()!!.view != null }
         val create = main.shown()!!.requireView()
 
-        // the image arrives the way the cropper returns it: a file uri in the cache dir
-        main.pickImage(create.findViewById(R.id.chat_image))
-
+        // the image arrives the way the cropper returns it: a file uri in the cache dir, while the
+        // screen is paused; the private box ticked before stays ticked
         create.findViewById<CheckBox>(R.id.create_chat_is_private).isChecked = true
+        AppStart.main.pause()
+        main.pickImage(create.findViewById(R.id.chat_image))
+        AppStart.main.resume()
+        assertTrue(create.findViewById<CheckBox>(R.id.create_chat_is_private).isChecked)
+
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))
         confirm(main.getString(R.string.are_you_sure_publish))
         AppStart.dialogShowing("'title' is required").dismiss()

@@ -236,6 +236,10 @@ class MessageScreenTest {
         val fragment = open("Delete talk", "mine", "theirs")
 
         message("mine").findViewById<View>(R.id.container_message).performClick()
+        // bound again, as when scrolled off and back, the row still shows the selection
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("selected", message("mine").findViewById<View>(R.id.container_message).tag)
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_delete))
         answer(R.string.are_you_sure_delete_messages, WhichButton.NEGATIVE)
         waitUntil { bodies() == listOf("mine", "theirs") }

@@ -214,10 +214,15 @@ class NewsScreenTest {
         // typed after the crop: here no cropper screen pauses this one, so nothing stages earlier text
         create.findViewById<EditText>(R.id.news_title).setText("Delta news")
         create.findViewById<EditText>(R.id.news_body).setText("Delta body")
-        main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))
-        confirm(main.getString(R.string.are_you_sure_publish))
-        TestBackend.waitUntil { create.findViewById<EditText>(R.id.news_title).text.isEmpty() }
-        main.back(NewsFragment::class.java)
-        TestBackend.waitUntil { "Delta news" in main.titles() }
+        // recreated, as on rotation, the screen keeps the draft and the picked image
+        val again = AppStart.main.recreate().get()
+        TestBackend.waitUntil { again.shown() is CreateNewsFragment && again.shown()!!.view != null }
+        val restored = again.shown()!!.requireView()
+        assertEquals("Delta news", restored.findViewById<EditText>(R.id.news_title).text.toString())
+        again.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))
+        confirm(again.getString(R.string.are_you_sure_publish))
+        TestBackend.waitUntil { restored.findViewById<EditText>(R.id.news_title).text.isEmpty() }
+        again.back(NewsFragment::class.java)
+        TestBackend.waitUntil { "Delta news" in again.titles() }
     }
 }
