@@ -24,9 +24,9 @@ data class ChatPost(@PrimaryKey var pk: Long, var type: Long, var title: String,
     /**
      * body and the count and access-time fields are left out of this text.
      */
-    override fun toString() = "ChatPost(pk=$pk, type='$type', title='$title', image='$image', date_updated=$date_updated, user_id='$userId', username='$username', viewed_count ='$viewedCount', likes_count = '$likesCount' , is_private = '$isPrivate" +
-            "is_subscribed = '$isSubscribed" +
-            "is_notified = '$isNotified" +
+    override fun toString() = "ChatPost(pk=$pk, type='$type', title='$title', image='$image', date_updated=$date_updated, user_id='$userId', username='$username', viewed_count ='$viewedCount', likes_count = '$likesCount' , is_private = '$isPrivate', " +
+            "is_subscribed = '$isSubscribed', " +
+            "is_notified = '$isNotified', " +
             "is_liked = '$isLiked'" +
             ")"
 
