@@ -68,12 +68,12 @@ object AppStart {
         auth.findViewById<EditText>(R.id.input_password).setText("pw1")
         auth.findViewById<View>(R.id.login_button).performClick()
         TestBackend.waitUntil { shadowOf(auth).peekNextStartedActivity() != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(auth).nextStartedActivity).setup()
-        return main.get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, shadowOf(auth).nextStartedActivity).setup()
+        return mainController.get()
     }
 
     /** The lifecycle of the MainActivity signed in last: pause, resume, recreate. */
-    lateinit var main: ActivityController<MainActivity>
+    lateinit var mainController: ActivityController<MainActivity>
 
     /** The screen shown in the current tab. */
     fun MainActivity.shown(): Fragment? {

@@ -265,9 +265,9 @@ class ChatScreenTest {
         // the image arrives the way the cropper returns it: a file uri in the cache dir, while the
         // screen is paused; the private box ticked before stays ticked
         create.findViewById<CheckBox>(R.id.create_chat_is_private).isChecked = true
-        AppStart.main.pause()
+        AppStart.mainController.pause()
         main.pickImage(create.findViewById(R.id.chat_image))
-        AppStart.main.resume()
+        AppStart.mainController.resume()
         assertTrue(create.findViewById<CheckBox>(R.id.create_chat_is_private).isChecked)
 
         main.shown()!!.onOptionsItemSelected(RoboMenuItem(R.id.publish))

@@ -215,7 +215,7 @@ class NewsScreenTest {
         create.findViewById<EditText>(R.id.news_title).setText("Delta news")
         create.findViewById<EditText>(R.id.news_body).setText("Delta body")
         // recreated, as on rotation, the screen keeps the draft and the picked image
-        val again = AppStart.main.recreate().get()
+        val again = AppStart.mainController.recreate().get()
         TestBackend.waitUntil { again.shown() is CreateNewsFragment && again.shown()!!.view != null }
         val restored = again.shown()!!.requireView()
         assertEquals("Delta news", restored.findViewById<EditText>(R.id.news_title).text.toString())
