@@ -1,5 +1,3 @@
-@file:JvmName("LongKt")
-
 package online.quatatra.wiechat.util
 
 /**
