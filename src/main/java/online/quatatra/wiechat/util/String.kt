@@ -1,5 +1,3 @@
-@file:JvmName("StringKt")
-
 package online.quatatra.wiechat.util
 
 import android.util.Patterns
