@@ -1,5 +1,3 @@
-@file:JvmName("ExtentionsKt")
-
 package online.quatatra.wiechat.util
 
 // extentions
