@@ -17,8 +17,6 @@ import dagger.Provides
 
 import javax.inject.Singleton
 
-import kotlin.jvm.JvmStatic
-
 import online.quatatra.wiechat.R
 import online.quatatra.wiechat.datasource.cache.AppDatabase
 import online.quatatra.wiechat.datasource.cache.account.AccountPropertiesDao

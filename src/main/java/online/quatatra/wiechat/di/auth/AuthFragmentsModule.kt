@@ -6,8 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.Module
 import dagger.Provides
 
-import kotlin.jvm.JvmStatic
-
 import online.quatatra.wiechat.fragments.auth.AuthFragmentFactory
 
 @Module

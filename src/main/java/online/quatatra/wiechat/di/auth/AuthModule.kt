@@ -5,8 +5,6 @@ import android.content.SharedPreferences
 import dagger.Module
 import dagger.Provides
 
-import kotlin.jvm.JvmStatic
-
 import online.quatatra.wiechat.api.auth.ApiAuthService
 import online.quatatra.wiechat.datasource.cache.account.AccountPropertiesDao
 import online.quatatra.wiechat.datasource.cache.account.AuthTokenDao

@@ -11,8 +11,6 @@ import dagger.Provides
 
 import javax.inject.Named
 
-import kotlin.jvm.JvmStatic
-
 import online.quatatra.wiechat.fragments.main.account.AccountFragmentFactory
 import online.quatatra.wiechat.fragments.main.activity.UserActivityFragmentFactory
 import online.quatatra.wiechat.fragments.main.chat.ChatFragmentFactory

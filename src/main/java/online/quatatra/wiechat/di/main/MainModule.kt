@@ -3,8 +3,6 @@ package online.quatatra.wiechat.di.main
 import dagger.Module
 import dagger.Provides
 
-import kotlin.jvm.JvmStatic
-
 import online.quatatra.wiechat.api.main.OpenApiMainService
 import online.quatatra.wiechat.datasource.cache.AppDatabase
 import online.quatatra.wiechat.datasource.cache.account.AccountPropertiesDao

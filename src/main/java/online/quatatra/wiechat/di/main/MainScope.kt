@@ -2,8 +2,6 @@ package online.quatatra.wiechat.di.main
 
 import javax.inject.Scope
 
-import kotlin.annotation.AnnotationRetention
-
 /**
  * Bindings carrying this scope live once per MainComponent instance.
  */

@@ -4,9 +4,6 @@ import androidx.lifecycle.ViewModel
 
 import dagger.MapKey
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.MustBeDocumented
 import kotlin.reflect.KClass
 
 @MustBeDocumented
