@@ -34,7 +34,7 @@ class BaseApplication : Application() {
     fun mainComponent(): MainComponent {
         // The cached graph is reused until releaseMainComponent clears it; the next call then
         // builds a new one, so its scoped objects are recreated.
-        this.mainComponent = this.mainComponent ?: appComponent.mainComponent().create()
+        mainComponent = mainComponent ?: appComponent.mainComponent().create()
         return mainComponent as MainComponent
     }
 
@@ -44,7 +44,7 @@ class BaseApplication : Application() {
 
     fun authComponent(): AuthComponent {
         // Same caching as mainComponent, cleared by releaseAuthComponent.
-        this.authComponent = this.authComponent ?: appComponent.authComponent().create()
+        authComponent = authComponent ?: appComponent.authComponent().create()
         return authComponent as AuthComponent
     }
 
