@@ -21,12 +21,12 @@ class DateUtils{
             // Zero counts as no date and yields an empty string instead of the epoch.
             if(longDate == 0L) return ""
             val storeDate = Date(longDate)
-            val utcSimpleDateFormat: SimpleDateFormat = SimpleDateFormat("HH:mm", Locale.ENGLISH)
+            val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm", Locale.ENGLISH)
             // The clock part is printed in the device's default time zone.
-            utcSimpleDateFormat.setTimeZone(TimeZone.getDefault())
+            timeFormat.setTimeZone(TimeZone.getDefault())
             val rel =
                 android.text.format.DateUtils.getRelativeTimeSpanString(longDate)
-            return (rel.toString()+" "+utcSimpleDateFormat.format(storeDate)).trim()
+            return (rel.toString()+" "+timeFormat.format(storeDate)).trim()
         }
 
         fun getAvatarImageFileName(email:String):String {
