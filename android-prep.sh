@@ -18,7 +18,7 @@ CLS=$T/classes; GEN=$T/generated-sources/aapt
 rm -rf "$CLS" "$T/kotlin-classes" "$T/kapt-out"; mkdir -p "$CLS/META-INF" "$GEN"
 
 # the compiled sources: src/main/java and stubs/, less the files that build-excludes.txt lists
-# (first-commit files that cannot compile yet); pom.xml's sourceDirectory points here
+# (the first commit's annotation-processor outputs, which kapt generates); pom.xml's sourceDirectory points here
 SRC=$T/src; rm -rf "$SRC"; mkdir -p "$SRC"
 cp -r "$BASE/src/main/java/." "$SRC/"
 (cd "$BASE/stubs" && find . \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$SRC/" \;)
