@@ -19,7 +19,7 @@ import online.quatatra.wiechat.presentation.main.news.viewmodel.NewsViewModel
 import online.quatatra.wiechat.viewmodels.MainViewModelFactory
 
 /**
- * Unlike AuthViewModelModule, these map entries carry no scope. Dagger builds a new ViewModel each
+ * Like AuthViewModelModule, these map entries carry no scope. Dagger builds a new ViewModel each
  * time its provider is invoked. Each key class may appear only once, because a duplicate map key
  * fails at compile time.
  */
