@@ -1,5 +1,3 @@
-@file:JvmName("PaginationKt")
-
 package online.quatatra.wiechat.presentation.main.messages.viewmodel
 
 import android.util.Log
