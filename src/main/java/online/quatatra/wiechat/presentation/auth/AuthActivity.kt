@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.viewModels
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -65,7 +64,7 @@ class AuthActivity : BaseActivity() {
         val navHost = AuthNavHostFragment.create(R.navigation.auth_nav_graph)
         // Making the nav host the primary navigation fragment lets it take back presses.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.auth_fragments_container, navHost as Fragment,
+            .replace(R.id.auth_fragments_container, navHost,
                 getString(R.string.AuthNavHost)
             )
             .setPrimaryNavigationFragment(navHost)
@@ -140,7 +139,7 @@ class AuthActivity : BaseActivity() {
     }
 
     internal fun navMainActivity(){
-        val intent = Intent(this@AuthActivity, MainActivity::class.java)
+        val intent = Intent(this, MainActivity::class.java)
         // MainActivity is started only when this activity has an intent. The only extra carried
         // over is "START_ACTIVITIES" under "wieChat".
         checkIntent(this.intent, intent)

@@ -197,9 +197,8 @@ class AuthViewModel
     }
 
     fun getToken(): String? {
-        // The cached value may be null before any login, so the cast is to a nullable type and the
-        // result can be null.
-        val token = sessionManager.cachedToken.value as AuthToken?
+        // The cached value may be null before any login, so the result can be null.
+        val token = sessionManager.cachedToken.value
 
         return token?.token
 

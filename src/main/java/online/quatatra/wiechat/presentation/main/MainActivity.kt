@@ -498,7 +498,7 @@ class MainActivity : BaseActivity(),
             var state: Int = 1
             val fragment = supportFragmentManager.findFragmentById(R.id.main_fragments_container)
 
-            val childFragmentss = fragment?.childFragmentManager?.fragments
+            val childFragments = fragment?.childFragmentManager?.fragments
             // The tag holds "pk|state" or only the pk
             if (findViewById<EmojiEditText>(R.id.edit_message).tag.toString().contains("|")) {
                 pk = findViewById<EmojiEditText>(R.id.edit_message).tag.toString().split("|")[0]
@@ -510,7 +510,7 @@ class MainActivity : BaseActivity(),
             }
             // This throws if the container holds no fragment. Only MessageFragment children
             // receive the text.
-            childFragmentss!!.forEach { fragment ->
+            childFragments!!.forEach { fragment ->
                 if (fragment is MessageFragment) {
 
                     when (findViewById<ImageButton>(R.id.ic_send).tag) {

@@ -184,7 +184,7 @@ constructor(
         })
 
         this.viewModel.numActiveJobs.observe(viewLifecycleOwner, Observer { jobCounter ->
-            (uiCommunicationListener).displayProgressBar(this@UpdateAccountFragment.viewModel.areAnyJobsActive())
+            (uiCommunicationListener).displayProgressBar(viewModel.areAnyJobsActive())
         })
 
         this.viewModel.stateMessage.observe(viewLifecycleOwner, Observer { stateMessage ->

@@ -195,7 +195,7 @@ constructor(
             )
             // The body streams the file when the request is written. The file must still exist at
             // upload time.
-            val imereq =
+            val requestBody =
                 RequestBody.create(
                     MediaType.parse("image/*"),
                     imageFile
@@ -206,7 +206,7 @@ constructor(
             MultipartBody.Part.createFormData(
                 "image",
                 DateUtils.getImageFileName("chat_image"),
-                imereq
+                requestBody
             )
         }
 

@@ -54,7 +54,7 @@ constructor(
     override fun setStateEvent(stateEvent: StateEvent) {
         // Without a cached token the event is dropped, and no job or error message is produced.
         sessionManager.cachedToken.value?.let { authToken ->
-            val job1 : Flow<DataState<CreateChatViewState>> = when (stateEvent) {
+            val job : Flow<DataState<CreateChatViewState>> = when (stateEvent) {
                 is CreateChatStateEvent.CreateNewChatEvent -> {
                     val titleBody =
                         RequestBody.create(
@@ -96,7 +96,7 @@ constructor(
                     }
                 }
             }
-            launchJob(stateEvent, job1)
+            launchJob(stateEvent, job)
         }
     }
 
