@@ -28,6 +28,8 @@ import online.quatatra.wiechat.presentation.auth.state.AuthStateEvent
 import online.quatatra.wiechat.presentation.main.MainActivity
 import online.quatatra.wiechat.util.MessageType
 import online.quatatra.wiechat.util.StateMessageCallback
+import online.quatatra.wiechat.util.Constants.Companion.NOTIFICATION_WORKER_DELAY
+import online.quatatra.wiechat.util.Constants.Companion.NOTIFICATION_WORKER_DELAY_INTERVAL
 
 class AuthActivity : BaseActivity() {
 
@@ -260,9 +262,9 @@ class AuthActivity : BaseActivity() {
             // lets each run happen in the last minute of its period.
             val worker = PeriodicWorkRequest.Builder(
                 WorkerRequest::class.java,
-                15,
+                NOTIFICATION_WORKER_DELAY,
                 TimeUnit.MINUTES,
-                1,
+                NOTIFICATION_WORKER_DELAY_INTERVAL,
                 TimeUnit.MINUTES
             ).setConstraints(setCons())
                 .addTag("wieChat")

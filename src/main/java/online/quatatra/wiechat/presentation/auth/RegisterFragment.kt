@@ -38,6 +38,10 @@ import online.quatatra.wiechat.util.DateUtils
 import online.quatatra.wiechat.util.md5
 import online.quatatra.wiechat.util.strengthmeter.SetStrengthIndicator
 import online.quatatra.wiechat.util.strengthmeter.StrengthMeter
+import online.quatatra.wiechat.util.Constants.Companion.DISTRICT_DICTIONARY
+import online.quatatra.wiechat.util.Constants.Companion.REGION_DICTIONARY
+import online.quatatra.wiechat.util.Constants.Companion.SCHOOL_DICTIONARY
+import online.quatatra.wiechat.util.Constants.Companion.TOWN_DICTIONARY
 
 @AuthScope
 class RegisterFragment
@@ -87,7 +91,7 @@ constructor(
         })
         initSpinners()
         getDictionaryData(
-            372866792290254849L,
+            REGION_DICTIONARY,
             0
         ) // get regions data on the first step
         subscribeObservers()
@@ -149,7 +153,7 @@ constructor(
                 if (spTown?.item!![position]!!.contains("|")) {
                     val id =
                         spTown?.item!![position].splitToSequence("|").last().toLong()
-                    getDictionaryData(373060607236112385L, id)
+                    getDictionaryData(SCHOOL_DICTIONARY, id)
                 }
             }
 
@@ -161,7 +165,7 @@ constructor(
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 val location_id =
                     spRegion?.item!![position].splitToSequence("|").last().toLong()
-                getDictionaryData(373041204301922305L, location_id)
+                getDictionaryData(DISTRICT_DICTIONARY, location_id)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -172,7 +176,7 @@ constructor(
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 val location_id =
                     spDistrict?.item!![position].splitToSequence("|").last().toLong()
-                getDictionaryData(373057583948234753L, location_id)
+                getDictionaryData(TOWN_DICTIONARY, location_id)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -183,14 +187,14 @@ constructor(
 
     private fun setDitctionaryList(dictList: AuthDictionary, dictionaryId: Long) {
         when (dictionaryId) {
-            372866792290254849 -> { // Regions
+            REGION_DICTIONARY -> { // Regions
                 if (dictList.authDictionary != null) {
                     spRegion?.setItem(dictList.authDictionary?.map { dictionary ->
                         "${dictionary.value}${" ".repeat(100)}|${dictionary.key}"
                     })
                 }
             }
-            373041204301922305 -> { // Territories
+            DISTRICT_DICTIONARY -> { // Territories
                 if (dictList.authDictionary != null) {
                     spDistrict?.setItem(dictList.authDictionary?.map { dictionary ->
                         "${dictionary.value}${" ".repeat(100)}|${dictionary.key}"
@@ -199,7 +203,7 @@ constructor(
                     spSchool?.setItem(ArrayList<String>())
                 }
             }
-            373057583948234753 -> { // Cities|ID,VALUE
+            TOWN_DICTIONARY -> { // Cities|ID,VALUE
                 if (dictList.authDictionary != null) {
                     spTown?.setItem(dictList.authDictionary?.map { dictionary ->
                         "${dictionary.value}${" ".repeat(100)}|${dictionary.key}"
@@ -207,7 +211,7 @@ constructor(
                     spSchool?.setItem(ArrayList<String>())
                 }
             }
-            373060607236112385 -> { // Schools|ID,VALUE
+            SCHOOL_DICTIONARY -> { // Schools|ID,VALUE
                 if (dictList.authDictionary != null) {
                     spSchool?.setItem(dictList.authDictionary?.map { dictionary ->
                         "${dictionary.value}${" ".repeat(100)}|${dictionary.key}"

@@ -58,6 +58,7 @@ import online.quatatra.wiechat.util.DataState
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.getClassNameKotlin
 import online.quatatra.wiechat.util.setUpNavigation
+import online.quatatra.wiechat.util.Constants.Companion.DIFF_WIDTH
 
 class MainActivity : BaseActivity(),
     BottomNavController.OnNavigationGraphChanged,
@@ -208,7 +209,7 @@ class MainActivity : BaseActivity(),
         setAddNew()
         // The width is set in raw pixels, not dp. On a screen 1080 px wide the field gets 1080 -
         // 340 = 740 px.
-        findViewById<EmojiEditText>(R.id.edit_message).layoutParams.width = resources.displayMetrics.widthPixels-340
+        findViewById<EmojiEditText>(R.id.edit_message).layoutParams.width = resources.displayMetrics.widthPixels-DIFF_WIDTH
     }
 
     private fun setupBottomNavigationView(savedInstanceState: Bundle?){

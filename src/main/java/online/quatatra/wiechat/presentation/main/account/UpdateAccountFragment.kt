@@ -37,6 +37,10 @@ import online.quatatra.wiechat.presentation.main.account.state.AccountViewState
 import online.quatatra.wiechat.util.DateUtils
 import online.quatatra.wiechat.util.StateMessageCallback
 import online.quatatra.wiechat.util.isValidEmailId
+import online.quatatra.wiechat.util.Constants.Companion.DISTRICT_DICTIONARY
+import online.quatatra.wiechat.util.Constants.Companion.REGION_DICTIONARY
+import online.quatatra.wiechat.util.Constants.Companion.SCHOOL_DICTIONARY
+import online.quatatra.wiechat.util.Constants.Companion.TOWN_DICTIONARY
 
 class UpdateAccountFragment
 @Inject
@@ -110,7 +114,7 @@ constructor(
                     // For "Centre" + 100 spaces + "|42", the last segment gives id 42. That id
                     // filters the school dictionary.
                     val id = spTown!!.item[pos].splitToSequence("|").last().toLong()
-                    getDictionaryData(373060607236112385L, id)
+                    getDictionaryData(SCHOOL_DICTIONARY, id)
                 }
             }
             override fun onNothingSelected(adapterView: AdapterView<*>) {
@@ -122,7 +126,7 @@ constructor(
                     // Unlike the town listener, this parses without a "|" check, so every region
                     // item must carry a key.
                     val id = spRegion!!.item[pos].splitToSequence("|").last().toLong()
-                    getDictionaryData(373041204301922305L, id)
+                    getDictionaryData(DISTRICT_DICTIONARY, id)
             }
             override fun onNothingSelected(adapterView: AdapterView<*>) {
             }
@@ -131,7 +135,7 @@ constructor(
         spDistrict?.onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, rowId: Long) {
                 val id = spDistrict!!.item[pos].splitToSequence("|").last().toLong()
-                getDictionaryData(373057583948234753L, id)
+                getDictionaryData(TOWN_DICTIONARY, id)
             }
             override fun onNothingSelected(adapterView: AdapterView<*>) {
             }
@@ -154,7 +158,7 @@ constructor(
         initSpinners()
         // Starts the chain by loading the top-level (region) list with filter 0. Each later level
         // is requested by the selection listener above it.
-        getDictionaryData(372866792290254849L, 0L)
+        getDictionaryData(REGION_DICTIONARY, 0L)
     }
 
     private fun startCrop() {
@@ -242,14 +246,14 @@ constructor(
     private fun setDitctionaryList(
         dictList: AccountViewState.AccountDictionary,
         dictionaryId: Long) {
-        if (dictionaryId == 372866792290254849L ) { //region
+        if (dictionaryId == REGION_DICTIONARY ) { //region
 
             if (dictList.accDictionary != null)
                 if (spRegion != null) spRegion!!.item =
                     dictList.accDictionary!!.map { it.value + " ".repeat(100) + "|" + it.key }
         }
 
-        if (dictionaryId == 373041204301922305L ) { //district
+        if (dictionaryId == DISTRICT_DICTIONARY ) { //district
 
             if (dictList.accDictionary != null) {
                 // A new district list makes the loaded towns and schools stale, so both are
@@ -262,7 +266,7 @@ constructor(
         }
 
 
-        if (dictionaryId == 373057583948234753L ) { //town
+        if (dictionaryId == TOWN_DICTIONARY ) { //town
 
             if (dictList.accDictionary != null) {
                 if (spTown != null) spTown!!.item =
@@ -271,7 +275,7 @@ constructor(
             }
         }
 
-        if (dictionaryId == 373060607236112385L ) { //school
+        if (dictionaryId == SCHOOL_DICTIONARY ) { //school
 
             if (dictList.accDictionary != null )
                 if (spSchool != null) spSchool!!.item =

@@ -53,6 +53,8 @@ import online.quatatra.wiechat.presentation.main.chat.viewmodel.setQueryExhauste
 import online.quatatra.wiechat.util.ErrorHandling
 import online.quatatra.wiechat.util.StateMessageCallback
 import online.quatatra.wiechat.util.TopSpacingItemDecoration
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_USERS
 
 /**
  * List screen for chat posts. It restores view state from the bundle, pages through results on
@@ -119,7 +121,7 @@ class ChatFragment
         subscribeObservers()
         // This is the same type id the public menu option sets. Any other value, including a type
         // never set, gets the private title.
-        if(viewModel.getTypeFilter() == 373473157937364993L) {
+        if(viewModel.getTypeFilter() == CHAT_TYPE_OUZS) {
             setTitle(getString(R.string.chat_type_public))
         }
         else {
@@ -294,7 +296,7 @@ class ChatFragment
         else {
             enableMenuItem(topmenu, R.id.action_create_new, false)
         }
-        if(viewModel.getTypeFilter() == 373473157937364993L) {
+        if(viewModel.getTypeFilter() == CHAT_TYPE_OUZS) {
             topmenu.findItem(R.id.action_ouzs_chat).setIcon(R.drawable.ic_btn_public_act)
             topmenu.findItem(R.id.action_users_chat).setIcon(R.drawable.ic_btn_private_pass)
         }
@@ -324,18 +326,18 @@ class ChatFragment
                 }
                 // Sequence: set the type in view state, update the title, persist the choice, then
                 // reload the first page.
-                viewModel.setChatType(373473157937364993L)
+                viewModel.setChatType(CHAT_TYPE_OUZS)
                 setTitle(getString(R.string.chat_type_public))
-                viewModel.saveChatOptions(373473157937364993L)
+                viewModel.saveChatOptions(CHAT_TYPE_OUZS)
                 onChatSearchOrFilter()
             }
             R.id.action_users_chat -> {
                 topmenu.findItem(R.id.action_ouzs_chat).setIcon(R.drawable.ic_btn_public_pass)
                 item.setIcon(R.drawable.ic_btn_private_act)
                 enableMenuItem(topmenu, R.id.action_create_new, true)
-                viewModel.setChatType(373475082804133889L)
+                viewModel.setChatType(CHAT_TYPE_USERS)
                 setTitle(getString(R.string.chat_type_private))
-                viewModel.saveChatOptions(373475082804133889L)
+                viewModel.saveChatOptions(CHAT_TYPE_USERS)
                 onChatSearchOrFilter()
             }
         }

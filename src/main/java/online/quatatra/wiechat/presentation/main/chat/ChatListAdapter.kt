@@ -21,6 +21,7 @@ import online.quatatra.wiechat.models.ChatPost
 import online.quatatra.wiechat.util.DateUtils
 import online.quatatra.wiechat.util.GenericViewHolder
 import online.quatatra.wiechat.util.toSmallFormatString
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 class ChatListAdapter
 constructor(
@@ -266,7 +267,7 @@ constructor(
                 itemView.findViewById<ConstraintLayout>(R.id.sl_school_panel).visibility = View.VISIBLE
                 // This type fills both panels; every other type shows only the school panel, with
                 // the "all" label, and hides the town panel.
-                if (item.type == 373473157937364993L) {
+                if (item.type == CHAT_TYPE_OUZS) {
                     itemView.findViewById<TextView>(R.id.sl_school_label).setText(itemView.resources.getString(R.string.sl_school_label))
                     itemView.findViewById<TextView>(R.id.sl_town_messages_count).setText(item.townMessagesCount.toSmallFormatString())
                     itemView.findViewById<TextView>(R.id.sl_school_messages_count).setText(item.schoolMessagesCount.toSmallFormatString())

@@ -57,6 +57,7 @@ import online.quatatra.wiechat.util.TopSpacingItemDecoration
 import online.quatatra.wiechat.util.UIComponentType
 import online.quatatra.wiechat.util.UniqueList
 import online.quatatra.wiechat.util.toSmallFormatString
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 /**
  * Shows one chat post with its counters and like, subscribe and notify toggles. For the author or
@@ -438,7 +439,7 @@ constructor(
         requireView().findViewById<TextView>(R.id.chat_likes_count).text =
             chatPost.likesCount.toSmallFormatString()
         // this chat type counts town and school messages together
-        if (chatPost.type == 373473157937364993L) {
+        if (chatPost.type == CHAT_TYPE_OUZS) {
             requireView().findViewById<TextView>(R.id.chat_messages_count).text =
                 chatPost.townMessagesCount.plus(chatPost.schoolMessagesCount)
                     .toSmallFormatString()

@@ -62,6 +62,11 @@ import online.quatatra.wiechat.util.StatusEvents
 import online.quatatra.wiechat.util.TopSpacingItemDecoration
 import online.quatatra.wiechat.util.UIComponentType
 import online.quatatra.wiechat.util.UniqueList
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SCHOOL
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SENDER_CHAT
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SENDER_USER_ACTIVITY
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_TOWN
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 class MessageFragment
 @Inject
@@ -167,11 +172,11 @@ constructor(
         // The kind-based title applies only to this chat type. A kind equal to the account's town
         // or school id gets the same title as the matching fixed kind. Any other kind falls back
         // to the private title.
-        if (viewModel.getChatType().equals(373473157937364993L)) {
+        if (viewModel.getChatType().equals(CHAT_TYPE_OUZS)) {
             val selected_kind = viewModel.getMessageKind()
-            if(selected_kind == 373473124550705153L) {
+            if(selected_kind == CHAT_KIND_TOWN) {
                 setTitle(getString(R.string.filter_town))
-            } else if (selected_kind == 373481175064248321L) {
+            } else if (selected_kind == CHAT_KIND_SCHOOL) {
                 setTitle(getString(R.string.filter_school))
             } else if (selected_kind == viewModel.sessionManager.accountProperties.townId) {
                 setTitle(getString(R.string.filter_town))
@@ -321,7 +326,7 @@ constructor(
             searchView.setIconifiedByDefault(true)
             searchView.isSubmitButtonEnabled = true
 
-        if (viewModel.getSender().equals(376651053245923329L)) {
+        if (viewModel.getSender().equals(CHAT_KIND_SENDER_CHAT)) {
             menu.setEnableMenuItem(R.id.action_filter_settings, true)
         } else {
             menu.setEnableMenuItem(R.id.action_filter_settings, true)
@@ -455,7 +460,7 @@ constructor(
         top_menu.setEnableMenuItem(R.id.action_add, false)
         top_menu.setEnableMenuItem(R.id.action_delete, false)
 
-        if (viewModel.getSender().equals(376655588043522049L)) {
+        if (viewModel.getSender().equals(CHAT_KIND_SENDER_USER_ACTIVITY)) {
             top_menu.setEnableMenuItem(R.id.action_search, false)
             top_menu.setEnableMenuItem(R.id.action_filter_settings, false)
         }
@@ -550,10 +555,10 @@ constructor(
             }
 
             // Kind choice is offered only for this chat type. Otherwise the group is hidden.
-            if (viewModel.getChatType() == 373473157937364993L) {
-                if (kind == 373473124550705153L) {
+            if (viewModel.getChatType() == CHAT_TYPE_OUZS) {
+                if (kind == CHAT_KIND_TOWN) {
                     kindGroup.check(R.id.filter_town)
-                } else if (kind == 373481175064248321L) {
+                } else if (kind == CHAT_KIND_SCHOOL) {
                     kindGroup.check(R.id.filter_school)
                 }
             } else {
@@ -574,9 +579,9 @@ constructor(
                 // Anything but the town button, including a hidden or unchecked group, saves the
                 // other fixed kind.
                 val newKind = if (kindGroup.checkedRadioButtonId == R.id.filter_town) {
-                    373473124550705153L
+                    CHAT_KIND_TOWN
                 } else {
-                    373481175064248321L
+                    CHAT_KIND_SCHOOL
                 }
 
                 // The filter field is always "time_stamp". The options are persisted and also set

@@ -18,6 +18,7 @@ import online.quatatra.wiechat.util.MessageType
 import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SENDER_USER_ACTIVITY
 
 @MainScope
 class UserActivityViewModel
@@ -149,7 +150,7 @@ constructor(
         editor.apply()
 
         // Fixed sender kind for messages opened from the activity list
-        editor.putLong("online.quatatra.wiechat.CHAT_KIND_SENDER", 376655588043522049L)
+        editor.putLong("online.quatatra.wiechat.CHAT_KIND_SENDER", CHAT_KIND_SENDER_USER_ACTIVITY)
         editor.apply()
 
         editor.putLong("online.quatatra.wiechat.MESSAGE_START_ID", messageStartId)

@@ -18,6 +18,7 @@ import online.quatatra.wiechat.util.MessageType
 import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 @MainScope
 class CreateChatViewModel
@@ -32,7 +33,7 @@ constructor(
     // existing title, body, image and flag.
     fun initChat() {
         setNewChatFields(
-            sharedPreferences.getLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING_CHAT", 373473157937364993L),
+            sharedPreferences.getLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING_CHAT", CHAT_TYPE_OUZS),
             null, null, null, null,
         )
     }

@@ -24,6 +24,8 @@ import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 import online.quatatra.wiechat.util.UniqueList
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SENDER_CHAT
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 /**
  * Maps each ChatStateEvent to a repository flow and applies the resulting ChatViewState. It also
@@ -262,7 +264,7 @@ class ChatViewModel @Inject constructor(
         editor.apply()
         editor.putLong("online.quatatra.wiechat.MESSAGE_START_ID", -1)
         editor.apply()
-        editor.putLong("online.quatatra.wiechat.CHAT_KIND_SENDER", 376651053245923329L)
+        editor.putLong("online.quatatra.wiechat.CHAT_KIND_SENDER", CHAT_KIND_SENDER_CHAT)
         editor.apply()
         editor.putBoolean("online.quatatra.wiechat.IS_USER_SUBSCRIBED", isSubscribed)
         editor.apply()
@@ -315,12 +317,12 @@ class ChatViewModel @Inject constructor(
         if (chat_type == -1L) {
             editor.putLong(
                 "online.quatatra.wiechat.CHAT_TYPE_MESSAGING_CHAT",
-                373473157937364993L
+                CHAT_TYPE_OUZS
             )
             editor.apply()
 
             // also update view state
-            setChatType(373473157937364993L)
+            setChatType(CHAT_TYPE_OUZS)
         } else {
             // update viewState
             setChatType(chat_type)

@@ -4,6 +4,7 @@ import android.net.Uri
 import online.quatatra.wiechat.models.ChatPost
 import online.quatatra.wiechat.presentation.main.chat.ChatFavUserListAdapter
 import online.quatatra.wiechat.util.UniqueList
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 /**
  * A missing flag counts as not exhausted, so paging is allowed until a response sets it.
@@ -20,7 +21,7 @@ fun ChatViewModel.getIsFavUserQueryExhausted(): Boolean =
  * Fallback type id used when no type filter is set.
  */
 fun ChatViewModel.getTypeFilter(): Long = getCurrentViewStateOrNew().chatFields.type
-        ?: 373473157937364993L
+        ?: CHAT_TYPE_OUZS
 
 fun ChatViewModel.getIsPrivate(): Boolean =
     getCurrentViewStateOrNew().chatFields.isPrivate

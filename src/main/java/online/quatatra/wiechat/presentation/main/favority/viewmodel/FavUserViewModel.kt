@@ -22,6 +22,8 @@ import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 import online.quatatra.wiechat.util.UniqueList
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SENDER_FAVORITY
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_USERS
 
 @MainScope
 class FavUserViewModel
@@ -183,11 +185,11 @@ constructor(val sessionManager: SessionManager,
     // Only CHAT_GROUP_ID_MESSAGE depends on groupId. The other four values are fixed, and the -1
     // entries hold no id.
     fun saveGroupIdForMessaging(groupId: Long) {
-        editor.putLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING", 373475082804133889L)
+        editor.putLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING", CHAT_TYPE_USERS)
         editor.apply()
         editor.putLong("online.quatatra.wiechat.CHAT_GROUP_ID_MESSAGE", groupId)
         editor.apply()
-        editor.putLong("online.quatatra.wiechat.CHAT_KIND_SENDER", 376657231489269761L)
+        editor.putLong("online.quatatra.wiechat.CHAT_KIND_SENDER", CHAT_KIND_SENDER_FAVORITY)
         editor.apply()
         editor.putLong("online.quatatra.wiechat.CHAT_KIND_MESSAGING", -1)
         editor.apply()

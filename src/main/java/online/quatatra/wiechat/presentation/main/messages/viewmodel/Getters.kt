@@ -3,6 +3,10 @@ package online.quatatra.wiechat.presentation.main.messages.viewmodel
 import online.quatatra.wiechat.models.MessagePost
 import online.quatatra.wiechat.presentation.main.messages.MessageListAdapter
 import online.quatatra.wiechat.util.UniqueList
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SCHOOL
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_TOWN
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_USERS
 
 fun MessageViewModel.getIsQueryExhausted(): Boolean {
     return getCurrentViewStateOrNew().messageFields.isQueryExhausted ?: false
@@ -16,13 +20,13 @@ fun MessageViewModel.getKindId(): Long {
         // Any chat type or kind not matched below falls back to messageKind unchanged.
         return when (getChatType()) {
             // For this chat type, the town and school kinds map to the account's own town or school id
-            373473157937364993L -> when (getMessageKind()) {
-                373473124550705153L -> sessionManager.accountProperties.townId
-                373481175064248321L -> sessionManager.accountProperties.schoolId
+            CHAT_TYPE_OUZS -> when (getMessageKind()) {
+                CHAT_KIND_TOWN -> sessionManager.accountProperties.townId
+                CHAT_KIND_SCHOOL -> sessionManager.accountProperties.schoolId
                 else -> getMessageKind()
             }
             // For this chat type the kind is ignored and the result is always -1.
-            373475082804133889L -> -1
+            CHAT_TYPE_USERS -> -1
             else -> getMessageKind()
         }
     }

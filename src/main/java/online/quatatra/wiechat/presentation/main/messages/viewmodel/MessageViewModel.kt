@@ -24,6 +24,10 @@ import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 import online.quatatra.wiechat.util.UniqueList
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SCHOOL
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_SENDER_CHAT
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_KIND_TOWN
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 /**
  * Keeps the message filter, paging and selection state, loads it from SharedPreferences, and turns
@@ -73,16 +77,16 @@ constructor(
         setMessageFilter(shp.getString("online.quatatra.wiechat.MESSAGE_FILTER", "time_stamp"))
         shp.getString("online.quatatra.wiechat.MESSAGE_ORDER", "")?.let { setMessageOrder(it) }
         setGroupId(shp.getLong("online.quatatra.wiechat.CHAT_GROUP_ID_MESSAGE", 0.toLong()))
-        setChatType(shp.getLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING", 373473157937364993L))
+        setChatType(shp.getLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING", CHAT_TYPE_OUZS))
         setSender(shp.getLong("online.quatatra.wiechat.CHAT_KIND_SENDER", -1L))
         // Read for every sender but used only in the else branch.
         val tabKindId = shp.getLong("online.quatatra.wiechat.CHAT_KIND_MESSAGING", -1L)
         // For this sender the stored chat kind is used, with a default chosen by chat type
-        if (getSender() == 376651053245923329L) {
-            setMessageKind(shp.getLong("online.quatatra.wiechat.CHAT_KIND_CHAT_MESSAGING", if (getChatType() == 373473157937364993L) {
-                373473124550705153L
+        if (getSender() == CHAT_KIND_SENDER_CHAT) {
+            setMessageKind(shp.getLong("online.quatatra.wiechat.CHAT_KIND_CHAT_MESSAGING", if (getChatType() == CHAT_TYPE_OUZS) {
+                CHAT_KIND_TOWN
             } else {
-                373481175064248321L
+                CHAT_KIND_SCHOOL
             }))
         } else {
             setMessageKind(tabKindId)
@@ -237,7 +241,7 @@ constructor(
     // The stored subscription flag is checked only for this one sender; every other sender counts
     // as subscribed.
     fun isUserSubscribed(): Boolean {
-        return if (getSender() == 376651053245923329L) {
+        return if (getSender() == CHAT_KIND_SENDER_CHAT) {
             shp.getBoolean("online.quatatra.wiechat.IS_USER_SUBSCRIBED", false)
         } else {
             true
