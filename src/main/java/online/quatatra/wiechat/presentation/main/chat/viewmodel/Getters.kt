@@ -92,7 +92,6 @@ fun ChatViewModel.getChatPost(): ChatPost = getCurrentViewStateOrNew().viewChatF
 fun ChatViewModel.getDummyChatPost(): ChatPost = ChatPost(-1, -1, "", "", "", 0L,0L, "", 0, 0, false, false, false, false, 0, 0, 0, 0, 0,0,0,0)
 
 fun ChatViewModel.getUpdatedChatUri(): Uri? = getCurrentViewStateOrNew().updatedChatFields.updatedImageUri
-        ?: null
 
 /**
  * Keeps the selection order and returns a read-only list of ids.
