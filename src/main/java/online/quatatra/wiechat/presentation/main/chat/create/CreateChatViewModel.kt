@@ -18,6 +18,7 @@ import online.quatatra.wiechat.util.MessageType
 import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 @MainScope
 class CreateChatViewModel
@@ -32,7 +33,7 @@ constructor(
     // existing title, body, image and flag.
     fun initChat() {
         setNewChatFields(
-            sharedPreferences.getLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING_CHAT", 373473157937364993L),
+            sharedPreferences.getLong("online.quatatra.wiechat.CHAT_TYPE_MESSAGING_CHAT", CHAT_TYPE_OUZS),
             null, null, null, null,
         )
     }
@@ -54,7 +55,7 @@ constructor(
     override fun setStateEvent(stateEvent: StateEvent) {
         // Without a cached token the event is dropped, and no job or error message is produced.
         sessionManager.cachedToken.value?.let { authToken ->
-            val job1 : Flow<DataState<CreateChatViewState>> = when (stateEvent) {
+            val job : Flow<DataState<CreateChatViewState>> = when (stateEvent) {
                 is CreateChatStateEvent.CreateNewChatEvent -> {
                     val titleBody =
                         RequestBody.create(
@@ -96,7 +97,7 @@ constructor(
                     }
                 }
             }
-            launchJob(stateEvent, job1)
+            launchJob(stateEvent, job)
         }
     }
 

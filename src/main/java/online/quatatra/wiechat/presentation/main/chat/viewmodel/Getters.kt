@@ -4,6 +4,7 @@ import android.net.Uri
 import online.quatatra.wiechat.models.ChatPost
 import online.quatatra.wiechat.presentation.main.chat.ChatFavUserListAdapter
 import online.quatatra.wiechat.util.UniqueList
+import online.quatatra.wiechat.util.Constants.Companion.CHAT_TYPE_OUZS
 
 /**
  * A missing flag counts as not exhausted, so paging is allowed until a response sets it.
@@ -20,7 +21,7 @@ fun ChatViewModel.getIsFavUserQueryExhausted(): Boolean =
  * Fallback type id used when no type filter is set.
  */
 fun ChatViewModel.getTypeFilter(): Long = getCurrentViewStateOrNew().chatFields.type
-        ?: 373473157937364993L
+        ?: CHAT_TYPE_OUZS
 
 fun ChatViewModel.getIsPrivate(): Boolean =
     getCurrentViewStateOrNew().chatFields.isPrivate
@@ -91,7 +92,6 @@ fun ChatViewModel.getChatPost(): ChatPost = getCurrentViewStateOrNew().viewChatF
 fun ChatViewModel.getDummyChatPost(): ChatPost = ChatPost(-1, -1, "", "", "", 0L,0L, "", 0, 0, false, false, false, false, 0, 0, 0, 0, 0,0,0,0)
 
 fun ChatViewModel.getUpdatedChatUri(): Uri? = getCurrentViewStateOrNew().updatedChatFields.updatedImageUri
-        ?: null
 
 /**
  * Keeps the selection order and returns a read-only list of ids.
