@@ -1,1 +1,0 @@
-package online.quatatra.wiechat.models
