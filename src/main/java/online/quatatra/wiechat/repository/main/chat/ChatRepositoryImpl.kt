@@ -45,8 +45,8 @@ constructor(
             stateEvent,
             this,
             IO,
-            ChatRepositoryImplSearchChatPosts2(authToken, type, query, filterAndOrder, page, this),
-            ChatRepositoryImplSearchChatPosts3(type, query, filterAndOrder, page, this)
+            SearchChatPostsFetch(authToken, type, query, filterAndOrder, page, this),
+            SearchChatPostsQuery(type, query, filterAndOrder, page, this)
         ).result
     }
     override fun getDeletedChatPks(
@@ -112,7 +112,7 @@ constructor(
 
 
         emit(
-            ChatRepositoryImplUpdateChatPost11(result, stateEvent, this@ChatRepositoryImpl)
+            UpdateChatPostResponseHandler(result, stateEvent, this@ChatRepositoryImpl)
                 .getResult()
         )
 
@@ -149,13 +149,13 @@ constructor(
         stateEvent: StateEvent
     ): Flow<DataState<ChatViewState>> {
 
-        return ChatRepositoryImplSearchFavUsers1(
+        return SearchFavUsersResource(
             stateEvent,
             this,
             slug,
             IO,
-            ChatRepositoryImplSearchFavUsers2(authToken, slug, query, page, this),
-            ChatRepositoryImplSearchFavUsers3(slug, query, page, this)
+            SearchFavUsersFetch(authToken, slug, query, page, this),
+            SearchFavUsersQuery(slug, query, page, this)
         ).result
     }
 

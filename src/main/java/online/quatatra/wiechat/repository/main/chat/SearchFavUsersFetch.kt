@@ -6,7 +6,7 @@ import online.quatatra.wiechat.models.AuthToken
 /**
  * 网络请求
  */
-class ChatRepositoryImplSearchFavUsers2(
+class SearchFavUsersFetch(
     private val authToken: AuthToken,
     private val slug: Long,
     private val query: String,

@@ -18,13 +18,13 @@ import online.quatatra.wiechat.util.StateEvent
  * Pairs a network search with a cache query. Both calls should be built for the same slug, query
  * and page so the cached result matches what was fetched.
  */
-class ChatRepositoryImplSearchFavUsers1(
+class SearchFavUsersResource(
     private val stateEvent: StateEvent,
     private val repository: ChatRepositoryImpl,
     private val slug: Long,
     dispatcher: CoroutineDispatcher,
-    apiCall: ChatRepositoryImplSearchFavUsers2,
-    cacheCall: ChatRepositoryImplSearchFavUsers3
+    apiCall: SearchFavUsersFetch,
+    cacheCall: SearchFavUsersQuery
 ) : NetworkBoundResource<FavUserListSearchResponse, List<FavUser>, ChatViewState>(
     dispatcher,
     stateEvent,

@@ -5,7 +5,7 @@ import online.quatatra.wiechat.models.FavUser
 /**
  * 查询本地数据库
  */
-class ChatRepositoryImplSearchFavUsers3(
+class SearchFavUsersQuery(
     private val slug: Long,
     private val query: String,
     private val page: Int,

@@ -10,7 +10,7 @@ import online.quatatra.wiechat.util.Response
 import online.quatatra.wiechat.util.StateEvent
 import online.quatatra.wiechat.util.UIComponentType
 
-class ChatRepositoryImplUpdateChatPost11(
+class UpdateChatPostResponseHandler(
     apiResult: ApiResult<ChatCreateUpdateResponse?>,
     private val stateEvent: StateEvent,
     private val repository: ChatRepositoryImpl

@@ -6,7 +6,7 @@ import online.quatatra.wiechat.models.ChatPost
 /**
  * 从本地数据库取值
  */
-class ChatRepositoryImplSearchChatPosts3(
+class SearchChatPostsQuery(
     private val type: Long,
     private val query: String,
     private val filterAndOrder: String,

@@ -6,7 +6,7 @@ import online.quatatra.wiechat.models.AuthToken
 /**
  * 网络请求
  */
-class ChatRepositoryImplSearchChatPosts2(
+class SearchChatPostsFetch(
     private val authToken: AuthToken,
     private val type: Long,
     private val query: String,
