@@ -57,7 +57,7 @@ constructor(
         // The call runs on the IO dispatcher. Its wrapped result is handed to the result builder
         // instead of being thrown, so exactly one DataState is emitted.
         val result = safeApiCall(IO) {
-            DeletedChatPksApiResult(this@ChatRepositoryImpl, authToken)()
+            DeletedChatPksApiCall(this@ChatRepositoryImpl, authToken)()
         }
         emit(
             DeletedChatPksHandler(result, stateEvent, this@ChatRepositoryImpl)
@@ -73,7 +73,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val result = safeApiCall(IO) {
-            DeleteChatPostApiResult(this@ChatRepositoryImpl, authToken, chatPost)()
+            DeleteChatPostApiCall(this@ChatRepositoryImpl, authToken, chatPost)()
         }
 
 
@@ -128,7 +128,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val apiResult = safeApiCall(IO) {
-            ChatStatsApiResult(
+            ChatStatsApiCall(
                 this@ChatRepositoryImpl, authToken,
                 pkSubject, type, lastAccessTownTime, lastAccessSchoolTime
             )()
@@ -198,7 +198,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val apiResult = safeApiCall(IO) {
-            IncreaseViewedApiResult(
+            IncreaseViewedApiCall(
                 this@ChatRepositoryImpl,
                 authToken,
                 pkSubject
@@ -223,7 +223,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val result = safeApiCall(IO) {
-            ChangeStatusApiResult(this@ChatRepositoryImpl, authToken, pkSubject, eventType)()
+            ChangeStatusApiCall(this@ChatRepositoryImpl, authToken, pkSubject, eventType)()
         }
 
         // pkSubject is forwarded to the handler along with the API result.

@@ -3,7 +3,7 @@ package online.quatatra.wiechat.repository.main.chat
 import online.quatatra.wiechat.api.main.responses.common.DeletedListResponse
 import online.quatatra.wiechat.models.AuthToken
 
-class DeletedChatPksApiResult(
+class DeletedChatPksApiCall(
     private val repository: ChatRepositoryImpl,
     private val authToken: AuthToken
 ) {

@@ -3,7 +3,7 @@ package online.quatatra.wiechat.repository.main.chat
 import online.quatatra.wiechat.api.main.responses.chat.ChatStatsResponse
 import online.quatatra.wiechat.models.AuthToken
 
-class ChatStatsApiResult(
+class ChatStatsApiCall(
     private val repository: ChatRepositoryImpl,
     private val authToken: AuthToken,
     private val pkSubject: Long,

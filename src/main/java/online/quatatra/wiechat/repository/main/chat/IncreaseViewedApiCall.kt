@@ -3,7 +3,7 @@ package online.quatatra.wiechat.repository.main.chat
 import online.quatatra.wiechat.api.main.responses.common.GenericResponse
 import online.quatatra.wiechat.models.AuthToken
 
-class IncreaseViewedApiResult(
+class IncreaseViewedApiCall(
     private val repository: ChatRepositoryImpl,
     private val authToken: AuthToken,
     private val pkSubject: Long

@@ -2,7 +2,7 @@ package online.quatatra.wiechat.repository.main.chat
 
 import online.quatatra.wiechat.models.AuthToken
 
-class ChangeStatusApiResult(
+class ChangeStatusApiCall(
     private val repository: ChatRepositoryImpl,
     private val authToken: AuthToken,
     private val pkSubject: Long,

@@ -3,7 +3,7 @@ package online.quatatra.wiechat.repository.main.chat
 import online.quatatra.wiechat.models.AuthToken
 import online.quatatra.wiechat.models.ChatPost
 
-class DeleteChatPostApiResult(
+class DeleteChatPostApiCall(
     private val repository: ChatRepositoryImpl,
     private val authToken: AuthToken,
     private val chatPost: ChatPost
