@@ -1,6 +1,7 @@
 package online.quatatra.wiechat.repository.main.chat
 
 import online.quatatra.wiechat.models.AuthToken
+import online.quatatra.wiechat.util.Constants
 
 class ChangeStatusApiCall(
     private val repository: ChatRepositoryImpl,
@@ -16,6 +17,6 @@ class ChangeStatusApiCall(
         authorization = authToken.token!!,
         pkSubject = pkSubject,
         eventType = eventType,
-        senderType = 382934699435098113L
+        senderType = Constants.CHAT
     )
 }

@@ -2,6 +2,7 @@ package online.quatatra.wiechat.repository.main.chat
 
 import online.quatatra.wiechat.api.main.responses.common.GenericResponse
 import online.quatatra.wiechat.models.AuthToken
+import online.quatatra.wiechat.util.Constants
 
 class IncreaseViewedApiCall(
     private val repository: ChatRepositoryImpl,
@@ -12,5 +13,5 @@ class IncreaseViewedApiCall(
      * The third argument is the same constant on every call; a null token throws first.
      */
     suspend operator fun invoke(): GenericResponse =
-        repository.openApiMainService.increaseViewed(authToken.token!!, pkSubject, 382934699435098113L)
+        repository.openApiMainService.increaseViewed(authToken.token!!, pkSubject, Constants.CHAT)
 }

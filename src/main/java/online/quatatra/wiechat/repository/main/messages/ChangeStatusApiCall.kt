@@ -2,6 +2,7 @@ package online.quatatra.wiechat.repository.main.messages
 
 import online.quatatra.wiechat.api.main.responses.common.StatusResponse
 import online.quatatra.wiechat.models.AuthToken
+import online.quatatra.wiechat.util.Constants
 
 /**
  * Sends status event eventType for pkSubject. The token!! throws before any request if the auth
@@ -18,7 +19,7 @@ class ChangeStatusApiCall (
             authorization = "${authToken.token!!}",
             pkSubject = pkSubject,
             eventType = eventType,
-            senderType = 384766582695395329L
+            senderType = Constants.MESSAGE
         )
     }
 }

@@ -15,6 +15,7 @@ import online.quatatra.wiechat.models.AuthToken
 import online.quatatra.wiechat.presentation.main.messages.state.MessageViewState
 import online.quatatra.wiechat.repository.safeApiCall
 import online.quatatra.wiechat.session.SessionManager
+import online.quatatra.wiechat.util.Constants
 import online.quatatra.wiechat.util.DataState
 import online.quatatra.wiechat.util.DateUtils
 import online.quatatra.wiechat.util.StateEvent
@@ -185,9 +186,9 @@ constructor(
     // kind does nothing. The stored timestamp comes from DateUtils.getLocalTimeStamp(), read at
     // the moment of the call.
     suspend fun updateAccessTime(chatKind: Long, chatId: Long) {
-        if (chatKind == 373473124550705153L) {
+        if (chatKind == Constants.CHAT_KIND_TOWN) {
             messagePostDao.updateChatTownAccessTime(chatId, DateUtils.getLocalTimeStamp())
-        } else if (chatKind == 373481175064248321L) {
+        } else if (chatKind == Constants.CHAT_KIND_SCHOOL) {
             messagePostDao.updateChatSchoolAccessTime(chatId, DateUtils.getLocalTimeStamp())
         }
     }

@@ -2,6 +2,7 @@ package online.quatatra.wiechat.repository.main.news
 
 import online.quatatra.wiechat.api.main.responses.common.StatusResponse
 import online.quatatra.wiechat.models.AuthToken
+import online.quatatra.wiechat.util.Constants
 
 /**
  * Sends a status change of eventType for the subject pkSubject. The auth token must be non-null or
@@ -19,7 +20,7 @@ internal class ChangeStatusApiCall (
             authorization = authToken.token!!,
             pkSubject = pkSubject,
             eventType = eventType,
-            senderType = 382934672356671489
+            senderType = Constants.NEWS
         )
 
 }

@@ -2,6 +2,7 @@ package online.quatatra.wiechat.repository.main.news
 
 import online.quatatra.wiechat.api.main.responses.common.GenericResponse
 import online.quatatra.wiechat.models.AuthToken
+import online.quatatra.wiechat.util.Constants
 
 /**
  * The API 'increase viewed count of a news post' call.
@@ -13,7 +14,7 @@ internal class IncreaseViewedApiCall(private val repository: NewsRepositoryImpl,
         return repository.openApiMainService.increaseViewed(
             authorization = authToken.token!!,
             pkSubject = pkSubject,
-            senderType = 382934672356671489,
+            senderType = Constants.NEWS,
         )
     }
 }
