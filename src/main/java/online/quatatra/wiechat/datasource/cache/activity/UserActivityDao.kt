@@ -7,6 +7,7 @@ import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 
 import online.quatatra.wiechat.models.UserActivity
+import online.quatatra.wiechat.util.Constants.Companion.PAGINATION_PAGE_SIZE
 
 @Dao
 interface UserActivityDao {
@@ -29,7 +30,7 @@ interface UserActivityDao {
     suspend fun searchUserActivityOrderByDateDESC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<UserActivity>
 
     @Query("""
@@ -42,7 +43,7 @@ interface UserActivityDao {
     suspend fun searchUserActivityOrderByDateASC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<UserActivity>
 
     @Query("""
@@ -55,7 +56,7 @@ interface UserActivityDao {
     suspend fun searchUserActivityOrderByAuthorDESC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<UserActivity>
 
     @Query("""
@@ -68,7 +69,7 @@ interface UserActivityDao {
     suspend fun searchUserActivityOrderByAuthorASC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<UserActivity>
 
     @Query("""
@@ -81,7 +82,7 @@ interface UserActivityDao {
     suspend fun searchUserActivityOrderByUnreadDateDESC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<UserActivity>
 
     @Query("""
@@ -94,7 +95,7 @@ interface UserActivityDao {
     suspend fun searchUserActivityOrderByUnreadDateASC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<UserActivity>
 
     /**

@@ -9,6 +9,7 @@ import androidx.room.Upsert
 import online.quatatra.wiechat.models.ChatPost
 import online.quatatra.wiechat.models.ChatPostUpsert
 import online.quatatra.wiechat.models.FavUser
+import online.quatatra.wiechat.util.Constants.Companion.PAGINATION_PAGE_SIZE
 
 @Dao
 interface ChatPostDao {
@@ -34,7 +35,7 @@ interface ChatPostDao {
         ORDER BY date_updated DESC
         LIMIT (:page * :pageSize)
     """)
-    suspend fun searchChatPostsOrderByDateDESC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+    suspend fun searchChatPostsOrderByDateDESC(type: Long, query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<ChatPost>
 
     @Query("""
         SELECT * FROM chat_post
@@ -42,7 +43,7 @@ interface ChatPostDao {
         ORDER BY date_updated ASC
         LIMIT (:page * :pageSize)
     """)
-    suspend fun searchChatPostsOrderByDateASC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+    suspend fun searchChatPostsOrderByDateASC(type: Long, query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<ChatPost>
 
     @Query("""
         SELECT * FROM chat_post
@@ -50,7 +51,7 @@ interface ChatPostDao {
         ORDER BY username DESC
         LIMIT (:page * :pageSize)
     """)
-    suspend fun searchChatPostsOrderByAuthorDESC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+    suspend fun searchChatPostsOrderByAuthorDESC(type: Long, query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<ChatPost>
 
     @Query("""
         SELECT * FROM chat_post
@@ -58,7 +59,7 @@ interface ChatPostDao {
         ORDER BY username ASC
         LIMIT (:page * :pageSize)
     """)
-    suspend fun searchChatPostsOrderByAuthorASC(type: Long, query: String, page: Int, pageSize: Int = 10): List<ChatPost>
+    suspend fun searchChatPostsOrderByAuthorASC(type: Long, query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<ChatPost>
 
     @Query("""
         UPDATE chat_post SET town_messages_count = :townMessagesCount, school_messages_count = :schoolMessagesCount,
@@ -111,5 +112,5 @@ interface ChatPostDao {
         ORDER BY fu.username ASC
         LIMIT (:page * :pageSize)
     """)
-    suspend fun searchFavUsers(chatId: Long, query: String, page: Int, pageSize: Int = 10): List<FavUser>
+    suspend fun searchFavUsers(chatId: Long, query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<FavUser>
 }

@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import online.quatatra.wiechat.models.FavUser
+import online.quatatra.wiechat.util.Constants.Companion.PAGINATION_PAGE_SIZE
 
 @Dao
 interface FavUserDao {
@@ -31,25 +32,25 @@ interface FavUserDao {
         SELECT * FROM fav_user WHERE username LIKE '%' || :query || '%'
         ORDER BY time_stamp DESC LIMIT (:page * :pageSize)
     """)
-    suspend fun searchFavUsersOrderByDateDESC(query: String, page: Int, pageSize: Int = 10): List<FavUser>
+    suspend fun searchFavUsersOrderByDateDESC(query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<FavUser>
 
     @Query("""
         SELECT * FROM fav_user WHERE username LIKE '%' || :query || '%'
         ORDER BY time_stamp ASC LIMIT (:page * :pageSize)
     """)
-    suspend fun searchFavUsersOrderByDateASC(query: String, page: Int, pageSize: Int = 10): List<FavUser>
+    suspend fun searchFavUsersOrderByDateASC(query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<FavUser>
 
     @Query("""
         SELECT * FROM fav_user WHERE username LIKE '%' || :query || '%'
         ORDER BY username DESC LIMIT (:page * :pageSize)
     """)
-    suspend fun searchFavUsersOrderByAuthorDESC(query: String, page: Int, pageSize: Int = 10): List<FavUser>
+    suspend fun searchFavUsersOrderByAuthorDESC(query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<FavUser>
 
     @Query("""
         SELECT * FROM fav_user WHERE username LIKE '%' || :query || '%'
         ORDER BY username ASC LIMIT (:page * :pageSize)
     """)
-    suspend fun searchFavUsersOrderByAuthorASC(query: String, page: Int, pageSize: Int = 10): List<FavUser>
+    suspend fun searchFavUsersOrderByAuthorASC(query: String, page: Int, pageSize: Int = PAGINATION_PAGE_SIZE): List<FavUser>
 }
 
 /**

@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import online.quatatra.wiechat.models.MessagePost
+import online.quatatra.wiechat.util.Constants.Companion.PAGINATION_PAGE_SIZE
 
 @Dao
 interface MessagePostDao {
@@ -84,7 +85,7 @@ interface MessagePostDao {
     suspend fun getAllMessagePosts(
         query: String,
         page: Int,
-        pageSize: Int = 10,
+        pageSize: Int = PAGINATION_PAGE_SIZE,
         groupId: Long
     ): List<MessagePost>
 
@@ -117,7 +118,7 @@ interface MessagePostDao {
         kind: Long,
         query: String,
         page: Int,
-        pageSize: Int = 10,
+        pageSize: Int = PAGINATION_PAGE_SIZE,
         groupId: Long
     ): List<MessagePost>
 
@@ -144,7 +145,7 @@ interface MessagePostDao {
         kind: Long,
         query: String,
         page: Int,
-        pageSize: Int = 10,
+        pageSize: Int = PAGINATION_PAGE_SIZE,
         groupId: Long
     ): List<MessagePost>
 
@@ -176,7 +177,7 @@ interface MessagePostDao {
         kind: Long,
         messageStartId: Long,
         page: Int,
-        pageSize: Int = 10,
+        pageSize: Int = PAGINATION_PAGE_SIZE,
         groupId: Long
     ): List<MessagePost>
 

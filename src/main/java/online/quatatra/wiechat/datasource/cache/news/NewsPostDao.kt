@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import online.quatatra.wiechat.models.NewsPost
+import online.quatatra.wiechat.util.Constants.Companion.PAGINATION_PAGE_SIZE
 
 @Dao
 interface NewsPostDao {
@@ -65,7 +66,7 @@ interface NewsPostDao {
     suspend fun searchNewsPostsOrderByDateDESC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<NewsPost>
 
     @Query("""
@@ -79,7 +80,7 @@ interface NewsPostDao {
     suspend fun searchNewsPostsOrderByDateASC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<NewsPost>
 
     /**
@@ -97,7 +98,7 @@ interface NewsPostDao {
     suspend fun searchNewsPostsOrderByAuthorDESC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<NewsPost>
 
     @Query("""
@@ -111,7 +112,7 @@ interface NewsPostDao {
     suspend fun searchNewsPostsOrderByAuthorASC(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<NewsPost>
 
     @Query("""
@@ -122,7 +123,7 @@ interface NewsPostDao {
     suspend fun getAllNewsPosts(
         query: String,
         page: Int,
-        pageSize: Int = 10
+        pageSize: Int = PAGINATION_PAGE_SIZE
     ): List<NewsPost>
 
 
