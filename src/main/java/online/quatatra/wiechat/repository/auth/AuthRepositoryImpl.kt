@@ -60,7 +60,7 @@ class AuthRepositoryImpl
 constructor(
     val authTokenDao: AuthTokenDao,
     val accountPropertiesDao: AccountPropertiesDao,
-    internal val ApiAuthService: ApiAuthService,
+    internal val apiAuthService: ApiAuthService,
     val sessionManager: SessionManager,
     val sharedPreferences: SharedPreferences,
     private val sharedPrefsEditor: SharedPreferences.Editor
@@ -84,7 +84,7 @@ constructor(
         }
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.login(
+            apiAuthService.login(
                 "YOUR_API_KEY",
                 Locale.getDefault().toString(),
                 email,
@@ -192,7 +192,7 @@ constructor(
         }
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.register(
+            apiAuthService.register(
                 "YOUR_API_KEY",
                 aid,
                 Locale.getDefault().toString(),
@@ -297,7 +297,7 @@ constructor(
         Log.d(TAG, "getLatestVersion: ")
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.getLatestVersion(
+            apiAuthService.getLatestVersion(
                 authorization = token
             )
         }
@@ -488,7 +488,7 @@ constructor(
     ): Flow<DataState<AuthViewState>> = flow {
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.getDictionaryData(
+            apiAuthService.getDictionaryData(
                 "YOUR_API_KEY",
                 Locale.getDefault().toString(),
                 dictionaryId.toString(),

@@ -32,7 +32,7 @@ class UserActivityRepositoryImpl
 @Inject
 constructor(
     val openApiMainService: OpenApiMainService,
-    val UserActivityDao: UserActivityDao,
+    val userActivityDao: UserActivityDao,
     val sessionManager: SessionManager
 ): UserActivityRepository {
 
@@ -58,7 +58,7 @@ constructor(
             },
             stateEvent = stateEvent,
             cacheCall = {
-                UserActivityDao.returnOrderedUserActivityQuery(
+                userActivityDao.returnOrderedUserActivityQuery(
                     query = query,
                     filterAndOrder = filterAndOrder,
                     page = page
@@ -66,17 +66,17 @@ constructor(
             }
         ){
             override suspend fun  updateCache(networkObject: UserActivityListSearchResponse){
-                val UserActivityList = networkObject.toList()
+                val userActivityList = networkObject.toList()
                 // loop through list and update the local db
                 withContext(Dispatchers.IO){
-                    for(UserActivity in UserActivityList){
+                    for(userActivity in userActivityList){
                         // Each insert runs in its own child coroutine, so rows may be written
                         // in any order. withContext returns only after every child finishes,
                         // so updateCache ends once every insert has finished.
                         launch {
                             try {
-                                Log.d(TAG, "updateLocalDb: inserting User Activity: ${UserActivity}")
-                                UserActivityDao.insert(UserActivity)
+                                Log.d(TAG, "updateLocalDb: inserting User Activity: ${userActivity}")
+                                userActivityDao.insert(userActivity)
                             }catch (e: Exception){
                                 Log.e(TAG, "updateLocalDb: error converting cache data for User Activity ${e.message}")
                             }
@@ -135,7 +135,7 @@ constructor(
                         return buildError("Unknown error", UIComponentType.Dialog, stateEvent)
                     }else{
                         // The local row is marked read only after the server accepts the change.
-                        UserActivityDao.setRead(activityId)
+                        userActivityDao.setRead(activityId)
                     }
                     return DataState.data(
                         response = Response(
