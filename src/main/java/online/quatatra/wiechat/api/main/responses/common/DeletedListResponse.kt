@@ -25,13 +25,13 @@ class DeletedListResponse(
      * empty list.
      */
     fun toList(): List<DeletedPk> {
-        val contacts: MutableList<DeletedPk> = ArrayList()
+        val list: MutableList<DeletedPk> = ArrayList()
         for (response in results) {
-            contacts.add(
+            list.add(
                 response.toDeletedPk()
             )
         }
-        return contacts
+        return list
     }
 
     override fun toString(): String {
