@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import online.quatatra.wiechat.util.CacheResponseHandler
-import online.quatatra.wiechat.util.CacheResult
 import online.quatatra.wiechat.util.DataState
 import online.quatatra.wiechat.util.StateEvent
 
@@ -27,7 +26,7 @@ abstract class NetworkBoundResourceCacheOnly<CacheObj, ViewState>(
         var markCompleted: StateEvent? = null
         if (markJobComplete) markCompleted = stateEvent
         return object : CacheResponseHandler<ViewState, CacheObj?>(
-            response = cacheResult as CacheResult<CacheObj?>,
+            response = cacheResult,
             stateEvent = markCompleted
         ) {
             override suspend fun handleSuccess(resultObj: CacheObj?): DataState<ViewState> {
