@@ -17,7 +17,7 @@ suspend fun ChatRepositoryImpl.updateChatApiCall(
     // Nothing here catches errors; a null authToken.token throws NullPointerException before any
     // request is made.
     return openApiMainService.updateChat(
-        "${authToken.token!!}",
+        authToken.token!!,
         slug,
         type,
         isPrivate,

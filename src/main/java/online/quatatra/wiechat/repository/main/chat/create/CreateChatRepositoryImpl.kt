@@ -48,7 +48,7 @@ constructor(
             // whether success or failure.
             val apiResult = safeApiCall(Dispatchers.IO) {
                 openApiMainService.createChat(
-                    "${authToken.token!!}",
+                    authToken.token!!,
                     type,
                     isPrivate,
                     title,
