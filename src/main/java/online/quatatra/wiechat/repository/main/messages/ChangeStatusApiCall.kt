@@ -16,7 +16,7 @@ class ChangeStatusApiCall (
 ) : suspend () -> StatusResponse {
     override suspend fun invoke(): StatusResponse {
         return repository.openApiMainService.setStatus(
-            authorization = "${authToken.token!!}",
+            authorization = authToken.token!!,
             pkSubject = pkSubject,
             eventType = eventType,
             senderType = Constants.MESSAGE
