@@ -74,8 +74,7 @@ data class ChatPost(@PrimaryKey var pk: Long, var type: Long, var title: String,
          * String fields, so a matching write never triggers it.
          */
         override fun createFromParcel(parcel: Parcel): ChatPost {
-            val post: ChatPost
-            post = ChatPost(
+            return ChatPost(
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readString()!!,
@@ -99,7 +98,6 @@ data class ChatPost(@PrimaryKey var pk: Long, var type: Long, var title: String,
                 parcel.readLong(),
                 parcel.readLong()
             )
-            return post
         }
 
         /**
