@@ -124,8 +124,8 @@ constructor(
                     isAdmin = false
                 )
 
-                val result1 = accountPropertiesDao.insertAndReplace(accountProperties)
-                if(result1 < 0){
+                val accountPropertiesRowId = accountPropertiesDao.insertAndReplace(accountProperties)
+                if(accountPropertiesRowId < 0){
                     return DataState.error(
                         response = Response(
                             message = "Error saving account properties.\nTry restarting the app.",
@@ -138,8 +138,8 @@ constructor(
                 }
 
                 val authToken = AuthToken(resultObj.pk, resultObj.token)
-                val result2 = authTokenDao.insert(authToken)
-                if (result2 < 0) {
+                val authTokenRowId = authTokenDao.insert(authToken)
+                if (authTokenRowId < 0) {
                     return DataState.error(
                         response = Response(
                             message = "Error saving authentication token.\nTry restarting the app.",
