@@ -188,7 +188,7 @@ interface MessagePostDao {
         WHERE pk = :key
     """
     )
-    suspend fun clearCacheDeletedChatPosts(key: Long)
+    suspend fun clearCacheDeletedMessagePosts(key: Long)
 
     @Query(
     """INSERT OR IGNORE INTO fav_user (pk, group_id, username, date_last_message, imageURI, messages_count, last_message, invite_accepted, external, time_stamp)

@@ -45,7 +45,7 @@ class DeletedMessagePksResponseHandler(
                                 Log.d(repository.TAG, "deletedfromLocalDb: deleting message: ${pk}")
                                 // Each entry is a key object, so its pk field is what the DAO
                                 // receives.
-                                repository.messagePostDao.clearCacheDeletedChatPosts(pk.pk)
+                                repository.messagePostDao.clearCacheDeletedMessagePosts(pk.pk)
                             } catch (e: Exception) {
                                 Log.e(
                                     repository.TAG,
