@@ -33,24 +33,24 @@ class SearchNewsPostsResource(
 
     // Cache the received news posts in our local database
     override suspend fun updateCache(networkObject: NewsListSearchResponse) {
-        val newsPostPks = networkObject.toList().orEmpty()
+        val newsPostList = networkObject.toList().orEmpty()
 
         // 'withContext' suspends coroutine until its completed
         // !!!'this' represents the 'CoroutineScope'!!!
         withContext(Dispatchers.IO) {
             // Each post gets its own child coroutine inside the withContext scope. Because of
             // that, the cache update finishes only after every insert has completed.
-            for (newsPostPk in newsPostPks) {
+            for (newsPost in newsPostList) {
                 // launch a new coroutine and insert the data in a non-blocking way
                 launch {
                     try {
-                        Log.d(repository.TAG, "updateLocalDb: inserting news: $newsPostPk")
-                        repository.newsPostDao.insert(newsPostPk)
+                        Log.d(repository.TAG, "updateLocalDb: inserting news: $newsPost")
+                        repository.newsPostDao.insert(newsPost)
                     } catch (e: Exception) {
                         Log.e(
                             repository.TAG,
                             "updateLocalDb: error updating cache data on news post with slug: " +
-                                    "${newsPostPk.pk}. " +
+                                    "${newsPost.pk}. " +
                                     e.message
                         )
                     }
