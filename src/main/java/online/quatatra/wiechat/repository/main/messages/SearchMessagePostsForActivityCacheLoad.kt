@@ -6,7 +6,7 @@ class SearchMessagePostsForActivityCacheLoad
 constructor(
     private val impl: MessageRepositoryImpl,
     private val kind: Long,
-    private val query: Long,
+    private val messageStartId: Long,
     private val page: Int,
     private val chatId: Long
 ){
@@ -14,7 +14,7 @@ constructor(
      // arguments keep them matched here.
      suspend operator fun invoke() : List<MessagePost> =  impl.messagePostDao.searchMessagePostsForActivity(
          kind = kind,
-         messageStartId = query,
+         messageStartId = messageStartId,
          page = page,
          groupId = chatId
      )

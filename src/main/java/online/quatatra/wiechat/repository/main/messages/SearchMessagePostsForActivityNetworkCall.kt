@@ -7,16 +7,16 @@ class SearchMessagePostsForActivityNetworkCall
 constructor(
     private val impl: MessageRepositoryImpl,
     private val authToken: AuthToken,
-    private val query: Long,
+    private val messageStartId: Long,
     private val chatId: Long,
     private val kind: Long,
     private val page: Int
 ){
-    // authToken.token must be non-null, or `!!` throws NullPointerException. query, chatId, kind
+    // authToken.token must be non-null, or `!!` throws NullPointerException. messageStartId, chatId, kind
     // and page are passed by position, so their order must match the service method.
     suspend operator fun invoke() : MessageListSearchResponse =  impl.openApiMainService.searchMessagePostsForActivity(
         authToken.token !!,
-        query,
+        messageStartId,
         chatId,
         kind,
         page,
