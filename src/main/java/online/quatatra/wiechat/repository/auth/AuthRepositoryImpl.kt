@@ -60,7 +60,7 @@ class AuthRepositoryImpl
 constructor(
     val authTokenDao: AuthTokenDao,
     val accountPropertiesDao: AccountPropertiesDao,
-    internal val ApiAuthService: ApiAuthService,
+    internal val apiAuthService: ApiAuthService,
     val sessionManager: SessionManager,
     val sharedPreferences: SharedPreferences,
     private val sharedPrefsEditor: SharedPreferences.Editor
@@ -84,7 +84,7 @@ constructor(
         }
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.login(
+            apiAuthService.login(
                 "YOUR_API_KEY",
                 Locale.getDefault().toString(),
                 email,
@@ -124,8 +124,8 @@ constructor(
                     isAdmin = false
                 )
 
-                val result1 = accountPropertiesDao.insertAndReplace(accountProperties)
-                if(result1 < 0){
+                val accountPropertiesRowId = accountPropertiesDao.insertAndReplace(accountProperties)
+                if(accountPropertiesRowId < 0){
                     return DataState.error(
                         response = Response(
                             message = "Error saving account properties.\nTry restarting the app.",
@@ -138,8 +138,8 @@ constructor(
                 }
 
                 val authToken = AuthToken(resultObj.pk, resultObj.token)
-                val result2 = authTokenDao.insert(authToken)
-                if (result2 < 0) {
+                val authTokenRowId = authTokenDao.insert(authToken)
+                if (authTokenRowId < 0) {
                     return DataState.error(
                         response = Response(
                             message = "Error saving authentication token.\nTry restarting the app.",
@@ -192,7 +192,7 @@ constructor(
         }
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.register(
+            apiAuthService.register(
                 "YOUR_API_KEY",
                 aid,
                 Locale.getDefault().toString(),
@@ -297,7 +297,7 @@ constructor(
         Log.d(TAG, "getLatestVersion: ")
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.getLatestVersion(
+            apiAuthService.getLatestVersion(
                 authorization = token
             )
         }
@@ -488,7 +488,7 @@ constructor(
     ): Flow<DataState<AuthViewState>> = flow {
 
         val apiResult = safeApiCall(Dispatchers.IO){
-            ApiAuthService.getDictionaryData(
+            apiAuthService.getDictionaryData(
                 "YOUR_API_KEY",
                 Locale.getDefault().toString(),
                 dictionaryId.toString(),

@@ -45,8 +45,8 @@ constructor(
             stateEvent,
             this,
             IO,
-            ChatRepositoryImplSearchChatPosts2(authToken, type, query, filterAndOrder, page, this),
-            ChatRepositoryImplSearchChatPosts3(type, query, filterAndOrder, page, this)
+            SearchChatPostsFetch(authToken, type, query, filterAndOrder, page, this),
+            SearchChatPostsQuery(type, query, filterAndOrder, page, this)
         ).result
     }
     override fun getDeletedChatPks(
@@ -57,7 +57,7 @@ constructor(
         // The call runs on the IO dispatcher. Its wrapped result is handed to the result builder
         // instead of being thrown, so exactly one DataState is emitted.
         val result = safeApiCall(IO) {
-            DeletedChatPksApiResult(this@ChatRepositoryImpl, authToken)()
+            DeletedChatPksApiCall(this@ChatRepositoryImpl, authToken)()
         }
         emit(
             DeletedChatPksHandler(result, stateEvent, this@ChatRepositoryImpl)
@@ -73,7 +73,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val result = safeApiCall(IO) {
-            DeleteChatPostApiResult(this@ChatRepositoryImpl, authToken, chatPost)()
+            DeleteChatPostApiCall(this@ChatRepositoryImpl, authToken, chatPost)()
         }
 
 
@@ -112,7 +112,7 @@ constructor(
 
 
         emit(
-            ChatRepositoryImplUpdateChatPost11(result, stateEvent, this@ChatRepositoryImpl)
+            UpdateChatPostResponseHandler(result, stateEvent, this@ChatRepositoryImpl)
                 .getResult()
         )
 
@@ -128,7 +128,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val apiResult = safeApiCall(IO) {
-            ChatStatsApiResult(
+            ChatStatsApiCall(
                 this@ChatRepositoryImpl, authToken,
                 pkSubject, type, lastAccessTownTime, lastAccessSchoolTime
             )()
@@ -149,13 +149,13 @@ constructor(
         stateEvent: StateEvent
     ): Flow<DataState<ChatViewState>> {
 
-        return ChatRepositoryImplSearchFavUsers1(
+        return SearchFavUsersResource(
             stateEvent,
             this,
             slug,
             IO,
-            ChatRepositoryImplSearchFavUsers2(authToken, slug, query, page, this),
-            ChatRepositoryImplSearchFavUsers3(slug, query, page, this)
+            SearchFavUsersFetch(authToken, slug, query, page, this),
+            SearchFavUsersQuery(slug, query, page, this)
         ).result
     }
 
@@ -198,7 +198,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val apiResult = safeApiCall(IO) {
-            IncreaseViewedApiResult(
+            IncreaseViewedApiCall(
                 this@ChatRepositoryImpl,
                 authToken,
                 pkSubject
@@ -223,7 +223,7 @@ constructor(
     ): Flow<DataState<ChatViewState>> = flow {
 
         val result = safeApiCall(IO) {
-            ChangeStatusApiResult(this@ChatRepositoryImpl, authToken, pkSubject, eventType)()
+            ChangeStatusApiCall(this@ChatRepositoryImpl, authToken, pkSubject, eventType)()
         }
 
         // pkSubject is forwarded to the handler along with the API result.

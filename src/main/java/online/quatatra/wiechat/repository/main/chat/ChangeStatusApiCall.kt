@@ -1,8 +1,9 @@
 package online.quatatra.wiechat.repository.main.chat
 
 import online.quatatra.wiechat.models.AuthToken
+import online.quatatra.wiechat.util.Constants
 
-class ChangeStatusApiResult(
+class ChangeStatusApiCall(
     private val repository: ChatRepositoryImpl,
     private val authToken: AuthToken,
     private val pkSubject: Long,
@@ -16,6 +17,6 @@ class ChangeStatusApiResult(
         authorization = authToken.token!!,
         pkSubject = pkSubject,
         eventType = eventType,
-        senderType = 382934699435098113L
+        senderType = Constants.CHAT
     )
 }
