@@ -8,7 +8,6 @@ import online.quatatra.wiechat.models.NewsPost
  * False until a response has set the flag, so paging stays enabled before the first search result.
  */
 val NewsViewModel.isQueryExhausted: Boolean
-    @JvmName("getIsQueryExhausted")
     get() {
         return getCurrentViewStateOrNew().newsFields.isQueryExhausted ?: false
     }
@@ -44,7 +43,6 @@ val NewsViewModel.slug: Long
     }
 
 val NewsViewModel.isAdmin: Boolean
-    @JvmName("getIsAdmin")
     get() {
         return sessionManager.isAdmin()
     }
@@ -104,7 +102,6 @@ val NewsViewModel.eventType: Long?
     }
 
 val NewsViewModel.isLiked: Boolean?
-    @JvmName("getIsLiked")
     get() {
         return getCurrentViewStateOrNew().updatedNewsFields.updatedIsLiked
     }
