@@ -188,7 +188,7 @@ constructor(
         })
 
         this.viewModel.numActiveJobs.observe(viewLifecycleOwner, Observer { jobCounter ->
-            (uiCommunicationListener).displayProgressBar(viewModel.areAnyJobsActive())
+            uiCommunicationListener.displayProgressBar(viewModel.areAnyJobsActive())
         })
 
         this.viewModel.stateMessage.observe(viewLifecycleOwner, Observer { stateMessage ->
