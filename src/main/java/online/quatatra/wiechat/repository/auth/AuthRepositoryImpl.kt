@@ -150,7 +150,7 @@ constructor(
                         stateEvent = stateEvent
                     )
                 }
-                saveAuthenticatedUserToPrefs(resultObj.email!!)
+                saveAuthenticatedUserToPrefs(resultObj.email)
 
                 return DataState.data(
                     response = null,
