@@ -64,27 +64,27 @@ constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view!!.findViewById<Button>(R.id.register_button).isEnabled = false
-        view!!.findViewById<Button>(R.id.register_button).setOnClickListener {
+        view.findViewById<Button>(R.id.register_button).isEnabled = false
+        view.findViewById<Button>(R.id.register_button).setOnClickListener {
             register()
         }
-        view!!.findViewById<Button>(R.id.selectphoto_button_register).setOnClickListener {
+        view.findViewById<Button>(R.id.selectphoto_button_register).setOnClickListener {
             startCrop()
         }
-        view!!.findViewById<EditText>(R.id.input_password).addTextChangedListener(object :
+        view.findViewById<EditText>(R.id.input_password).addTextChangedListener(object :
             TextWatcher {
             var strongEnough = false
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 strongEnough = ssi.setStrengthIndicator(
                     getString(R.string.password_too_weak),
-                    view!!.findViewById<EditText>(R.id.input_password).text.toString(),
+                    view.findViewById<EditText>(R.id.input_password).text.toString(),
                     view.findViewById<TextInputLayout>(R.id.input_password_layout),
                     view.findViewById<StrengthMeter>(R.id.strength_meter)
                 )
             }
 
             override fun afterTextChanged(s: Editable) {
-                view!!.findViewById<Button>(R.id.register_button).isEnabled = strongEnough
+                view.findViewById<Button>(R.id.register_button).isEnabled = strongEnough
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

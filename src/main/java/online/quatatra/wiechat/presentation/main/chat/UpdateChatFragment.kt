@@ -204,7 +204,7 @@ constructor(
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Items other than save fall through to the default handling.
-        when(item?.itemId) {
+        when(item.itemId) {
             R.id.save -> {
                 saveChanges();
                 return true

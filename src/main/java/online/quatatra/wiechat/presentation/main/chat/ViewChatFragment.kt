@@ -527,7 +527,7 @@ constructor(
     }
 
     private fun navigateMessageFragment() {
-        viewModel.getChatPost()?.let {
+        viewModel.getChatPost().let {
             // The group id and subscribed flag are stored before the message host replaces this
             // fragment. Because of the back stack entry, Back returns here.
             viewModel.saveGroupIdForMessaging(it.pk,it.isSubscribed)

@@ -551,7 +551,7 @@ constructor(
         subscribeGlobalUser()
 
         with(SearchGlobalUserDialog(requireActivity(), recyclerGlobalUserAdapter, run)) {
-            SearchGlobalUserDialog@ show()
+            show()
             setCanceledOnTouchOutside(true)
         }
     }
