@@ -341,14 +341,14 @@ constructor(
         // entry leaves the loaded account values as they are.
         if (townSelected?.contains("|") == true) {
             // For "Centre" + 100 spaces + "|42", this gives townId 42 and town "Centre".
-            townId = townSelected?.splitToSequence("|")?.last()?.toLong()!!
-            town = townSelected?.splitToSequence("|")?.first()!!.trim()
+            townId = townSelected.splitToSequence("|").last().toLong()
+            town = townSelected.splitToSequence("|").first().trim()
         }
 
         val schoolSelected = spSchool?.selectedItem
         if (schoolSelected?.contains("|") == true) {
-            schoolId = schoolSelected?.splitToSequence("|")?.last()?.toLong()!!
-            school = schoolSelected?.splitToSequence("|")?.first()!!.trim()
+            schoolId = schoolSelected.splitToSequence("|").last().toLong()
+            school = schoolSelected.splitToSequence("|").first().trim()
         }
 
         viewModel.setStateEvent(

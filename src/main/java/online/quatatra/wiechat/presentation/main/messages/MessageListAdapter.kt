@@ -356,7 +356,7 @@ class MessageListAdapter(
         // refers to the updated rows.
         val commitCallback = Runnable {
             if(interaction != null && interaction is Interaction){
-                interaction?.restoreListPosition()
+                interaction.restoreListPosition()
             }
         }
 
